@@ -1,0 +1,38 @@
+package com.solvodor.element.keyboard.keys;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.widget.LinearLayout;
+
+/**
+ * A key that sends text and shows a preview. Its code is 0, so the dispatcher always uses its
+ * text.
+ */
+public class LetterKey extends Key {
+    public LetterKey(Context context, String str, String str2, int keycode, float f, Drawable drawable, Drawable drawable2, int j, int k, int l, int i1) {
+        super(context, str, str2, keycode, f, drawable, drawable2);
+        this.previewEnabled = true;
+        applyTextColor();
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) getLayoutParams();
+        params.setMargins(j, k, l, i1);
+        setLayoutParams(params);
+    }
+
+    public LetterKey(Context context, String str, String str2) {
+        // Default margins are 6 on the left, right and bottom, with 20 on top.
+        this(context, str, str2, 0, 1.0f, DrawableLoader.loadDrawable("key_char_normal.9.png"), DrawableLoader.loadDrawable("key_char_pressed.9.png"), 6, 20, 6, 6);
+    }
+
+    /**
+     * The left and right margins are given by the caller. The top stays 20 and the bottom 6.
+     */
+    public LetterKey(Context context, String str, String str2, int j, int k) {
+        this(context, str, str2, 0, 1.0f, DrawableLoader.loadDrawable("key_char_normal.9.png"), DrawableLoader.loadDrawable("key_char_pressed.9.png"), j, 20, k, 6);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+    }
+}

@@ -1,0 +1,26 @@
+package com.solvodor.hybrid;
+
+import android.os.Bundle;
+
+/**
+ * Another copy of the same host, registered with HybridActivityJumpUtils under its light app id.
+ */
+public class HybridActivity3 extends BaseHybridActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        HybridActivityJumpUtils.addHybridActivityClass(HybridActivity3.class);
+        HybridActivityJumpUtils.putHybridActivityMap(lightAppId, this);
+    }
+
+    /**
+     * Unregisters this slot and its app id before the base class tears down.
+     */
+    @Override
+    public void onDestroy() {
+        HybridActivityJumpUtils.removeHybridActivityClass(HybridActivity3.class);
+        HybridActivityJumpUtils.removeHybridActivityMap(lightAppId);
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,47 @@
+package com.solvodor.miniprog.framework.plugin.shake.plugin;
+
+import com.solvodor.miniprog.framework.bridge.CallbackContext;
+import com.solvodor.miniprog.framework.bridge.CordovaInterface;
+import com.solvodor.miniprog.framework.bridge.CordovaPlugin;
+import com.solvodor.miniprog.framework.bridge.CordovaWebView;
+import com.solvodor.miniprog.hostFramework.listener.NTShakeListener;
+import com.solvodor.miniprog.permission.AppContext;
+import com.solvodor.miniprog.util.ErrorFactory;
+import com.solvodor.miniprog.util.Logger;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * @Title: 小程序插件-摇一摇
+ * @Description: 负责小程序摇一摇模块
+ */
+public class NTShakePlugin extends CordovaPlugin {
+    private String TAG = "NTShakePlugin";
+
+    @Override
+    public void initialize(CordovaInterface cordova, CordovaWebView webView) {
+        super.initialize(cordova, webView);
+    }
+
+    @Override
+    public boolean execute(String action, JSONArray args, final CallbackContext callbackContext) throws JSONException {
+        Logger.debug(TAG + "===========action:" + action + "       args:" + args.toString());
+        if (action.equals("watchShake")) {
+            // 启动主机框架的摇一摇
+            NTShakeListener shakeListener = new NTShakeListener() {
+                @Override
+                public void onShake() {
+                    callbackContext.success();
+                }
+            };
+            // Success fires on every shake through the same callback; whether it can be called
+            // more than once depends on the bridge.
+            AppContext.getMiniproEnv().watchShake(cordova.getActivity(), shakeListener);
+            return true;
+        } else {
+            callbackContext.error(ErrorFactory.actionNotFound());
+        }
+        return true;
+    }
+}

@@ -1,0 +1,31 @@
+package com.solvodor.miniprog.ui.activity;
+
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.solvodor.miniprog.config.BitmapCodec;
+import com.solvodor.miniprog.permission.AppContext;
+
+final class SelectLocationActivity$1 implements Runnable {
+	final SelectLocationActivity activity;
+
+	SelectLocationActivity$1(SelectLocationActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void run() {
+		// The configured toolbar height is in dp and is converted to pixels.
+		int height = BitmapCodec.dpToPx(AppContext.context.getApplicationContext(), AppContext.getUiConfig().getGlobalToolbarHeight());
+		ViewGroup.LayoutParams lp = this.activity.titleBar.getLayoutParams();
+		if(lp == null) {
+			// When the bar has no params, new ones are made with width -1 (match parent) and
+			// gravity 16 (vertical center).
+			lp = new LinearLayout.LayoutParams(-1, height);
+			((LinearLayout.LayoutParams)lp).gravity = 16;
+		}
+
+		lp.height = height;
+		this.activity.titleBar.setLayoutParams(lp);
+	}
+}

@@ -1,0 +1,9 @@
+package com.solvodor.miniprog.ui.activity.container;
+
+import com.solvodor.miniprog.ui.activity.ContainerActivity;
+
+/**
+ * 小程序容器界面
+ */
+public class ProgramFirstActivity extends ContainerActivity {
+}

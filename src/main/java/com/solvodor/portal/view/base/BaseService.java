@@ -1,0 +1,8 @@
+package com.solvodor.portal.view.base;
+
+/**
+ * Empty class with no members.
+ */
+public class BaseService {
+
+}

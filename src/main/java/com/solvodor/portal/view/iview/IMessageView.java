@@ -1,0 +1,6 @@
+package com.solvodor.portal.view.iview;
+
+public interface IMessageView extends IBaseView{
+
+    void onResult(boolean result);
+}

@@ -1,0 +1,29 @@
+package org.apache.cordova;
+
+import android.os.Bundle;
+
+final class FragmentInitThread extends Thread {
+  final CordovaFragment fragment;
+
+  final Bundle savedState;
+
+  FragmentInitThread(CordovaFragment fragment, Bundle savedState) {
+    this.fragment = fragment;
+    this.savedState = savedState;
+  }
+
+  @Override
+  public final void run() {
+    fragment.cordovaInterface = new FragmentInterfaceImpl(this, fragment.getActivity());
+    if (savedState != null) {
+      fragment.cordovaInterface.restoreInstanceState(savedState);
+    }
+    fragment.parser = new ConfigXmlParser();
+    fragment.preferences = fragment.parser.prefs;
+    fragment.parser.parse(fragment.getActivity());
+    fragment.preferences.preferencesBundleExtras = fragment.getActivity().getIntent().getExtras();
+    fragment.pluginEntries = fragment.parser.pluginEntries;
+    fragment.launchUrl = fragment.parser.launchUrl;
+    fragment.getActivity().runOnUiThread(new FragmentInitUiTask(this));
+  }
+}
