@@ -1,0 +1,62 @@
+#!/usr/bin/env bash
+# Build step (mvn generate-sources): Cordova's framework sources from npm, the AARs' classes,
+# the resources compiled by Debian's aapt with R for every package, Robolectric's
+# test_config.properties, and the native stand-ins of stubs/native built with gcc.
+set -euo pipefail
+target=$1 cordova=$2
+root=$(cd "$(dirname "$0")/.." && pwd)
+mkdir -p "$target"
+
+# Cordova framework sources (cordova-android on the npm registry)
+if [ ! -d "$target/cordova-android/package/framework/src" ]; then
+  mkdir -p "$target/cordova-android"
+  (cd "$target/cordova-android" && npm pack --silent "cordova-android@$cordova" >/dev/null && tar xzf cordova-android-*.tgz)
+fi
+
+# every AAR unpacked beside itself; their classes.jar (and libs/*.jar) into one class folder
+if [ ! -f "$target/aar-classes/.done" ]; then
+  rm -rf "$target/aar-classes" && mkdir -p "$target/aar-classes"
+  find "$target/aars" -name '*.aar' | sort | while read -r aar; do
+    dir=${aar%.aar}
+    rm -rf "$dir" && mkdir -p "$dir" && unzip -qo "$aar" -d "$dir" 'classes.jar' 'res/*' 'AndroidManifest.xml' 'libs/*' 2>/dev/null || true
+    for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+      if [ -f "$jar" ]; then (cd "$target/aar-classes" && unzip -qo "$jar" -x 'META-INF/*' 2>/dev/null || [ $? -eq 11 ]); fi
+    done
+  done
+  touch "$target/aar-classes/.done"
+fi
+
+# resources: aapt over the app's res and every AAR's res, R for each package
+res_args=() packages="com.solvodor.common:com.solvodor.hybrid:com.hc.myvideo"
+while read -r manifest; do
+  dir=$(dirname "$manifest")
+  [ -d "$dir/res" ] || continue
+  res_args+=(-S "$dir/res")
+  packages+=":$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$manifest" | head -1)"
+done < <(find "$target/aars" -name AndroidManifest.xml | sort)
+assets=()
+[ -d "$root/src/main/assets" ] && assets=(-A "$root/src/main/assets")
+rm -rf "$target/generated-sources/r" && mkdir -p "$target/generated-sources/r"
+aapt package -f -m --auto-add-overlay -J "$target/generated-sources/r" \
+  -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" "${res_args[@]}" "${assets[@]}" \
+  --extra-packages "$packages" -I /usr/share/android-framework-res/framework-res.apk \
+  -F "$target/resources.ap_"
+
+# Robolectric reads the compiled resources through this file on the test class path
+mkdir -p "$target/test-classes/com/android/tools"
+cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
+android_resource_apk=$target/resources.ap_
+android_merged_manifest=$root/src/main/AndroidManifest.xml
+android_merged_assets=$root/src/main/assets
+android_custom_package=com.solvodor.portal
+PROPS
+
+# native stand-ins: one shared library per stubs/native/<name>.c, against the JDK's jni.h
+if compgen -G "$root/stubs/native/*.c" >/dev/null; then
+  java_home=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
+  mkdir -p "$target/native"
+  for c in "$root"/stubs/native/*.c; do
+    name=$(basename "$c" .c)
+    gcc -shared -fPIC -O2 -I"$java_home/include" -I"$java_home/include/linux" -o "$target/native/lib$name.so" "$c"
+  done
+fi
