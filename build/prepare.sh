@@ -14,7 +14,8 @@ if [ ! -d "$target/cordova-android/package/framework/src" ]; then
 fi
 
 # every AAR unpacked beside itself; their classes.jar (and libs/*.jar) into one class folder
-if [ ! -f "$target/aar-classes/.done" ]; then
+aar_list=$(find "$target/aars" -name '*.aar' | sort)
+if [ "$(cat "$target/aar-classes/.done" 2>/dev/null)" != "$aar_list" ]; then
   rm -rf "$target/aar-classes" && mkdir -p "$target/aar-classes"
   find "$target/aars" -name '*.aar' | sort | while read -r aar; do
     dir=${aar%.aar}
@@ -23,7 +24,7 @@ if [ ! -f "$target/aar-classes/.done" ]; then
       if [ -f "$jar" ]; then (cd "$target/aar-classes" && unzip -qo "$jar" -x 'META-INF/*' 2>/dev/null || [ $? -eq 11 ]); fi
     done
   done
-  touch "$target/aar-classes/.done"
+  echo "$aar_list" > "$target/aar-classes/.done"
 fi
 
 # resources: aapt over the app's res and every AAR's res, R for each package
