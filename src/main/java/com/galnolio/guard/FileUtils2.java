@@ -98,12 +98,12 @@ public class FileUtils2 {
      * Both report methods always return true, whatever the send does.
      */
     public static boolean report(JSONObject obj) {
-        Reporter.getInstance().send(obj, 100);
+        Reporter.getInstance().dispatch(obj, 100);
         return true;
     }
 
     public static boolean reportOffline(JSONObject obj) {
-        Reporter.getInstance().send(obj, 101);
+        Reporter.getInstance().dispatch(obj, 101);
         return true;
     }
 }

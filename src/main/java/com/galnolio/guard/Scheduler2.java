@@ -36,6 +36,16 @@ public class Scheduler2 {
         this.factory = new LoadableFactory();
     }
 
+    /**
+     * Builds the scheduler once and loads an extension.
+     */
+    public static synchronized boolean start() {
+        if (instance == null) {
+            instance = new Scheduler2();
+        }
+        return instance.load();
+    }
+
     public static synchronized boolean isEnabled() {
         return JniLib1611212278.cZ(59);
     }
