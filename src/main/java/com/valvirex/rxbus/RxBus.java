@@ -153,7 +153,6 @@ public class RxBus {
         Observable<BusEvent> busEventObservable = Observable
                 .just(eventId)
                 .filter(stickyEvents::containsKey)
-                .filter(stickyEvents::containsValue)
                 .map(stickyEvents::get)
                 .filter(RxBus::isNonNull)
                 .concatWith(observeFiltered(event -> matchesId(eventId, event), scheduler));
