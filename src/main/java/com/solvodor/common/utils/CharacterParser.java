@@ -1,10 +1,10 @@
 package com.solvodor.common.utils;
 
 import com.solvodor.common.log.NTLog;
-import com.solvodor.common.utils.pinyin.sourceforge.pinyin4j.PinyinHelper;
-import com.solvodor.common.utils.pinyin.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
-import com.solvodor.common.utils.pinyin.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
-import com.solvodor.common.utils.pinyin.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
 
 /**
  * 汉字转换成拼音的类
