@@ -105,7 +105,9 @@ public final class StubServer {
     }
 
     /** The areas a server installs, each with its own data file. */
-    static final String[] AREAS = {};
+    static final String[] AREAS = {
+            "stubserver.PortalArea",
+    };
 
     private final HttpServer http;
     private final Map<String, Transaction> routes = new ConcurrentHashMap<>();
