@@ -21,7 +21,7 @@ import ntesafe.NtEsafe;
 /**
  * The portal server's area of the stub server (emm2/..., mopera_i/..., files), over
  * data/portal.json: users and their passwords, the app version on offer and its packages, the
- * sessions and the SMS codes sent.
+ * sessions and the SMS codes sent, and files served as they are (the users' photos).
  * <p>
  * Answers are {"data": ...} with status 200, or an error status with
  * {"tips": {"message": ..., "txcode": ...}}, which is what PretreatmentFunction parses. Every
@@ -59,6 +59,11 @@ public class PortalArea implements StubServer.Area {
         route(server, "emm2/upload", "app016", this::uploadLog);
         route(server, "emm2/download", "and007", this::downloadPackage);
         route(server, "emm2/download", "and008", this::downloadPackage);
+        for (Map.Entry<String, JsonElement> f : data.getAsJsonObject("files").entrySet()) {
+            JsonObject file = f.getValue().getAsJsonObject();
+            byte[] bytes = Base64.getDecoder().decode(file.get("base64").getAsString());
+            server.route(f.getKey(), null, call -> StubServer.Reply.bytes(file.get("type").getAsString(), bytes));
+        }
     }
 
     /** Installs a transaction; a request it refuses (Refused) gets the refusal's answer. */
