@@ -7,10 +7,14 @@ target=$1 cordova=$2
 root=$(cd "$(dirname "$0")/.." && pwd)
 mkdir -p "$target"
 
-# Cordova framework sources (cordova-android on the npm registry)
-if [ ! -d "$target/cordova-android/package/framework/src" ]; then
-  mkdir -p "$target/cordova-android"
-  (cd "$target/cordova-android" && npm pack --silent "cordova-android@$cordova" >/dev/null && tar xzf cordova-android-*.tgz)
+# Cordova framework sources (cordova-android on the npm registry), with the fork's additions in
+# build/cordova/*.patch; unpacked again when the patches change
+patches=$(cat "$root"/build/cordova/*.patch 2>/dev/null | md5sum)
+if [ "$(cat "$target/cordova-android/.done" 2>/dev/null)" != "$patches" ]; then
+  rm -rf "$target/cordova-android/package" && mkdir -p "$target/cordova-android"
+  (cd "$target/cordova-android" && { [ -f "cordova-android-$cordova.tgz" ] || npm pack --silent "cordova-android@$cordova" >/dev/null; } && tar xzf "cordova-android-$cordova.tgz")
+  for p in "$root"/build/cordova/*.patch; do [ -f "$p" ] && patch -s -p1 -d "$target/cordova-android/package" < "$p"; done
+  echo "$patches" > "$target/cordova-android/.done"
 fi
 
 # every AAR unpacked beside itself; their classes.jar (and libs/*.jar) into one class folder

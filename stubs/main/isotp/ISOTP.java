@@ -2,9 +2,10 @@
  * Stand-in for the OTP SDK's native library ISOTP (cn.com.brivotia.otpsdk), which can't be had:
  * stubs/native/ISOTP.c is a thin JNI shim that hands every native call of OTPSDK, Authenticator,
  * UserGenerator and OTPGenerator to this class. OATH is RFC 6238 TOTP (extra names the HMAC
- * hash: SHA1 when empty, SHA256, SHA512); GUOMI is the SM3 OTP of GM/T 0021 (SM3 over key and
- * time factor, the eight 32-bit words summed). Users (id = serial,active code; the active code
- * is the seed in hex) and the PIN (its SM3 hash) are kept in the app's files dir, under isotp/.
+ * hash when it is SHA1, SHA256 or SHA512, else SHA1); GUOMI is the SM3 OTP of GM/T 0021 (SM3
+ * over key and time factor, the eight 32-bit words summed). Users (id = serial,active code; the
+ * active code is the seed in hex) and the PIN (its SM3 hash) are kept in the app's files dir,
+ * under isotp/.
  */
 package isotp;
 
@@ -123,7 +124,8 @@ public class ISOTP {
         } else {
             byte[] hash;
             try {
-                String algorithm = "Hmac" + (extra == null || extra.isEmpty() ? "SHA1" : extra.replace("-", "").toUpperCase());
+                String name = extra == null ? "" : extra.replace("-", "").toUpperCase();
+                String algorithm = "Hmac" + (name.matches("SHA(1|256|512)") ? name : "SHA1");
                 Mac mac = Mac.getInstance(algorithm);
                 mac.init(new SecretKeySpec(seed, algorithm));
                 hash = mac.doFinal(time);

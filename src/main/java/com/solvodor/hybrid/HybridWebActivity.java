@@ -39,7 +39,7 @@ import org.apache.cordova.CordovaActivity;
 import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.engine.SystemWebView;
 import org.apache.cordova.engine.SystemWebViewEngine;
-import org.apache.cordova.engine.f;
+import org.apache.cordova.engine.SystemWebViewClient;
 
 public class HybridWebActivity extends CordovaActivity{
 	private final static String TAG = HybridWebActivity.class.getSimpleName();
@@ -230,7 +230,7 @@ public class HybridWebActivity extends CordovaActivity{
 		settings.setDomStorageEnabled(true);
 		settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		settings.setMediaPlaybackRequiresUserGesture(false);
-		wv.setWebViewClient(new f((SystemWebViewEngine)appView.getEngine()) {
+		wv.setWebViewClient(new SystemWebViewClient((SystemWebViewEngine)appView.getEngine()) {
 			
 			@Override
 		    public void onPageStarted(WebView view, String url, Bitmap favicon) {

@@ -122,7 +122,7 @@ public class NTIMSSDKPlugin extends CordovaPlugin {
                 //获取传入的:algorithm
                 String algorithm = args.getString(5);
                 // 生成令牌
-                String otpStr = new OTPGenerator().generate(userID, serialNo, digits, step, time, algorithm);
+                String otpStr = new OTPGenerator().generate(serialNo, algorithm, digits, step, time, userID);
 
                 if(!TextUtils.isEmpty(otpStr)){
                     callbackContext.success(otpStr);

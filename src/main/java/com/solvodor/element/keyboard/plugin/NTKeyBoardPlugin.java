@@ -58,13 +58,12 @@ public class NTKeyBoardPlugin extends CordovaPlugin {
                 // Anchored to the focused view at the bottom centre with no offset.
                 _this.popup.showAtLocation(((Activity) _this.context).getCurrentFocus(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 _this.popup.setOnDismissListener(new DismissListener(_this));
-                // Key code 78 is the "123" key's code on the letter and symbol boards; its entry
-                // in keyListener is refreshed on each show.
-                _this.keyboardView.keyListener.get(78).refresh();
+                // Board 78 is the digit pad; its keys are shuffled again on each show.
+                _this.keyboardView.boardViews.get(78).shuffleKeys();
 
 
                 try {
-                    _this.dispatcher.relay = new KeyEventRelay(_this);
+                    _this.dispatcher.callback = new KeyEventRelay(_this);
 
                     if (_this.context instanceof Activity) {
                         Activity activity = (Activity) _this.context;

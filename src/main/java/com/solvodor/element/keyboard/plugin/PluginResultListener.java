@@ -3,7 +3,7 @@ package com.solvodor.element.keyboard.plugin;
 import com.solvodor.element.keyboard.KeyInputListener;
 
 import org.apache.cordova.PluginResult;
-import org.apache.cordova.Status;
+import org.apache.cordova.PluginResult.Status;
 
 /**
  * Turns key input into plugin results for the stored JavaScript callback.

@@ -58,7 +58,7 @@ public class NTOkHttpClient {
     /**
      * 判断是否是可打印字符
      */
-    private static boolean isPrintable(Buffer buffer) {
+    static boolean isPrintable(Buffer buffer) {
         try {
             Buffer prefix = new Buffer();
             long byteCount = buffer.size() < 64 ? buffer.size() : 64;
