@@ -39,8 +39,11 @@ while read -r manifest; do
   res_args+=(-S "$dir/res")
   packages+=":$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$manifest" | head -1)"
 done < <(find "$target/aars" -name AndroidManifest.xml | sort)
-assets=()
-[ -d "$root/src/main/assets" ] && assets=(-A "$root/src/main/assets")
+# assets: src/main/assets with cordova-android's cordova.js (the page side of its bridge)
+rm -rf "$target/assets" && mkdir -p "$target/assets"
+[ -d "$root/src/main/assets" ] && cp -r "$root/src/main/assets/." "$target/assets/"
+cp "$target/cordova-android/package/bin/templates/project/assets/www/cordova.js" "$target/assets/"
+assets=(-A "$target/assets")
 rm -rf "$target/generated-sources/r" && mkdir -p "$target/generated-sources/r"
 aapt package -f -m --auto-add-overlay -J "$target/generated-sources/r" \
   -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" "${res_args[@]}" "${assets[@]}" \
@@ -52,7 +55,7 @@ mkdir -p "$target/test-classes/com/android/tools"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/resources.ap_
 android_merged_manifest=$root/src/main/AndroidManifest.xml
-android_merged_assets=$root/src/main/assets
+android_merged_assets=$target/assets
 android_custom_package=com.solvodor.portal
 PROPS
 

@@ -107,6 +107,7 @@ public final class StubServer {
     /** The areas a server installs, each with its own data file. */
     static final String[] AREAS = {
             "stubserver.PortalArea",
+            "stubserver.HybridArea",
     };
 
     private final HttpServer http;

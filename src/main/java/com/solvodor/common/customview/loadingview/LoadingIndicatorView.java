@@ -1,23 +1,21 @@
 package com.solvodor.common.customview.loadingview;
 
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.animation.LinearInterpolator;
 
 /**
- * The waiting indicator: an arc turning round while shown.
+ * The waiting indicator: an arc turning round once a second while shown.
  */
 public class LoadingIndicatorView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
-    private ValueAnimator animator;
-    private float angle;
+    private volatile boolean turning;
 
     public LoadingIndicatorView(Context context) {
         this(context, null);
@@ -31,41 +29,17 @@ public class LoadingIndicatorView extends View {
         paint.setStrokeWidth(4 * getResources().getDisplayMetrics().density);
     }
 
-    /** Shows the indicator and starts it turning. */
+    /** Shows the indicator turning. */
     public void show() {
+        turning = true;
         setVisibility(VISIBLE);
-        if (animator == null) {
-            animator = ValueAnimator.ofFloat(0f, 360f);
-            animator.setDuration(1000);
-            animator.setRepeatCount(ValueAnimator.INFINITE);
-            animator.setInterpolator(new LinearInterpolator());
-            animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-                @Override
-                public void onAnimationUpdate(ValueAnimator animation) {
-                    angle = (Float) animation.getAnimatedValue();
-                    invalidate();
-                }
-            });
-        }
-        if (!animator.isStarted()) {
-            animator.start();
-        }
+        postInvalidate();
     }
 
     /** Stops the indicator and hides it. */
     public void hide() {
-        if (animator != null) {
-            animator.cancel();
-        }
+        turning = false;
         setVisibility(GONE);
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        if (animator != null) {
-            animator.cancel();
-        }
-        super.onDetachedFromWindow();
     }
 
     @Override
@@ -74,6 +48,9 @@ public class LoadingIndicatorView extends View {
         float size = Math.min(getWidth(), getHeight()) - 2 * inset;
         float left = (getWidth() - size) / 2, top = (getHeight() - size) / 2;
         oval.set(left, top, left + size, top + size);
-        canvas.drawArc(oval, angle, 270f, false, paint);
+        canvas.drawArc(oval, SystemClock.uptimeMillis() % 1000 * 0.36f, 270f, false, paint);
+        if (turning) {
+            postInvalidateOnAnimation();
+        }
     }
 }
