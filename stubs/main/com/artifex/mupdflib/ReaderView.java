@@ -65,6 +65,13 @@ public class ReaderView extends FrameLayout {
     protected void onDocMotion() {
     }
 
+    /** Fills the space it is given, whatever its layout parameters. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec), MeasureSpec.EXACTLY));
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         return true;
