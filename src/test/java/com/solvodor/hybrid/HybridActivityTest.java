@@ -25,10 +25,12 @@ import java.nio.file.Files;
 import stubserver.StubServer;
 
 import static com.solvodor.common.CommonTestSupport.await;
+import static com.solvodor.hybrid.HybridTestSupport.addLightApp;
 import static com.solvodor.hybrid.HybridTestSupport.call;
 import static com.solvodor.hybrid.HybridTestSupport.launcher;
 import static com.solvodor.hybrid.HybridTestSupport.loadedUrl;
 import static com.solvodor.hybrid.HybridTestSupport.open;
+import static com.solvodor.hybrid.HybridTestSupport.openLightApp;
 import static com.solvodor.hybrid.HybridTestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,21 +56,8 @@ public class HybridActivityTest {
         server.stop();
     }
 
-    /** The light app as the portal's app list keeps it, with the package version the app holds. */
-    static void addLightApp(String id, String zipVersion) {
-        DBManager.getInstance().insertOrUpdateLightApp(new LightApp(id, id, "", "", "", 2, "", zipVersion, "", 0, 1, ""));
-    }
-
-    static File appDir(Context context, String id) {
+    private static File appDir(Context context, String id) {
         return new File(context.getDir("html5", Context.MODE_PRIVATE), "unzip/" + id);
-    }
-
-    /** Opens a light app as the portal does and waits for its page. */
-    static BaseHybridActivity openLightApp(Activity from, String id, String message) throws Exception {
-        HybridActivityJumpUtils.startActivity(from, id, message);
-        BaseHybridActivity activity = open(started(from));
-        await(() -> String.valueOf(loadedUrl(activity)).startsWith("file:"));
-        return activity;
     }
 
     private static String read(File file) throws Exception {

@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.solvodor.common.CommonTestSupport;
+import com.solvodor.common.database.DBManager;
+import com.solvodor.common.models.LightApp;
 import com.solvodor.common.models.LoginUserInfo;
 import com.solvodor.common.network.retrofit.Result;
 import com.solvodor.common.network.retrofit.func.PretreatmentFunction;
@@ -151,6 +153,19 @@ public final class HybridTestSupport {
             }
         }
         shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The light app as the portal's app list keeps it, with the package version the app holds. */
+    public static void addLightApp(String id, String zipVersion) {
+        DBManager.getInstance().insertOrUpdateLightApp(new LightApp(id, id, "", "", "", 2, "", zipVersion, "", 0, 1, ""));
+    }
+
+    /** Opens a light app as the portal does and waits until its page (updated first) loads. */
+    public static BaseHybridActivity openLightApp(Activity from, String id, String message) throws Exception {
+        HybridActivityJumpUtils.startActivity(from, id, message);
+        BaseHybridActivity activity = open(started(from));
+        CommonTestSupport.await(() -> String.valueOf(loadedUrl(activity)).startsWith("file:"));
+        return activity;
     }
 
     /** Destroys every activity opened here. */
