@@ -31,7 +31,6 @@ import com.solvodor.miniprog.hostFramework.interfaces.ShareInvokable;
 import com.solvodor.miniprog.hostFramework.interfaces.VibrateInvokable;
 import com.solvodor.miniprog.permission.AppContext;
 import com.solvodor.miniprog.permission.GlobalConfig;
-import com.solvodor.miniprog.ui.activity.WholeListActivity;
 import com.solvodor.miniprog.util.Logger;
 import com.solvodor.miniprog.util.ToastUtil;
 
@@ -54,6 +53,9 @@ public class MiniProgram {
     }
 
     private static MiniProgram mInstance;
+
+    /** The list of mini-programs (a store screen), named so that the SDK's core builds without them. */
+    private static final String WHOLE_LIST = "com.solvodor.miniprog.ui.activity.WholeListActivity";
 
     /**
      * 初始化核心数据
@@ -248,13 +250,13 @@ public class MiniProgram {
                 paramStr = (String) params.get("business_param");
                 Logger.log("business_param:" + paramStr);
             } else {
-                intent = new Intent(activity, WholeListActivity.class);
+                intent = new Intent().setClassName(activity, WHOLE_LIST);
                 activity.startActivity(intent);
                 return;
             }
 
             if (TextUtils.isEmpty(paramStr)) {
-                intent = new Intent(activity, WholeListActivity.class);
+                intent = new Intent().setClassName(activity, WHOLE_LIST);
                 activity.startActivity(intent);
                 return;
             }
@@ -297,7 +299,7 @@ public class MiniProgram {
 
             // Without an appid the list opens instead, just as it does with no params.
             if (TextUtils.isEmpty(appid)) {
-                intent = new Intent(activity, WholeListActivity.class);
+                intent = new Intent().setClassName(activity, WHOLE_LIST);
                 activity.startActivity(intent);
                 return;
             }
@@ -324,8 +326,8 @@ public class MiniProgram {
             intent = ContainerManager.createIntent(activity, app);
             activity.startActivity(intent);
         } catch (Throwable e) {
-            Logger.logError(e);
-            activity.startActivity(new Intent(activity, WholeListActivity.class));
+            Logger.error(e);
+            activity.startActivity(new Intent().setClassName(activity, WHOLE_LIST));
         }
     }
 

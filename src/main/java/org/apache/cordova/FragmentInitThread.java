@@ -19,11 +19,11 @@ final class FragmentInitThread extends Thread {
       fragment.cordovaInterface.restoreInstanceState(savedState);
     }
     fragment.parser = new ConfigXmlParser();
-    fragment.preferences = fragment.parser.prefs;
+    fragment.preferences = fragment.parser.getPreferences();
     fragment.parser.parse(fragment.getActivity());
-    fragment.preferences.preferencesBundleExtras = fragment.getActivity().getIntent().getExtras();
-    fragment.pluginEntries = fragment.parser.pluginEntries;
-    fragment.launchUrl = fragment.parser.launchUrl;
+    fragment.preferences.setPreferencesBundle(fragment.getActivity().getIntent().getExtras());
+    fragment.pluginEntries = fragment.parser.getPluginEntries();
+    fragment.launchUrl = fragment.parser.getLaunchUrl();
     fragment.getActivity().runOnUiThread(new FragmentInitUiTask(this));
   }
 }

@@ -47,6 +47,6 @@ public final class SdkConfig {
      * 获取从DeepLink传来的打开参数
      */
     public static String getDeepLink() {
-        return AppContext.getDeepLinkSource().fetchDeepLink();
+        return AppContext.getAppInvoker().fetchDeepLink();
     }
 }

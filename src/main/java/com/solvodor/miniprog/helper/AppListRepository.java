@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.solvodor.miniprog.bean.MiniBean;
 import com.solvodor.miniprog.bean.RecentBean;
-import com.solvodor.miniprog.core.AppContext;
+import com.solvodor.miniprog.permission.AppContext;
 import com.solvodor.miniprog.util.JsonUtils;
 import com.solvodor.miniprog.util.Logger;
 import com.solvodor.miniprog.util.PrefsStore;
@@ -37,11 +37,11 @@ public final class AppListRepository {
     public static List<MiniBean.DataBean> loadMiniList() {
         List<MiniBean.DataBean> miniBeanList = new ArrayList<>();
         try {
-            PrefsStore prefs = PrefsStore.getInstance(AppContext.context);
+            PrefsStore prefs = PrefsStore.getInstance(AppContext.application);
             String miniList = prefs.getString("minilist");
             Logger.log("我的小程序数据:" + miniList);
             if (!TextUtils.isEmpty(miniList)) {
-                miniBeanList = (List<MiniBean.DataBean>) JsonUtils.parseList(miniList, MiniBean.DataBean.class);
+                miniBeanList = (List<MiniBean.DataBean>) JsonUtils.fromJsonList(miniList, MiniBean.DataBean.class);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -57,7 +57,7 @@ public final class AppListRepository {
     public static List<RecentBean> loadRecentList() {
         List<RecentBean> miniBeanList = new ArrayList<>();
         try {
-            PrefsStore prefs = PrefsStore.getInstance(AppContext.context);
+            PrefsStore prefs = PrefsStore.getInstance(AppContext.application);
             String miniList = prefs.getString("allid");
             if (!TextUtils.isEmpty(miniList)) {
                 Logger.log("最近使用小程序数据：" + miniList);
@@ -66,7 +66,7 @@ public final class AppListRepository {
                     if (!TextUtils.isEmpty(str)) {
                         Logger.log("缓存小程序遍历：" + str);
                         // 根据id获取数据
-                        String data = PrefsStore.getInstance(AppContext.context).getString(str + "data");
+                        String data = PrefsStore.getInstance(AppContext.application).getString(str + "data");
                         // A missing or malformed entry throws and ends the loop, so only the items
                         // read before it are returned.
                         JSONObject jo = new JSONObject(data);

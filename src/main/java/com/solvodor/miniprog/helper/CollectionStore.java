@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.solvodor.miniprog.bean.AppBean;
 import com.solvodor.miniprog.bean.MiniBean;
-import com.solvodor.miniprog.core.AppContext;
+import com.solvodor.miniprog.permission.AppContext;
 import com.solvodor.miniprog.event.EventBus2;
 import com.solvodor.miniprog.event.model.CollectionChangeEvent;
 import com.solvodor.miniprog.util.JsonUtils;
@@ -66,14 +66,14 @@ public final class CollectionStore {
         miniBeanList.add(bean);
         String str = JsonUtils.toJson(miniBeanList);
         Logger.log("【我的小程序】新缓存： " + str);
-        PrefsStore mPrefsStore = PrefsStore.getInstance(AppContext.context);
+        PrefsStore mPrefsStore = PrefsStore.getInstance(AppContext.application);
         boolean isSuc = mPrefsStore.putString("minilist", str);
         // The collected flag reflects whether the write succeeded, not whether the item was added
         // earlier.
         appBean.setCollection(isSuc);
 
         CollectionChangeEvent changeEvent = new CollectionChangeEvent();
-        EventBus2.send(changeEvent);
+        EventBus2.post(changeEvent);
         return isSuc;
     }
 
@@ -119,11 +119,11 @@ public final class CollectionStore {
         }
         String str = JsonUtils.toJson(miniBeanList);
         Logger.log("【我的小程序】新缓存： " + str);
-        PrefsStore mPrefsStore = PrefsStore.getInstance(AppContext.context);
+        PrefsStore mPrefsStore = PrefsStore.getInstance(AppContext.application);
         boolean isSuc = mPrefsStore.putString("minilist", str);
 
         CollectionChangeEvent changeEvent = new CollectionChangeEvent();
-        // Posted through EventBus2.getDefault(), whereas addToCollection uses EventBus2.send.
+        // Posted through EventBus2.getDefault(), whereas addToCollection uses EventBus2.post.
         EventBus2.getDefault().post(changeEvent);
         return isSuc;
     }

@@ -3,8 +3,8 @@ package com.solvodor.miniprog.helper;
 import android.app.Activity;
 
 import com.solvodor.miniprog.bean.AppBean;
-import com.solvodor.miniprog.core.AppContext;
-import com.solvodor.miniprog.core.GlobalConfig;
+import com.solvodor.miniprog.permission.AppContext;
+import com.solvodor.miniprog.permission.GlobalConfig;
 import com.solvodor.miniprog.util.Logger;
 
 public final class ContainerCloser {
@@ -44,9 +44,9 @@ public final class ContainerCloser {
         // falls through and finishes the activity instead.
         if ("1".equals(appBean.getIsCcb())) {
             Logger.log("由快捷方式进入");
-            if (AppContext.getAppController() != null) {
+            if (AppContext.appInvoker != null) {
                 Logger.log("退出App");
-                AppContext.getAppController().exitApp();
+                AppContext.appInvoker.exitApp();
                 return true;
             }
         }

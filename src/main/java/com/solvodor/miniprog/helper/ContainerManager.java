@@ -10,9 +10,9 @@ import android.text.TextUtils;
 import com.solvodor.miniprog.bean.AppBean;
 import com.solvodor.miniprog.bean.ContainerBean;
 import com.solvodor.miniprog.config2.BridgeKeys;
-import com.solvodor.miniprog.core.AppContext;
-import com.solvodor.miniprog.core.GlobalConfig;
-import com.solvodor.miniprog.libs.com.google.gson.Gson;
+import com.solvodor.miniprog.permission.AppContext;
+import com.solvodor.miniprog.permission.GlobalConfig;
+import com.google.gson.Gson;
 import com.solvodor.miniprog.ui.activity.ContainerActivity;
 import com.solvodor.miniprog.ui.activity.container.ProgramFifthActivity;
 import com.solvodor.miniprog.ui.activity.container.ProgramFirstActivity;
@@ -107,7 +107,7 @@ public final class ContainerManager {
         if (bean == null) {
             Logger.log("查询缓存应用数据");
             String cache = PrefsStore.getInstance(AppContext.application)
-                    .getString(BridgeKeys.CONTAINER_CACHE_KEY + key);
+                    .getString(BridgeKeys.storageContainersPrefix + key);
             Logger.log(cache);
             // An empty or missing cache string gives a null bean, which leaves the slot unfilled.
             bean = new Gson().fromJson(cache, ContainerBean.class);
@@ -210,10 +210,10 @@ public final class ContainerManager {
                         updateAppBean(getContainerClass(en.getKey()), appBean);
                         // The container reads this extra to decide whether to reload its page for
                         // the same app.
-                        intent.putExtra(BridgeKeys.APP_RELOAD_PAGE, true);
+                        intent.putExtra(BridgeKeys.needReloadKey, true);
                     } else {
                         Logger.log("信息一致，不应重新加载应用界面");
-                        intent.putExtra(BridgeKeys.APP_RELOAD_PAGE, false);
+                        intent.putExtra(BridgeKeys.needReloadKey, false);
                     }
                     return intent;
                 }
@@ -259,7 +259,7 @@ public final class ContainerManager {
         if (!GlobalConfig.multiWindow) return;
         String cache = new Gson().toJson(bean);
         PrefsStore.getInstance(AppContext.application)
-                .putString(BridgeKeys.CONTAINER_CACHE_KEY + key, cache);
+                .putString(BridgeKeys.storageContainersPrefix + key, cache);
     }
 
     private static Class<? extends ContainerActivity> getContainerClass(String key) {
@@ -330,7 +330,7 @@ public final class ContainerManager {
                     containerBeans.remove(key);
                     Logger.log("从缓存中删除容器:" + key);
                     PrefsStore store = PrefsStore.getInstance(AppContext.application);
-                    String cacheKey = BridgeKeys.CONTAINER_CACHE_KEY + key;
+                    String cacheKey = BridgeKeys.storageContainersPrefix + key;
                     // Writes through store.editor directly and only when it exists; otherwise the
                     // cached slot survives.
                     if (!TextUtils.isEmpty(cacheKey) && store.editor != null) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.solvodor.miniprog.core.AppContext;
+import com.solvodor.miniprog.permission.AppContext;
 import com.solvodor.miniprog.hostFramework.bean.DialogListener;
 import com.solvodor.miniprog.util.Logger;
 
@@ -38,7 +38,7 @@ public final class DialogHelper {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                AppContext.getDialogProvider().showDialog(context, "提示",
+                AppContext.getDialogInvoker().showDialog(context, "提示",
                         "您的客户端版本过低，请更新至最新版本后重试", "取消", new DialogListener.OnClickListenerDelegate() {
                     @Override
                     public void clickDelegate() {
@@ -49,7 +49,7 @@ public final class DialogHelper {
                     public void clickDelegate() {
                         Logger.log("去更新：触发");
 
-                        AppContext.getAppUpdater().updateApp(context);
+                        AppContext.getAppInvoker().updateApp(context);
                     }
                 });
             }
@@ -62,7 +62,7 @@ public final class DialogHelper {
             public void run() {
                 // Only a confirm button is shown; the callback gets an empty string and must not
                 // be null.
-                AppContext.getDialogProvider().showDialog(context, "提示", "网络通讯失败", null, null, "确定", new DialogListener.OnClickListenerDelegate() {
+                AppContext.getDialogInvoker().showDialog(context, "提示", "网络通讯失败", null, null, "确定", new DialogListener.OnClickListenerDelegate() {
                     @Override
                     public void clickDelegate() {
                         callback.success("");

@@ -33,9 +33,8 @@ import com.solvodor.miniprog.bean.MiniBean;
 import com.solvodor.miniprog.bean.RecentBean;
 import com.solvodor.miniprog.config.BitmapCodec;
 import com.solvodor.miniprog.config2.BridgeKeys;
-import com.solvodor.miniprog.libs.com.bumptech.glide.Glide;
-import com.solvodor.miniprog.libs.com.bumptech.glide.load.resource.bitmap.i;
-import com.solvodor.miniprog.libs.com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.solvodor.miniprog.ui.activity.WodeListActivity;
 import com.solvodor.miniprog.util.BitmapUtil;
 import com.solvodor.miniprog.util.PrefsStore;
@@ -333,14 +332,14 @@ public class MinisdkView {
                 // An empty logo falls back to the bundled icon through Glide; otherwise the logo
                 // is Base64 image bytes decoded in place.
                 if (TextUtils.isEmpty(recentBean.getApplogo())) {
-                    Glide.with(this.context).load(R.mipmap.minsdk_launcher).apply(RequestOptions.bitmapTransform(new i())).into(mholder.iconView);
+                    Glide.with(this.context).load(R.mipmap.minsdk_launcher).bitmapTransform(new CenterCrop(this.context)).into(mholder.iconView);
                 } else {
                     byte[] decode = Base64.decode("" + recentBean.getApplogo(), Base64.DEFAULT);
                     Bitmap bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length);
                     // If decoding fails the previous image stays, so a recycled holder can show
                     // another item's icon.
                     if (bitmap != null) {
-                        bitmap = BitmapUtil.toIconBitmap(bitmap);
+                        bitmap = BitmapUtil.toRoundCorner(bitmap);
                         if (bitmap != null) {
                             mholder.iconView.setImageBitmap(bitmap);
                         }
@@ -425,12 +424,12 @@ public class MinisdkView {
 
             try {
                 if (TextUtils.isEmpty(item.getLogo())) {
-                    Glide.with(this.context).load(R.mipmap.minsdk_launcher).apply(RequestOptions.bitmapTransform(new i())).into(mholder.iconView);
+                    Glide.with(this.context).load(R.mipmap.minsdk_launcher).bitmapTransform(new CenterCrop(this.context)).into(mholder.iconView);
                 } else {
                     byte[] decode = Base64.decode("" + item.getLogo(), Base64.DEFAULT);
                     Bitmap bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length);
                     if (bitmap != null) {
-                        bitmap = BitmapUtil.toIconBitmap(bitmap);
+                        bitmap = BitmapUtil.toRoundCorner(bitmap);
                         if (bitmap != null) {
                             mholder.iconView.setImageBitmap(bitmap);
                         }

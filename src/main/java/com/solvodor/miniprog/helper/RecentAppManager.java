@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.solvodor.miniprog.bean.AppBean;
 import com.solvodor.miniprog.bean.RecentBean;
 import com.solvodor.miniprog.config2.BridgeKeys;
-import com.solvodor.miniprog.core.AppContext;
+import com.solvodor.miniprog.permission.AppContext;
 import com.solvodor.miniprog.event.EventBus2;
 import com.solvodor.miniprog.event.model.AppCacheRecord;
 import com.solvodor.miniprog.util.Logger;
@@ -70,7 +70,7 @@ public final class RecentAppManager {
         for (RecentBean rb : list) {
             // The installed system version is read per app from its own preference key and paired
             // with the newest version from the recent list.
-            String cacheKey = rb.getAppid() + BridgeKeys.APP_SYS_VERSION_CACHE_KEY;
+            String cacheKey = rb.getAppid() + BridgeKeys.sysVersionKey;
             String sysVersion = PrefsStore.getInstance(AppContext.application).getString(cacheKey);
             AppBean bean = new AppBean();
             bean.setAppId(rb.getAppid());

@@ -2,8 +2,8 @@ package com.solvodor.miniprog.network;
 
 import android.content.Context;
 
-import com.solvodor.miniprog.libs.okhttp3.m;
-import com.solvodor.miniprog.libs.okhttp3.w;
+import okhttp3.CookieJar;
+import okhttp3.OkHttpClient;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLSocketFactory;
@@ -32,7 +32,7 @@ public final class ApiConfig {
      *
      * @return
      */
-    public static w getHttpClient() {
+    public static OkHttpClient getHttpClient() {
         // Builds a new client on each call with no sharing.
         return NetworkUtils2.createHttpClient();
     }
@@ -43,7 +43,7 @@ public final class ApiConfig {
      *
      * @return
      */
-    public static m getCookieJar() {
+    public static CookieJar getCookieJar() {
         // Each call returns a separate in-memory jar with its own empty store.
         return NetworkUtils2.createCookieJar();
     }

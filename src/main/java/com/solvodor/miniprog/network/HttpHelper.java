@@ -2,18 +2,17 @@ package com.solvodor.miniprog.network;
 
 import android.text.TextUtils;
 
-import com.solvodor.miniprog.libs.okhttp3.Call;
-import com.solvodor.miniprog.libs.okhttp3.Callback;
-import com.solvodor.miniprog.libs.okhttp3.FormBody;
-import com.solvodor.miniprog.libs.okhttp3.Headers;
-import com.solvodor.miniprog.libs.okhttp3.Interceptor;
-import com.solvodor.miniprog.libs.okhttp3.MediaType;
-import com.solvodor.miniprog.libs.okhttp3.MultipartBody;
-import com.solvodor.miniprog.libs.okhttp3.OkHttpClient;
-import com.solvodor.miniprog.libs.okhttp3.RealCall;
-import com.solvodor.miniprog.libs.okhttp3.Request;
-import com.solvodor.miniprog.libs.okhttp3.RequestBody;
-import com.solvodor.miniprog.libs.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import com.solvodor.miniprog.util.Logger;
 
 import java.io.File;
@@ -49,11 +48,11 @@ public final class HttpHelper {
      * without that interceptor.
      */
     public static OkHttpClient client = new OkHttpClient.Builder()
-            .a(timeoutSeconds, TimeUnit.SECONDS)
-            .b(timeoutSeconds, TimeUnit.SECONDS)
-            .c(timeoutSeconds, TimeUnit.SECONDS)
-            .a(getLoggingInterceptor())
-            .a();
+            .connectTimeout(timeoutSeconds, TimeUnit.SECONDS)
+            .readTimeout(timeoutSeconds, TimeUnit.SECONDS)
+            .writeTimeout(timeoutSeconds, TimeUnit.SECONDS)
+            .addInterceptor(getLoggingInterceptor())
+            .build();
 
     /**
      * POST请求JSON(直接POST)
@@ -64,18 +63,18 @@ public final class HttpHelper {
     public static Call postJson(String url, String body) {
         // The body is sent as UTF-8 JSON. The explicit Content-Type header below is set in
         // addition to the body's media type.
-        RequestBody requestBody2 = RequestBody.a(MediaType.a("application/json; charset=utf-8"), body);
+        RequestBody requestBody2 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
         Request request = new Request.Builder()
-                .b("Accept", "application/json")
-                .b("Content-Type", "application/json")
-                .a("POST", requestBody2)
-                .a(url).a();
+                .addHeader("Accept", "application/json")
+                .addHeader("Content-Type", "application/json")
+                .method("POST", requestBody2)
+                .url(url).build();
         // Both the URL and the full body are written to the log, so anything in the body shows up
         // in the log output.
         Logger.log(url);
         Logger.log(body);
         // The call is returned without being enqueued. The caller has to execute or enqueue it.
-        Call call = RealCall.a(client, request,false);
+        Call call = client.newCall(request);
         return call;
     }
 
@@ -86,24 +85,24 @@ public final class HttpHelper {
         if (loggingInterceptor == null) {
             loggingInterceptor = new Interceptor() {
                 @Override
-                public Response a(Chain chain) throws IOException {
-                    Request request = chain.a();
-                    Headers headers = request.c;
+                public Response intercept(Interceptor.Chain chain) throws IOException {
+                    Request request = chain.request();
+                    Headers headers = request.headers();
                     Logger.log("Request Headers");
-                    for (String a : headers.a()) {
-                        Logger.log(a + ": " + headers.a(a));
+                    for (String a : headers.names()) {
+                        Logger.log(a + ": " + headers.get(a));
                     }
                     Logger.log("Request Headers End");
 
                     // Request headers are logged before the call proceeds down the chain, and
                     // response headers only after the chain returns. If the chain throws, the
                     // response part is never logged.
-                    Response response = chain.a(request);
-                    Headers responseHeaders = response.f;
+                    Response response = chain.proceed(request);
+                    Headers responseHeaders = response.headers();
                     Logger.log("==================================");
                     Logger.log("Response Headers");
-                    for (String a : responseHeaders.a()) {
-                        Logger.log(a + ": " + responseHeaders.a(a));
+                    for (String a : responseHeaders.names()) {
+                        Logger.log(a + ": " + responseHeaders.get(a));
                     }
                     Logger.log("Response Headers END");
                     return response;
@@ -130,37 +129,37 @@ public final class HttpHelper {
         }
         // Creates a multipart builder of form type. The file part is always added first, then the
         // plain form fields in the map's iteration order.
-        MultipartBody.Builder requestBody = new MultipartBody.Builder().a(MultipartBody.e);
+        MultipartBody.Builder requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM);
 
         //添加文件类型参数
-        MultipartBody.Part filePart = MultipartBody.Part.a(fKey, fileName,
-                RequestBody.a(MediaType.a("multipart/form-data"), new File(filePath)));
-        requestBody.a(filePart);
+        MultipartBody.Part filePart = MultipartBody.Part.createFormData(fKey, fileName,
+                RequestBody.create(MediaType.parse("multipart/form-data"), new File(filePath)));
+        requestBody.addPart(filePart);
 
         //表单类型
         if (bodyMap != null && bodyMap.size() > 0) {
             for (Map.Entry<String, String> map : bodyMap.entrySet()) {
-                requestBody.a(MultipartBody.Part.a(map.getKey(), map.getValue()));
+                requestBody.addPart(MultipartBody.Part.createFormData(map.getKey(), map.getValue()));
             }
         }
 
-        MultipartBody body = requestBody.a();
+        MultipartBody body = requestBody.build();
         Request.Builder request = new Request.Builder();
         if (headersMap != null && headersMap.size() > 0) {
             for (Map.Entry<String, String> map : headersMap.entrySet()) {
                 // Headers are added with the builder's b(...) call, so the key and value pairs are
                 // passed straight through.
-                request.b(map.getKey(), map.getValue());
+                request.addHeader(map.getKey(), map.getValue());
             }
         }
-        Request request2 = request.a(url).a("POST", body).a();
+        Request request2 = request.url(url).method("POST", body).build();
 
         Logger.log(url);
         // Builds a derived client from whatever client is current and adds the logging interceptor
         // to it. If the static client still has its interceptor, it may end up registered twice.
-        OkHttpClient client2 = client.b().a(getLoggingInterceptor()).a();
-        Call call = RealCall.a(client2, request2, false);
-        call.a(callback);
+        OkHttpClient client2 = client.newBuilder().addInterceptor(getLoggingInterceptor()).build();
+        Call call = client2.newCall(request2);
+        call.enqueue(callback);
     }
 
     /**
@@ -175,10 +174,10 @@ public final class HttpHelper {
                 // This reassigns the static shared client and drops the logging interceptor. The
                 // change affects every later caller.
                 client = new OkHttpClient.Builder()
-                        .a(HttpHelper.timeoutSeconds, TimeUnit.SECONDS)
-                        .b(HttpHelper.timeoutSeconds, TimeUnit.SECONDS)
-                        .c(HttpHelper.timeoutSeconds, TimeUnit.SECONDS)
-                        .a();
+                        .connectTimeout(HttpHelper.timeoutSeconds, TimeUnit.SECONDS)
+                        .readTimeout(HttpHelper.timeoutSeconds, TimeUnit.SECONDS)
+                        .writeTimeout(HttpHelper.timeoutSeconds, TimeUnit.SECONDS)
+                        .build();
             }
 
             FormBody.Builder formBuilder = new FormBody.Builder();
@@ -191,7 +190,7 @@ public final class HttpHelper {
                     // Every header value is turned into a string by concatenation, so non-string
                     // JSON values such as numbers and booleans become their text form.
                     String headerValue = header.get(headerKey) + "";
-                    requestBuilder.b(headerKey, headerValue);
+                    requestBuilder.addHeader(headerKey, headerValue);
                     // Form encoding is used only when both the key and the value match exactly. A
                     // value with a charset suffix appended does not count as form encoding.
                     if (headerKey.equals("Content-Type")
@@ -200,15 +199,15 @@ public final class HttpHelper {
                     }
                 }
             } else {
-                requestBuilder.b("Content-Type", "application/json");
+                requestBuilder.addHeader("Content-Type", "application/json");
             }
 
-            RequestBody requestBody = RequestBody.a(MediaType.a("application/json; charset=utf-8"), body);
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
 
             if (method.equals("GET")) {
                 // The request built here is thrown away. The headers, method and URL set on the
                 // builder still apply when it is built again further down.
-                requestBuilder.a("GET", (RequestBody) null).a(api).a();
+                requestBuilder.method("GET", (RequestBody) null).url(api).build();
             } else if (method.equals("POST")) {
                 if (isFormContentType) {//表单提交
                     // With an empty body the form is sent with no fields. Every value is read with
@@ -218,22 +217,22 @@ public final class HttpHelper {
                         for (Iterator iter = jsonObject.keys(); iter.hasNext(); ) {
                             String keyStr = (String) iter.next();
                             String valueStr = jsonObject.getString(keyStr);
-                            formBuilder.a(keyStr, valueStr);
+                            formBuilder.add(keyStr, valueStr);
                         }
                     }
-                    RequestBody form = formBuilder.a();
-                    requestBuilder.a(method, form).a(api).a();
+                    RequestBody form = formBuilder.build();
+                    requestBuilder.method(method, form).url(api).build();
                 } else {//普通json
-                    requestBuilder.a(method, requestBody).a(api).a();
+                    requestBuilder.method(method, requestBody).url(api).build();
                 }
             }
             Logger.log(api);
             // If the method is neither GET nor POST, no method or body is set. The request then
             // falls back to the builder's default method.
             OkHttpClient client2 = client;
-            Request request = requestBuilder.a();
-            Call call = RealCall.a(client2, request,false);
-            call.a(callback);
+            Request request = requestBuilder.build();
+            Call call = client2.newCall(request);
+            call.enqueue(callback);
         } catch (Exception e) {
             Logger.log("异常捕捉=================\t\n" + String.valueOf(e.getMessage()));
             e.printStackTrace();
@@ -254,16 +253,16 @@ public final class HttpHelper {
             // 200-second read and write timeouts. The static shared client is replaced either way.
             if (protocolName.equals("https")) {
                 client = new OkHttpClient.Builder()
-                        .a(10, TimeUnit.SECONDS)
-                        .c(200, TimeUnit.SECONDS)
-                        .b(200, TimeUnit.SECONDS)
-                        .a();
+                        .connectTimeout(10, TimeUnit.SECONDS)
+                        .writeTimeout(200, TimeUnit.SECONDS)
+                        .readTimeout(200, TimeUnit.SECONDS)
+                        .build();
             } else {
                 client = new OkHttpClient.Builder()
-                        .a(10, TimeUnit.SECONDS)
-                        .c(200, TimeUnit.SECONDS)
-                        .b(200, TimeUnit.SECONDS)
-                        .a();
+                        .connectTimeout(10, TimeUnit.SECONDS)
+                        .writeTimeout(200, TimeUnit.SECONDS)
+                        .readTimeout(200, TimeUnit.SECONDS)
+                        .build();
             }
 
             Request.Builder builder = new Request.Builder();
@@ -274,20 +273,20 @@ public final class HttpHelper {
                 for (Iterator iter = jsonObject.keys(); iter.hasNext(); ) {
                     String key = (String) iter.next();
                     String value = jsonObject.getString(key);
-                    builder.b(key, value);
+                    builder.addHeader(key, value);
                 }
             } else {
-                builder.b("Accept", "application/octet-stream;application/json");
+                builder.addHeader("Accept", "application/octet-stream;application/json");
             }
-            Request request2 = builder.a(url).a();
+            Request request2 = builder.url(url).build();
             Logger.log(url);
-            Call call = RealCall.a(client, request2,false);
-            call.a(new Callback() {
+            Call call = client.newCall(request2);
+            call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     // Cancelled calls are only logged. The download callback is not notified in
                     // that case.
-                    if (call.c()) {
+                    if (call.isCanceled()) {
                         Logger.log("取消请求");
                     } else {
                         Logger.log(e);
@@ -306,7 +305,7 @@ public final class HttpHelper {
                 public void onResponse(Call call, Response response) throws IOException {
 
                     // Any status below 300 counts as success; 3xx and higher are failures.
-                    if (response.c < 300) {
+                    if (response.code() < 300) {
                         int len = 0;
                         byte[] buf = new byte[1024 * 4];//缓冲
                         InputStream is = null;
@@ -323,7 +322,7 @@ public final class HttpHelper {
                             // This reads the body length, which may be -1 when the length is
                             // unknown. In that case an existing file never matches and is
                             // downloaded again.
-                            long fileSize = response.g.b();
+                            long fileSize = response.body().contentLength();
 
                             if (file.exists()) {
                                 // An existing file of exactly the expected size is treated as
@@ -340,7 +339,7 @@ public final class HttpHelper {
                                 file.createNewFile();
                             }
 
-                            is = response.g.c();
+                            is = response.body().byteStream();
                             fos = new FileOutputStream(file);
                             // Copies the body in 4 KB chunks. A partial file can be left on disk
                             // if reading fails.
@@ -361,13 +360,13 @@ public final class HttpHelper {
                     } else {
                         // The body is closed before the failure callback runs, so the connection
                         // is not left open.
-                        response.g.e();
+                        response.body().string();
                         callback.onFailure2();
                     }
                     // This runs after both the success and the failure paths, including after a
                     // failure has already been reported. It does not run after the early return
                     // for a file that already exists.
-                    Logger.log("header:" + response.a("rsMap"));
+                    Logger.log("header:" + response.header("rsMap"));
                 }
             });
         } catch (Exception e) {

@@ -3,10 +3,10 @@ package com.solvodor.miniprog.network;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.solvodor.miniprog.libs.okhttp3.HttpUrl;
-import com.solvodor.miniprog.libs.okhttp3.l;
-import com.solvodor.miniprog.libs.okhttp3.m;
-import com.solvodor.miniprog.libs.okhttp3.w;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
 import com.solvodor.miniprog.util.Logger;
 
 import java.io.File;
@@ -30,9 +30,9 @@ import javax.net.ssl.SSLSocketFactory;
 public final class NetworkUtils2 {
     public static String dexChecksum = "";
     public static String apkHash = "";
-    private static w httpClient;
+    private static OkHttpClient httpClient;
     private static SSLSocketFactory sslSocketFactory;
-    private static m cookieJar;
+    private static CookieJar cookieJar;
 
     /**
      * Creates the factory lazily without synchronization, so concurrent first calls may each build
@@ -45,28 +45,28 @@ public final class NetworkUtils2 {
         return sslSocketFactory;
     }
 
-    public static w createHttpClient() {
-        return new w.a().a();
+    public static OkHttpClient createHttpClient() {
+        return new OkHttpClient.Builder().build();
     }
 
-    public static m createCookieJar() {
-        return new m() {
-            private final HashMap<String, List<l>> cookies = new HashMap<>();
+    public static CookieJar createCookieJar() {
+        return new CookieJar() {
+            private final HashMap<String, List<Cookie>> cookies = new HashMap<>();
 
             @Override
-            public final void a(HttpUrl url, List<l> list) {
-                Logger.logWithTag("NTOkHttpClient", url.toString());
-                for (l cookie : list) {
-                    Logger.logWithTag("NTOkHttpClient", cookie.a_4 + " = " + cookie.b);
+            public final void saveFromResponse(HttpUrl url, List<Cookie> list) {
+                Logger.log("NTOkHttpClient", url.toString());
+                for (Cookie cookie : list) {
+                    Logger.log("NTOkHttpClient", cookie.name() + " = " + cookie.value());
                 }
 
-                // Cookies are keyed by url.b alone, so all paths under that key share one list.
-                List<l> cookies = this.cookies.get(url.b);
+                // Cookies are keyed by the host alone, so all paths under that key share one list.
+                List<Cookie> cookies = this.cookies.get(url.host());
                 if (cookies != null) {
                     // Keep the previous session cookie when the response does not send a new one
                     boolean jsessionCookie = false;
-                    for (l cookie : list) {
-                        if (cookie.a_4.equals("JSESSIONID")) {
+                    for (Cookie cookie : list) {
+                        if (cookie.name().equals("JSESSIONID")) {
                             jsessionCookie = true;
                             break;
                         }
@@ -75,9 +75,9 @@ public final class NetworkUtils2 {
                     // incoming [a=1] over a stored [JSESSIONID=x, b=2] gives [a=1, JSESSIONID=x],
                     // and b=2 is dropped.
                     if (!jsessionCookie) {
-                        List<l> newList = new ArrayList<>(list);
-                        for (l cookie : cookies) {
-                            if (cookie.a_4.equals("JSESSIONID")) {
+                        List<Cookie> newList = new ArrayList<>(list);
+                        for (Cookie cookie : cookies) {
+                            if (cookie.name().equals("JSESSIONID")) {
                                 newList.add(cookie);
                                 break;
                             }
@@ -86,15 +86,15 @@ public final class NetworkUtils2 {
                     }
                     // Replaces the whole stored list instead of merging, so only JSESSIONID
                     // survives from earlier responses.
-                    this.cookies.put(url.b, list);
+                    this.cookies.put(url.host(), list);
                 } else {
-                    this.cookies.put(url.b, list);
+                    this.cookies.put(url.host(), list);
                 }
             }
 
             @Override
-            public final List<l> a(HttpUrl url) {
-                List<l> cookies = this.cookies.get(url.b);
+            public final List<Cookie> loadForRequest(HttpUrl url) {
+                List<Cookie> cookies = this.cookies.get(url.host());
                 if (cookies != null) {
                     return cookies;
                 } else {
@@ -121,7 +121,7 @@ public final class NetworkUtils2 {
             // classes.dex entry.
             ZipEntry ze = zf.getEntry("classes.dex");
             long dexCrc = ze.getCrc();
-            Logger.logWithTag("NTApplication", "DexCrc32:" + dexCrc);
+            Logger.log("NTApplication", "DexCrc32:" + dexCrc);
             return dexChecksum = dexCrc + "";
         } catch (IOException e) {
             e.printStackTrace();
@@ -148,7 +148,7 @@ public final class NetworkUtils2 {
             BigInteger bi = new BigInteger(1, digest.digest());
             String sha = bi.toString(16);
             fis.close();
-            Logger.logWithTag("NTApplication", "HashCode:" + sha);
+            Logger.log("NTApplication", "HashCode:" + sha);
             return apkHash = sha;
         } catch (Exception e) {
             e.printStackTrace();

@@ -4,9 +4,11 @@ import com.solvodor.miniprog.bean.WholeListBean;
 import com.solvodor.miniprog.bean.request.ListRequest;
 import com.solvodor.miniprog.bean.response.ResultCategoryBean;
 import com.solvodor.miniprog.bean.response.ResultNearbyBean;
-import com.solvodor.miniprog.libs.b.b.k;
-import com.solvodor.miniprog.libs.b.b.o;
-import com.solvodor.miniprog.libs.b.b_2;
+
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 /**
  * 请求数据接口
@@ -23,9 +25,9 @@ public interface ServiceApi {
      * @param request
      * @return
      */
-    @k(a = {"Accept:application/json", "Accept:application/json"})
-    @o(a = "txCtrl?txcode=msv008")
-    b_2<WholeListBean> fetchMiniProgramInfo(@com.solvodor.miniprog.libs.b.b.a ListRequest request);
+    @Headers({"Accept:application/json", "Accept:application/json"})
+    @POST("txCtrl?txcode=msv008")
+    Call<WholeListBean> fetchMiniProgramInfo(@Body ListRequest request);
 
 
     /**
@@ -34,9 +36,9 @@ public interface ServiceApi {
      * @param request
      * @return
      */
-    @k(a = {"Accept:application/json", "Accept:application/json"})
-    @o(a = "txCtrl?txcode=msv007")
-    b_2<ResultNearbyBean> fetchNearbyList(@com.solvodor.miniprog.libs.b.b.a ListRequest request);
+    @Headers({"Accept:application/json", "Accept:application/json"})
+    @POST("txCtrl?txcode=msv007")
+    Call<ResultNearbyBean> fetchNearbyList(@Body ListRequest request);
 
 
     /**
@@ -44,9 +46,9 @@ public interface ServiceApi {
      *
      * @return
      */
-    @k(a = {"Accept:application/json", "Accept:application/json"})
-    @o(a = "txCtrl?txcode=msv010")
-    b_2<ResultCategoryBean> fetchCategory();
+    @Headers({"Accept:application/json", "Accept:application/json"})
+    @POST("txCtrl?txcode=msv010")
+    Call<ResultCategoryBean> fetchCategory();
 
     /**
      * 周边(分类查询)小程序更新信息查询接口
@@ -54,9 +56,9 @@ public interface ServiceApi {
      * @param request
      * @return
      */
-    @k(a = {"Accept:application/json", "Accept:application/json"})
-    @o(a = "txCtrl?txcode=msv011")
-    b_2<ResultNearbyBean> fetchNearbyCategoryList(@com.solvodor.miniprog.libs.b.b.a ListRequest request);
+    @Headers({"Accept:application/json", "Accept:application/json"})
+    @POST("txCtrl?txcode=msv011")
+    Call<ResultNearbyBean> fetchNearbyCategoryList(@Body ListRequest request);
 
 
     /**
@@ -65,9 +67,9 @@ public interface ServiceApi {
      * @param request
      * @return
      */
-    @k(a = {"Accept:application/json", "Accept:application/json"})
-    @o(a = "txCtrl?txcode=msv008")
-    b_2<WholeListBean> fetchWholeList(@com.solvodor.miniprog.libs.b.b.a ListRequest request);
+    @Headers({"Accept:application/json", "Accept:application/json"})
+    @POST("txCtrl?txcode=msv008")
+    Call<WholeListBean> fetchWholeList(@Body ListRequest request);
 
 
     /**
@@ -76,8 +78,8 @@ public interface ServiceApi {
      * @param request
      * @return
      */
-    @k(a = {"Accept:application/json", "Accept:application/json"})
-    @o(a = "txCtrl?txcode=msv011")
-    b_2<WholeListBean> fetchWholeCategoryList(@com.solvodor.miniprog.libs.b.b.a ListRequest request);
+    @Headers({"Accept:application/json", "Accept:application/json"})
+    @POST("txCtrl?txcode=msv011")
+    Call<WholeListBean> fetchWholeCategoryList(@Body ListRequest request);
 
 }

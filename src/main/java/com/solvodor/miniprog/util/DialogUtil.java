@@ -12,6 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.solvodor.miniprog.R;
+import com.solvodor.miniprog.config.BitmapCodec;
 import com.solvodor.miniprog.bean.DialogItemBean;
 import com.solvodor.miniprog.listener.ItemClickListener2;
 import com.solvodor.miniprog.ui.adapter.DialogListAdapter;
@@ -61,12 +62,12 @@ public final class DialogUtil {
         //创建一个分割线decoration
         ListDividerDecoration lltListDecoration = new ListDividerDecoration(context);
         lltListDecoration.setDividerColor(context.getResources().getColor(R.color.divider));
-        // The 0.5dp divider is converted to pixels by DensityUtil.
-        lltListDecoration.dividerSize = DensityUtil.dpToPx(context, 0.5f);
+        // The 0.5dp divider is converted to pixels by BitmapCodec.
+        lltListDecoration.dividerSize = BitmapCodec.dpToPx(context, 0.5f);
         recyclerView.addItemDecoration(lltListDecoration);
 
         DialogListAdapter dialogListAdapter = new DialogListAdapter(context, data);
-        dialogListAdapter.setItemClickListener(clickEvent);
+        dialogListAdapter.setListener(clickEvent);
         recyclerView.setAdapter(dialogListAdapter);
 
         // Already shown on return; the caller keeps the dialog to dismiss it.

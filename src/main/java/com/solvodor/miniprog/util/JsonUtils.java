@@ -1,10 +1,10 @@
 package com.solvodor.miniprog.util;
 
-import com.solvodor.miniprog.libs.com.google.gson.Gson;
-import com.solvodor.miniprog.libs.com.google.gson.JsonElement;
-import com.solvodor.miniprog.libs.com.google.gson.JsonParser;
-import com.solvodor.miniprog.libs.com.google.gson.internal.Primitives;
-import com.solvodor.miniprog.libs.com.google.gson.internal.bind.JsonTreeReader;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.google.gson.internal.Primitives;
+import com.google.gson.internal.bind.JsonTreeReader;
 
 import java.io.StringReader;
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public final class JsonUtils {
             for (JsonElement jsonElement : JsonParser.parseReader(new StringReader(listJson)).getAsJsonArray()) {
                 // Null elements are added to the list as null.
                 T t = (jsonElement == null ? null : gson.fromJson(new JsonTreeReader(jsonElement), classOfT));
-                items.add(Primitives.a(classOfT).cast(t));
+                items.add(Primitives.wrap(classOfT).cast(t));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -12,7 +12,7 @@ import android.graphics.drawable.Icon;
 import android.os.Build;
 import android.widget.Toast;
 
-import com.solvodor.miniprog.config3.AppContext;
+import com.solvodor.miniprog.permission.AppContext;
 import com.solvodor.miniprog.hostFramework.listener.NTPermissionListener;
 
 import java.util.List;

@@ -35,7 +35,7 @@ public class BaseActivity extends FragmentActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         // 设置状态栏字体颜色和背景,以适配小程序各种颜色
-        int colorSkin = AppContext.getSkinProvider().skinColor(this);
+        int colorSkin = AppContext.getColorInvoker().skinColor(this);
 
         // Luminance is 0..1; a skin above 0.6, such as white at 1.0, is treated as light and gets
         // dark status bar text.
@@ -139,7 +139,7 @@ public class BaseActivity extends FragmentActivity {
         runOnUiThread(new Runnable() {
             @Override
             public final void run() {
-                AppContext.getLoadingProvider().hideLoading();
+                AppContext.getDialogInvoker().hideLoading();
             }
         });
     }
@@ -163,6 +163,6 @@ public class BaseActivity extends FragmentActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Results go to the shared permission provider after the fragments have been dispatched by
         // super.
-        AppContext.getPermissionProvider().onRequestPermissionResult(requestCode, permissions, grantResults);
+        AppContext.getPermissionInvoker().onRequestPermissionResult(requestCode, permissions, grantResults);
     }
 }

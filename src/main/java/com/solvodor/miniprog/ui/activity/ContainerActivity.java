@@ -21,7 +21,7 @@ import com.solvodor.miniprog.permission.GlobalConfig;
 import com.solvodor.miniprog.helper.ContainerCloser;
 import com.solvodor.miniprog.helper.ContainerManager;
 import com.solvodor.miniprog.helper.DefaultIconHelper;
-import com.solvodor.miniprog.libs.com.google.gson.Gson;
+import com.google.gson.Gson;
 import com.solvodor.miniprog.ui.fragment.LoadingFragment;
 import com.solvodor.miniprog.ui.fragment.RunningFragment;
 import com.solvodor.miniprog.util.BitmapUtil;
@@ -165,7 +165,7 @@ public class ContainerActivity extends BaseActivity implements View.OnClickListe
         }
         // A null icon, even from the default helper, skips setting the task description.
         if (null != iconBitmap) {
-            iconBitmap = BitmapUtil.createTaskIcon(iconBitmap);
+            iconBitmap = BitmapUtil.toRoundCorner(iconBitmap);
             ActivityManager.TaskDescription taskDescription = new ActivityManager.TaskDescription(title, iconBitmap);
             setTaskDescription(taskDescription);
         }

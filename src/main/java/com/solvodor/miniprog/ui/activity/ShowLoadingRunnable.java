@@ -14,6 +14,6 @@ final class ShowLoadingRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        AppContext.getLoadingProvider().showLoading(this.activity);
+        AppContext.getDialogInvoker().showLoading(this.activity);
     }
 }

@@ -23,10 +23,9 @@ import com.solvodor.miniprog.config2.BridgeKeys;
 import com.solvodor.miniprog.helper.AppLauncher;
 import com.solvodor.miniprog.helper.AppListRepository;
 import com.solvodor.miniprog.helper.CollectionStore;
-import com.solvodor.miniprog.libs.com.bumptech.glide.Glide;
+import com.bumptech.glide.Glide;
 import com.solvodor.miniprog.permission.AppContext;
 import com.solvodor.miniprog.util.BitmapUtil;
-import com.solvodor.miniprog.util.DensityUtil;
 import com.solvodor.miniprog.util.PrefsStore;
 import com.solvodor.miniprog.widget.DragItemTouchCallback;
 import com.solvodor.miniprog.widget.ItemDragHandler;
@@ -65,7 +64,7 @@ public class WodeListActivity extends BaseActivity {
 
         titleBar = findViewById(R.id.min_wodelist_bj);
 
-        titleBar.setBackgroundColor(AppContext.getSkinProvider().skinColor(this));
+        titleBar.setBackgroundColor(AppContext.getColorInvoker().skinColor(this));
 
         ImageView backView = findViewById(R.id.img_back);
         backView.setOnClickListener(new View.OnClickListener() {
@@ -94,26 +93,26 @@ public class WodeListActivity extends BaseActivity {
         });
 
         //主题适配 start
-        editButton.setTextColor(AppContext.getSkinProvider().toolbarFontAndIconColor(getApplicationContext()));
+        editButton.setTextColor(AppContext.getColorInvoker().toolbarFontAndIconColor(getApplicationContext()));
 
-        backView.setImageBitmap(BitmapUtil.tintBitmap(BitmapFactory.decodeResource(getResources(),
-                AppContext.getGlobalConfig().getGlobalToolbarBackViewDrawable()), AppContext.getSkinProvider().toolbarFontAndIconColor(getApplicationContext())));
+        backView.setImageBitmap(BitmapUtil.tint(BitmapFactory.decodeResource(getResources(),
+                AppContext.getAppInvoker().getGlobalToolbarBackViewDrawable()), AppContext.getColorInvoker().toolbarFontAndIconColor(getApplicationContext())));
 
         TextView titleView = findViewById(R.id.tv_title);
-        titleView.setTextColor(AppContext.getSkinProvider().toolbarFontAndIconColor(getApplicationContext()));
-        titleView.setGravity(AppContext.getGlobalConfig().getGlobalToolbarTitleViewGravity());
+        titleView.setTextColor(AppContext.getColorInvoker().toolbarFontAndIconColor(getApplicationContext()));
+        titleView.setGravity(AppContext.getAppInvoker().getGlobalToolbarTitleViewGravity());
 
         // A value of -1 means no title text appearance is configured, so the layout's default is
         // kept.
-        if (AppContext.getGlobalConfig().getGlobalToolbarTitleTextAppearance() != -1) {
-            titleView.setTextAppearance(this, AppContext.getGlobalConfig().getGlobalToolbarTitleTextAppearance());
+        if (AppContext.getAppInvoker().getGlobalToolbarTitleTextAppearance() != -1) {
+            titleView.setTextAppearance(this, AppContext.getAppInvoker().getGlobalToolbarTitleTextAppearance());
         }
 
         //设置 toolbar 高度
         titleBar.post(new Runnable() {
             @Override
             public void run() {
-                int height = BitmapCodec.dpToPx(AppContext.context.getApplicationContext(), AppContext.getGlobalConfig().getGlobalToolbarHeight());
+                int height = BitmapCodec.dpToPx(AppContext.application.getApplicationContext(), AppContext.getAppInvoker().getGlobalToolbarHeight());
                 ViewGroup.LayoutParams vlp = titleBar.getLayoutParams();
                 if (vlp == null) {
                     vlp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
@@ -139,7 +138,7 @@ public class WodeListActivity extends BaseActivity {
      */
     private void refreshList() {
         //读取数据
-        AppListRepository.reload();
+        AppListRepository.getInstance();
         dataList = AppListRepository.loadMiniList();
         if (dataList.size() > 0) {
             WodeListAdapter wodeListAdapter = new WodeListAdapter(context, dataList);
@@ -195,12 +194,12 @@ public class WodeListActivity extends BaseActivity {
                     // to the launcher icon, as does a missing logo.
                     byte[] imgBase = Base64.decode(pageLogo, Base64.DEFAULT);
                     if (imgBase != null && imgBase.length > 0) {
-                        Glide.with(logoImageView).load(imgBase).into(logoImageView);
+                        Glide.with(logoImageView.getContext()).load(imgBase).into(logoImageView);
                     } else { //设置默认LOGO
-                        Glide.with(logoImageView).load(R.mipmap.minsdk_launcher).into(logoImageView);
+                        Glide.with(logoImageView.getContext()).load(R.mipmap.minsdk_launcher).into(logoImageView);
                     }
                 } else {
-                    Glide.with(logoImageView).load(R.mipmap.minsdk_launcher).into(logoImageView);
+                    Glide.with(logoImageView.getContext()).load(R.mipmap.minsdk_launcher).into(logoImageView);
                 }
 
                 //编辑状态
@@ -220,7 +219,7 @@ public class WodeListActivity extends BaseActivity {
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) myHolder.logoView.getLayoutParams();
                     // Outside edit mode the logo gets a 16dp left margin to fill the space the
                     // hidden delete button leaves.
-                    layoutParams.setMargins(DensityUtil.dip2px(myHolder.logoView.getContext(), 16.0F), 0, 0, 0);
+                    layoutParams.setMargins(BitmapCodec.dpToPx(myHolder.logoView.getContext(), 16.0F), 0, 0, 0);
                     myHolder.logoView.setLayoutParams(layoutParams);
                 }
 
@@ -232,7 +231,7 @@ public class WodeListActivity extends BaseActivity {
                         // from the collection store, then the list is read back.
                         CollectionStore.removeById(item.getAppid());
                         // 重新加载数据
-                        AppListRepository.reload();
+                        AppListRepository.getInstance();
                         List<MiniBean.DataBean> dataList = AppListRepository.loadMiniList();
                         // With nothing left only the RecyclerView is hidden; refreshList would
                         // otherwise skip an empty list and leave the deleted row visible.

@@ -27,11 +27,9 @@ import com.solvodor.miniprog.config2.BridgeKeys;
 import com.solvodor.miniprog.helper.ContainerCloser;
 import com.solvodor.miniprog.helper.DialogHelper;
 import com.solvodor.miniprog.helper.RecentAppManager;
-import com.solvodor.miniprog.libs.com.bumptech.glide.c_2;
-import com.solvodor.miniprog.libs.com.google.gson.d;
-import com.solvodor.miniprog.libs.okhttp3.Call;
-import com.solvodor.miniprog.libs.okhttp3.Callback;
-import com.solvodor.miniprog.libs.okhttp3.Response;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.google.gson.Gson;
 import com.solvodor.miniprog.framework.bridge.update.utils.SyncHttp;
 import com.solvodor.miniprog.framework.bridge.update.utils.ZipFileUtils;
 import com.solvodor.miniprog.network.HttpHelper;
@@ -44,6 +42,10 @@ import com.solvodor.miniprog.widget.GifViewBig;
 import java.io.File;
 import java.io.IOException;
 import java.io.Serializable;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -92,8 +94,8 @@ public class LoadingFragment extends Fragment {
                         Logger.info("保存新版本号================>>" + mAppBean.getSystemNewVersion());
                         String appSysVerKey = mAppBean.getAppId() + BridgeKeys.sysVersionKey;
                         if (getActivity() == null) return;
-                        PrefsStore.getInstance(getActivity()).put(appSysVerKey, mAppBean.getSystemNewVersion());
-                        PrefsStore.getInstance(getActivity()).put(BridgeKeys.bridgeSysVersionKey, bridge_xin_app_version);
+                        PrefsStore.getInstance(getActivity()).putString(appSysVerKey, mAppBean.getSystemNewVersion());
+                        PrefsStore.getInstance(getActivity()).putString(BridgeKeys.bridgeSysVersionKey, bridge_xin_app_version);
                         mAppBean.setSystemVersion(mAppBean.getSystemNewVersion());
                     }
                     mAppBean.setTargetDirectory(mubiaourl);
@@ -172,16 +174,16 @@ public class LoadingFragment extends Fragment {
         Logger.trace();
         super.onDestroy();
         if (call002!=null){
-            call002.b();
+            call002.cancel();
         }
         if (call003!=null){
-            call003.b();
+            call003.cancel();
         }
         if (call004!=null){
-            call004.b();
+            call004.cancel();
         }
         if (call008!=null){
-            call008.b();
+            call008.cancel();
         }
     }
 
@@ -198,7 +200,7 @@ public class LoadingFragment extends Fragment {
             }
         }
         if (mAppBean != null) {
-            Logger.debug(new d().a(mAppBean));
+            Logger.debug(new Gson().toJson(mAppBean));
         }
         if (mAppBean == null || TextUtils.isEmpty(mAppBean.getAppId())) {
             ContainerCloser.closeActivity(getActivity(),mAppBean,true);
@@ -211,9 +213,9 @@ public class LoadingFragment extends Fragment {
         if (!TextUtils.isEmpty(mAppBean.getAppLogo())) {
             min_loading_logo.setImageBitmap(BitmapCodec.decodeBase64Bitmap(mAppBean.getAppLogo(),getActivity()));
         }else {
-            c_2.a(this).a(Integer.valueOf(R.mipmap.minsdk_launcher))
-                    .a(com.solvodor.miniprog.libs.com.bumptech.glide.request.e.a(new com.solvodor.miniprog.libs.com.bumptech.glide.load.resource.bitmap.i()))
-                    .a(min_loading_logo);
+            Glide.with(this).load(Integer.valueOf(R.mipmap.minsdk_launcher))
+                    .bitmapTransform(new CenterCrop(getActivity()))
+                    .into(min_loading_logo);
         }
         requestPermissions();
         updateMNS008(mAppBean.getAppId(),mAppBean.getAppType());
@@ -246,10 +248,10 @@ public class LoadingFragment extends Fragment {
         Logger.info("updateMNS008url:"+url);
         Logger.info("updateMNS008参数:"+jsonObj.toString());
         call008 = HttpHelper.postJson(url, jsonObj.toString());
-        call008.a(new Callback() {
+        call008.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException ex) {
-                if (call.c()){
+                if (call.isCanceled()){
                     Logger.info("取消请求");
                 }else {
                     Logger.info("updateMNS008失败===========");
@@ -260,13 +262,13 @@ public class LoadingFragment extends Fragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String message = response.g.e();
-                if (response.c>300){
+                String message = response.body().string();
+                if (response.code()>300){
                     Logger.info("updateMNS008失败===========");
                     mHandler.sendEmptyMessage(101);
                     return;
                 }
-                Logger.info("updateMNS008返回状态码============="+response.c);
+                Logger.info("updateMNS008返回状态码============="+response.code());
                 Logger.info("updateMNS008成功============="+message);
                 try {
                     JSONObject jsonObject = new JSONObject(message);
@@ -280,7 +282,7 @@ public class LoadingFragment extends Fragment {
                             mAppBean.setAppName(bean1.getAppnm());
                             mHandler.sendEmptyMessage(102);
                             String appSysVerKey = appId + BridgeKeys.sysVersionKey;
-                            String oldAppSysVer = PrefsStore.getInstance(getActivity()).get(appSysVerKey);
+                            String oldAppSysVer = PrefsStore.getInstance(getActivity()).getString(appSysVerKey);
                             mAppBean.setAppId(bean1.getAppid());
                             mAppBean.setIsPublic(bean1.getIs_public() + "");
                             mAppBean.setSystemVersion(oldAppSysVer);
@@ -315,12 +317,12 @@ public class LoadingFragment extends Fragment {
         Logger.info("updateMNS004url:"+url);
         Logger.info("updateMNS004参数:"+jsonObj.toString());
         call004 = HttpHelper.postJson(url, jsonObj.toString());
-        call004.a(new Callback() {
+        call004.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Logger.info("updateMNS004失败===========");
                 Logger.info(e);
-                bridge_app_version = PrefsStore.getInstance(getActivity()).get(BridgeKeys.bridgeSysVersionKey);
+                bridge_app_version = PrefsStore.getInstance(getActivity()).getString(BridgeKeys.bridgeSysVersionKey);
                 if (!TextUtils.isEmpty(bridge_app_version)) {
                     Logger.info("查询bridge_app_version失败，进入检查网页");
                     updateMNS003();
@@ -332,10 +334,10 @@ public class LoadingFragment extends Fragment {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    String message = response.g.e();
+                    String message = response.body().string();
                     Logger.info("updateMNS004成功=============" + message);
                     BridgeBean bean = JsonUtils.fromJson(message, BridgeBean.class);
-                    bridge_app_version = PrefsStore.getInstance(getActivity()).get(BridgeKeys.bridgeSysVersionKey);
+                    bridge_app_version = PrefsStore.getInstance(getActivity()).getString(BridgeKeys.bridgeSysVersionKey);
                     bridge_xin_app_version = bean.getData().getBridge_sys_version();
                     if (TextUtils.isEmpty(bridge_xin_app_version)){
                         Logger.info("bridge_xin_app_version版本为空");
@@ -387,7 +389,7 @@ public class LoadingFragment extends Fragment {
                             Logger.info("updateMNS002下载完成" + sdcardFilePath);
                             File dest = new File(file2.getAbsolutePath() + File.separator + "bridge");
                             if (dest.exists())
-                                FileUtils2.deleteDir(dest.getPath());
+                                FileUtils2.deleteDirectory(dest.getPath());
                             boolean isSuccess = ZipFileUtils.unzip(new File(bridgeZip), zipcordova);
                             File jsfiles = new File(cordovaurl);
                             if (jsfiles.exists()) {
@@ -465,7 +467,7 @@ public class LoadingFragment extends Fragment {
                             Logger.info("updateMNS003回调头1" + version);
                             Logger.info("updateMNS003回调头2" + clildUrl);
                             if (file.exists())
-                                FileUtils2.deleteDir(file.getPath());
+                                FileUtils2.deleteDirectory(file.getPath());
                             file.mkdir();
                             String zipout = file.getAbsolutePath();
                             boolean isSuccess = ZipFileUtils.unzip(new File(zippath), zipout);

@@ -23,15 +23,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.solvodor.hybrid.AndroidBug5497WorkaroundPlus;
 import com.solvodor.miniprog.R;
 import com.solvodor.miniprog.bean.AppBean;
 import com.solvodor.miniprog.event.EventBus2;
-import com.solvodor.miniprog.event.message.AppCacheRecord;
+import com.solvodor.miniprog.event.model.AppCacheRecord;
 import com.solvodor.miniprog.config.BitmapCodec;
 import com.solvodor.miniprog.config.QrCodeEncoder;
 import com.solvodor.miniprog.config.SdkConfig;
 import com.solvodor.miniprog.config2.BridgeKeys;
-import com.solvodor.miniprog.framework.bridge.CordovaFragment;
 import com.solvodor.miniprog.helper.CollectionStore;
 import com.solvodor.miniprog.helper.ContainerCloser;
 import com.solvodor.miniprog.helper.DefaultIconHelper;
@@ -39,7 +39,7 @@ import com.solvodor.miniprog.helper.MinisdkView;
 import com.solvodor.miniprog.hostFramework.bean.NtJsInterface;
 import com.solvodor.miniprog.hostFramework.listener.NTShareListener;
 import com.solvodor.miniprog.jsInterface.AppPageInterface;
-import com.solvodor.miniprog.libs.com.google.gson.Gson;
+import com.google.gson.Gson;
 import com.solvodor.miniprog.permission.AppContext;
 import com.solvodor.miniprog.permission.GlobalConfig;
 import com.solvodor.miniprog.web.WebClientListener;
@@ -50,7 +50,6 @@ import com.solvodor.miniprog.util.Logger;
 import com.solvodor.miniprog.util.PrefsStore;
 import com.solvodor.miniprog.util.StatusBarUtil;
 import com.solvodor.miniprog.util.ToastUtil;
-import com.solvodor.miniprog.widget.ActivityHelper;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -58,6 +57,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.apache.cordova.CordovaFragment;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -105,7 +105,7 @@ public class RunningFragment extends CordovaFragment<AppBean> implements View.On
         FragmentActivity activity = getActivity();
 
         // constructed only for its effect on the activity; the instance is not kept
-        new ActivityHelper(activity);
+        AndroidBug5497WorkaroundPlus.assistActivity(activity);
 
         return mContentView;
     }
@@ -138,7 +138,7 @@ public class RunningFragment extends CordovaFragment<AppBean> implements View.On
             ((WebView) getWebView()).getSettings().setMixedContentMode(0);
         }
         if (Build.VERSION.SDK_INT >= 19) {
-            if (GlobalConfig.webDebugEnabled) {
+            if (GlobalConfig.debug) {
                 WebView.setWebContentsDebuggingEnabled(true);
             }
         }
@@ -171,7 +171,7 @@ public class RunningFragment extends CordovaFragment<AppBean> implements View.On
         backView.setOnClickListener(this);
         moreView.setOnClickListener(this);
         closeView.setOnClickListener(this);
-        int skinColor = AppContext.getSkin().skinColor(getContext());
+        int skinColor = AppContext.getColorInvoker().skinColor(getContext());
         mTitleBar.setBackgroundColor(skinColor);
 
 
@@ -181,7 +181,7 @@ public class RunningFragment extends CordovaFragment<AppBean> implements View.On
             public void run() {
                 int statusBarHeight = StatusBarUtil.getStatusBarHeight(getContext());
 
-                int globalToolbarHeight = BitmapCodec.dpToPx(AppContext.context.getApplicationContext(), AppContext.getUiConfig().getGlobalToolbarHeight());
+                int globalToolbarHeight = BitmapCodec.dpToPx(AppContext.application.getApplicationContext(), AppContext.getAppInvoker().getGlobalToolbarHeight());
 
 
                 ViewGroup.LayoutParams layoutParams = mTitleBar.getLayoutParams();
@@ -201,7 +201,7 @@ public class RunningFragment extends CordovaFragment<AppBean> implements View.On
                 ViewGroup.LayoutParams lps = mFlMenu.getLayoutParams();
 
                 if (lps == null) {
-                    lps = new FrameLayout.LayoutParams(BitmapCodec.dpToPx(AppContext.context.getApplicationContext(), 100.0F), globalToolbarHeight);
+                    lps = new FrameLayout.LayoutParams(BitmapCodec.dpToPx(AppContext.application.getApplicationContext(), 100.0F), globalToolbarHeight);
 
                 }
 
@@ -213,13 +213,13 @@ public class RunningFragment extends CordovaFragment<AppBean> implements View.On
         });
 
 
-        backView.setImageDrawable(getResources().getDrawable(AppContext.getUiConfig().getGlobalToolbarBackViewDrawable()));
+        backView.setImageDrawable(getResources().getDrawable(AppContext.getAppInvoker().getGlobalToolbarBackViewDrawable()));
 
-        programTitle.setGravity(AppContext.getUiConfig().getGlobalToolbarTitleViewGravity());
+        programTitle.setGravity(AppContext.getAppInvoker().getGlobalToolbarTitleViewGravity());
 
         // -1 means no text appearance is configured, so the layout's default is kept.
-        if (AppContext.getUiConfig().getGlobalToolbarTitleTextAppearance() != -1) {
-            programTitle.setTextAppearance(getActivity(), AppContext.getUiConfig().getGlobalToolbarTitleTextAppearance());
+        if (AppContext.getAppInvoker().getGlobalToolbarTitleTextAppearance() != -1) {
+            programTitle.setTextAppearance(getActivity(), AppContext.getAppInvoker().getGlobalToolbarTitleTextAppearance());
         }
 
 
@@ -227,7 +227,7 @@ public class RunningFragment extends CordovaFragment<AppBean> implements View.On
 
     private void initStatusBar() {
 
-        int skinColor = AppContext.getSkin().skinColor(getContext());
+        int skinColor = AppContext.getColorInvoker().skinColor(getContext());
 
         StatusBarUtil.setStatusBarColor(getActivity(), skinColor);
 
@@ -268,7 +268,7 @@ public class RunningFragment extends CordovaFragment<AppBean> implements View.On
         // taskDescriptionEnabled is off.
         if (Build.VERSION.SDK_INT < 21) return;
 
-        if (!GlobalConfig.taskDescriptionEnabled) {
+        if (!GlobalConfig.enableTaskDescription) {
             return;
         }
         if (TextUtils.isEmpty(label)) {
@@ -314,7 +314,7 @@ public class RunningFragment extends CordovaFragment<AppBean> implements View.On
         if (currentApp != null) {
             String currentAppId = currentApp.getAppId();
             if (!TextUtils.isEmpty(currentAppId)) {
-                String allId = PrefsStore.getInstance(AppContext.context).getString("allid");
+                String allId = PrefsStore.getInstance(AppContext.application).getString("allid");
                 Logger.info("获取最近使用缓存里所有appId：" + allId);
 
                 // move the current app id to the front of the "&"-separated list
@@ -341,7 +341,7 @@ public class RunningFragment extends CordovaFragment<AppBean> implements View.On
                 // "allid" straight away may still see the old order.
                 EventBus2.post(new AppCacheRecord());
 
-                PrefsStore.getInstance(AppContext.context).putString("allid", newId);
+                PrefsStore.getInstance(AppContext.application).putString("allid", newId);
             }
 
 
@@ -369,7 +369,7 @@ public class RunningFragment extends CordovaFragment<AppBean> implements View.On
 
     private void initWebClient() {
         if (appView != null) {
-            appView.setWebClient(new WebClientListener() {
+            setWebClient(new WebClientListener() {
                                      @Override
                 public void onPageStarted(String url) {
                 }
@@ -535,7 +535,7 @@ public class RunningFragment extends CordovaFragment<AppBean> implements View.On
 
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.minsdk_dialog_more, null);
         View minisdk_dialog_fenxiang = view.findViewById(R.id.minisdk_dialog_fenxiang);
-        minisdk_dialog_fenxiang.setVisibility(AppContext.getUiConfig().getMiniProgShareMenuVisibility());
+        minisdk_dialog_fenxiang.setVisibility(AppContext.getAppInvoker().getMiniProgShareMenuVisibility());
         minisdk_dialog_fenxiang.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -546,7 +546,7 @@ public class RunningFragment extends CordovaFragment<AppBean> implements View.On
             }
         });
         View minisdk_dialog_erweima = view.findViewById(R.id.minisdk_dialog_erweima);
-        minisdk_dialog_erweima.setVisibility(AppContext.getUiConfig().getMiniProgQrMenuVisibility());
+        minisdk_dialog_erweima.setVisibility(AppContext.getAppInvoker().getMiniProgQrMenuVisibility());
         minisdk_dialog_erweima.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -555,7 +555,7 @@ public class RunningFragment extends CordovaFragment<AppBean> implements View.On
             }
         });
         View minisdk_dialog_kuaijie = view.findViewById(R.id.minisdk_dialog_kuaijie);
-        minisdk_dialog_kuaijie.setVisibility(AppContext.getUiConfig().getMiniProgDesktopShortcutMenuVisibility());
+        minisdk_dialog_kuaijie.setVisibility(AppContext.getAppInvoker().getMiniProgDesktopShortcutMenuVisibility());
         minisdk_dialog_kuaijie.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -681,7 +681,7 @@ public class RunningFragment extends CordovaFragment<AppBean> implements View.On
             Logger.info("分享地址："+url);
             shareData.put("url", url);
 
-            AppContext.getShareHandler().share(cordovaInterface.getActivity(), shareData, new NTShareListener() {
+            AppContext.getShareInvoker().share(cordovaInterface.getActivity(), shareData, new NTShareListener() {
                 @Override
                 public void onSuccess(JSONObject json) {
 
@@ -787,7 +787,7 @@ public class RunningFragment extends CordovaFragment<AppBean> implements View.On
             if (!TextUtils.isEmpty(param)) {
                 programTitle.setTextColor(Color.parseColor(param));
 
-                Bitmap virtual_bm = BitmapUtil.tint(BitmapFactory.decodeResource(getResources(), AppContext.getUiConfig().getGlobalToolbarBackViewDrawable()), Color.parseColor(param));
+                Bitmap virtual_bm = BitmapUtil.tint(BitmapFactory.decodeResource(getResources(), AppContext.getAppInvoker().getGlobalToolbarBackViewDrawable()), Color.parseColor(param));
 
                 backView.setImageBitmap(virtual_bm);
 

@@ -1,16 +1,16 @@
 package com.solvodor.miniprog.framework.bridge.update.utils;
 
 import static com.solvodor.miniprog.config2.AppConfig.defaultPin;
-import static com.solvodor.miniprog.config2.AppConfig.HeaderKeys.appVersionCodeKey;
-import static com.solvodor.miniprog.config2.AppConfig.HeaderKeys.appVersionNameKey;
-import static com.solvodor.miniprog.config2.AppConfig.HeaderKeys.checkCodeKey;
-import static com.solvodor.miniprog.config2.AppConfig.HeaderKeys.deviceIdKey;
-import static com.solvodor.miniprog.config2.AppConfig.HeaderKeys.deviceModelKey;
-import static com.solvodor.miniprog.config2.AppConfig.HeaderKeys.deviceTypeKey;
-import static com.solvodor.miniprog.config2.AppConfig.HeaderKeys.dexCrc32Key;
-import static com.solvodor.miniprog.config2.AppConfig.HeaderKeys.hashCodeKey;
-import static com.solvodor.miniprog.config2.AppConfig.HeaderKeys.systemVersionKey;
-import static com.solvodor.miniprog.config2.AppConfig.HeaderKeys.tokenKey;
+import static com.solvodor.miniprog.config2.AppConfig.ParamKeys.appVersionCodeKey;
+import static com.solvodor.miniprog.config2.AppConfig.ParamKeys.appVersionNameKey;
+import static com.solvodor.miniprog.config2.AppConfig.ParamKeys.checkCodeKey;
+import static com.solvodor.miniprog.config2.AppConfig.ParamKeys.deviceIdKey;
+import static com.solvodor.miniprog.config2.AppConfig.ParamKeys.deviceModelKey;
+import static com.solvodor.miniprog.config2.AppConfig.ParamKeys.deviceTypeKey;
+import static com.solvodor.miniprog.config2.AppConfig.ParamKeys.dexCrc32Key;
+import static com.solvodor.miniprog.config2.AppConfig.ParamKeys.hashCodeKey;
+import static com.solvodor.miniprog.config2.AppConfig.ParamKeys.systemVersionKey;
+import static com.solvodor.miniprog.config2.AppConfig.ParamKeys.tokenKey;
 
 import android.content.Context;
 import android.os.Build;
@@ -18,15 +18,14 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.solvodor.miniprog.libs.okhttp3.Call;
-import com.solvodor.miniprog.libs.okhttp3.Callback;
-import com.solvodor.miniprog.libs.okhttp3.MediaType;
-import com.solvodor.miniprog.libs.okhttp3.OkHttpClient;
-import com.solvodor.miniprog.libs.okhttp3.RealCall;
-import com.solvodor.miniprog.libs.okhttp3.Request;
-import com.solvodor.miniprog.libs.okhttp3.RequestBody;
-import com.solvodor.miniprog.libs.okhttp3.Response;
-import com.solvodor.miniprog.libs.okhttp3.m;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.CookieJar;
 import com.solvodor.miniprog.network.ApiConfig;
 import com.solvodor.miniprog.util.Logger;
 
@@ -44,7 +43,7 @@ public final class SyncHttp {
   private static Context appContext;
   private static OkHttpClient client;
   private static SSLSocketFactory sslSocketFactory;
-  private static m connectionPool;
+  private static CookieJar connectionPool;
 
   public interface DownloadCallback {
     void onFailure(String msg);
@@ -57,9 +56,9 @@ public final class SyncHttp {
   private static OkHttpClient initClient(Context context) {
     appContext = context;
     if (client == null) {
-      client = ApiConfig.getClient();
+      client = ApiConfig.getHttpClient();
       sslSocketFactory = ApiConfig.getSslSocketFactory(appContext);
-      connectionPool = ApiConfig.getConnectionPool();
+      connectionPool = ApiConfig.getCookieJar();
     }
     return client;
   }
@@ -74,23 +73,23 @@ public final class SyncHttp {
     if (url0.getProtocol().equals("https")) {
       client =
           client
-              .b()
-              .a(connectionPool)
-              .a(10, TimeUnit.SECONDS)
-              .c(10, TimeUnit.SECONDS)
-              .b(10, TimeUnit.SECONDS)
-              .a(sslSocketFactory)
-              .a(ApiConfig.getHostnameVerifier())
-              .a();
+              .newBuilder()
+              .cookieJar(connectionPool)
+              .connectTimeout(10, TimeUnit.SECONDS)
+              .writeTimeout(10, TimeUnit.SECONDS)
+              .readTimeout(10, TimeUnit.SECONDS)
+              .sslSocketFactory(sslSocketFactory)
+              .hostnameVerifier(ApiConfig.getHostnameVerifier())
+              .build();
     } else {
       client =
           client
-              .b()
-              .a(connectionPool)
-              .a(10, TimeUnit.SECONDS)
-              .c(10, TimeUnit.SECONDS)
-              .b(10, TimeUnit.SECONDS)
-              .a();
+              .newBuilder()
+              .cookieJar(connectionPool)
+              .connectTimeout(10, TimeUnit.SECONDS)
+              .writeTimeout(10, TimeUnit.SECONDS)
+              .readTimeout(10, TimeUnit.SECONDS)
+              .build();
     }
     TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
     String deviceId = tm.getDeviceId();
@@ -101,38 +100,38 @@ public final class SyncHttp {
 
     final Request request =
         new Request.Builder()
-            .b("Accept", "application/json")
-            .b(deviceIdKey, deviceId)
-            .b(deviceTypeKey, "Android")
-            .b(tokenKey, deviceId)
-            .b(deviceModelKey, Build.MODEL)
-            .b(systemVersionKey, Build.VERSION.RELEASE)
-            .b(
+            .addHeader("Accept", "application/json")
+            .addHeader(deviceIdKey, deviceId)
+            .addHeader(deviceTypeKey, "Android")
+            .addHeader(tokenKey, deviceId)
+            .addHeader(deviceModelKey, Build.MODEL)
+            .addHeader(systemVersionKey, Build.VERSION.RELEASE)
+            .addHeader(
                 appVersionNameKey,
                 context
                     .getPackageManager()
                     .getPackageInfo(context.getApplicationContext().getPackageName(), 0)
                     .versionName)
-            .b(
+            .addHeader(
                 appVersionCodeKey,
                 context
                         .getPackageManager()
                         .getPackageInfo(context.getApplicationContext().getPackageName(), 0)
                         .versionCode
                     + "")
-            .b(checkCodeKey, defaultPin)
-            .b(dexCrc32Key, ApiConfig.getDexCrc32(context))
-            .b(hashCodeKey, ApiConfig.getHashCode(context))
-            .a(url)
-            .a(
+            .addHeader(checkCodeKey, defaultPin)
+            .addHeader(dexCrc32Key, ApiConfig.getDexChecksum(context))
+            .addHeader(hashCodeKey, ApiConfig.getApkHash(context))
+            .url(url)
+            .method(
                 "POST",
-                RequestBody.a(
-                    MediaType.a("application/json; charset=utf-8"),
+                RequestBody.create(
+                    MediaType.parse("application/json; charset=utf-8"),
                   json))
-            .a();
+            .build();
 
-    Call call = RealCall.a(client, request, false);
-    call.a(
+    Call call = client.newCall(request);
+    call.enqueue(
         new Callback() {
           @Override
           public void onResponse(Call call, Response response) throws IOException {
@@ -154,23 +153,23 @@ public final class SyncHttp {
     if (url0.getProtocol().equals("https")) {
       client =
           client
-              .b()
-              .a(connectionPool)
-              .a(10, TimeUnit.SECONDS)
-              .c(200, TimeUnit.SECONDS)
-              .b(200, TimeUnit.SECONDS)
-              .a(sslSocketFactory)
-              .a(ApiConfig.getHostnameVerifier())
-              .a();
+              .newBuilder()
+              .cookieJar(connectionPool)
+              .connectTimeout(10, TimeUnit.SECONDS)
+              .writeTimeout(200, TimeUnit.SECONDS)
+              .readTimeout(200, TimeUnit.SECONDS)
+              .sslSocketFactory(sslSocketFactory)
+              .hostnameVerifier(ApiConfig.getHostnameVerifier())
+              .build();
     } else {
       client =
           client
-              .b()
-              .a(connectionPool)
-              .a(10, TimeUnit.SECONDS)
-              .c(200, TimeUnit.SECONDS)
-              .b(200, TimeUnit.SECONDS)
-              .a();
+              .newBuilder()
+              .cookieJar(connectionPool)
+              .connectTimeout(10, TimeUnit.SECONDS)
+              .writeTimeout(200, TimeUnit.SECONDS)
+              .readTimeout(200, TimeUnit.SECONDS)
+              .build();
     }
 
     TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -182,36 +181,36 @@ public final class SyncHttp {
 
     Request request =
         new Request.Builder()
-            .b("Accept", "application/octet-stream;application/json")
-            .b(deviceIdKey, deviceId)
-            .b(deviceTypeKey, "Android")
-            .b(tokenKey, deviceId)
-            .b(deviceModelKey, Build.MODEL)
-            .b(systemVersionKey, Build.VERSION.RELEASE)
-            .b(
+            .addHeader("Accept", "application/octet-stream;application/json")
+            .addHeader(deviceIdKey, deviceId)
+            .addHeader(deviceTypeKey, "Android")
+            .addHeader(tokenKey, deviceId)
+            .addHeader(deviceModelKey, Build.MODEL)
+            .addHeader(systemVersionKey, Build.VERSION.RELEASE)
+            .addHeader(
                 appVersionNameKey,
                 context
                     .getPackageManager()
                     .getPackageInfo(context.getApplicationContext().getPackageName(), 0)
                     .versionName)
-            .b(
+            .addHeader(
                 appVersionCodeKey,
                 context
                         .getPackageManager()
                         .getPackageInfo(context.getApplicationContext().getPackageName(), 0)
                         .versionCode
                     + "")
-            .b(checkCodeKey, defaultPin)
-            .b(dexCrc32Key, ApiConfig.getDexCrc32(context))
-            .b(hashCodeKey, ApiConfig.getHashCode(context))
-            .a(url)
-            .a(
+            .addHeader(checkCodeKey, defaultPin)
+            .addHeader(dexCrc32Key, ApiConfig.getDexChecksum(context))
+            .addHeader(hashCodeKey, ApiConfig.getApkHash(context))
+            .url(url)
+            .method(
                 "POST",
-                RequestBody.a(
-                    MediaType.a("application/json; charset=utf-8"),
+                RequestBody.create(
+                    MediaType.parse("application/json; charset=utf-8"),
                     json))
-            .a();
-    return RealCall.a(client, request, false).a();
+            .build();
+    return client.newCall(request).execute();
   }
 
   public static Call download(
@@ -228,43 +227,43 @@ public final class SyncHttp {
     if (url0.getProtocol().equals("https")) {
       client =
           client
-              .b()
-              .a(connectionPool)
-              .a(10, TimeUnit.SECONDS)
-              .c(200, TimeUnit.SECONDS)
-              .b(200, TimeUnit.SECONDS)
-              .a(sslSocketFactory)
-              .a(ApiConfig.getHostnameVerifier())
-              .a();
+              .newBuilder()
+              .cookieJar(connectionPool)
+              .connectTimeout(10, TimeUnit.SECONDS)
+              .writeTimeout(200, TimeUnit.SECONDS)
+              .readTimeout(200, TimeUnit.SECONDS)
+              .sslSocketFactory(sslSocketFactory)
+              .hostnameVerifier(ApiConfig.getHostnameVerifier())
+              .build();
     } else {
       client =
           client
-              .b()
-              .a(connectionPool)
-              .a(10, TimeUnit.SECONDS)
-              .c(200, TimeUnit.SECONDS)
-              .b(200, TimeUnit.SECONDS)
-              .a();
+              .newBuilder()
+              .cookieJar(connectionPool)
+              .connectTimeout(10, TimeUnit.SECONDS)
+              .writeTimeout(200, TimeUnit.SECONDS)
+              .readTimeout(200, TimeUnit.SECONDS)
+              .build();
     }
 
     Request request =
         new Request.Builder()
-            .b("Accept", "application/octet-stream,application/json")
-            .a(url)
-            .a(
+            .addHeader("Accept", "application/octet-stream,application/json")
+            .url(url)
+            .method(
                 "POST",
-                RequestBody.a(
-                    MediaType.a("application/json; charset=utf-8"),
+                RequestBody.create(
+                    MediaType.parse("application/json; charset=utf-8"),
                     json))
-            .a();
+            .build();
 
     Logger.log("NTSyncHttp", json);
-    final Call call = RealCall.a(client, request, false);
-    call.a(
+    final Call call = client.newCall(request);
+    call.enqueue(
         new Callback() {
           @Override
           public void onFailure(Call call, IOException e) {
-            if (call.c()) {
+            if (call.isCanceled()) {
               Logger.log(("取消请求"));
               return;
             }
@@ -285,12 +284,12 @@ public final class SyncHttp {
 
           @Override
           public void onResponse(Call call, Response response) throws IOException {
-            int resultCode = response.c;
+            int resultCode = response.code();
             String firstUrl = "";
             String versionName = "";
             try {
               // 解析出错不影响后续下载
-              String content = response.b("Content-Disposition");
+              String content = response.header("Content-Disposition");
               Logger.log("Content:" + content);
               if (!TextUtils.isEmpty(content)) {
                 String[] datas = content.split(";");
@@ -324,7 +323,7 @@ public final class SyncHttp {
                 if (!destFile.getParentFile().exists()) {
                   destFile.getParentFile().mkdirs();
                 }
-                long totalSize = response.g.b();
+                long totalSize = response.body().contentLength();
 
                 long downloadSize = 0;
                 if (destFile.exists()) {
@@ -341,7 +340,7 @@ public final class SyncHttp {
                   destFile.createNewFile();
                 }
 
-                in = response.g.c();
+                in = response.body().byteStream();
                 out = new FileOutputStream(destFile);
                 while (true) {
                   int len;
@@ -356,7 +355,7 @@ public final class SyncHttp {
                 out.flush();
                 callback.onComplete(destFile.getAbsolutePath(), versionName, firstUrl);
               } catch (Exception e) {
-                Logger.d("NTSyncHttp", e.toString());
+                Logger.debug("NTSyncHttp", e.toString());
                 callback.onFailure("下载失败");
               } finally {
                 try {
@@ -371,8 +370,8 @@ public final class SyncHttp {
                 }
               }
             } else {
-              Logger.log("NTSyncHttp", response.g.e());
-              callback.onFailure(response.c + "");
+              Logger.log("NTSyncHttp", response.body().string());
+              callback.onFailure(response.code() + "");
             }
           }
         });

@@ -3,19 +3,19 @@ package com.solvodor.miniprog.libs.org.greenrobot.eventbus.util;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import com.solvodor.miniprog.libs.org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public final class ErrorDialogManager
 {
   public static b<?> a = null;
 
   /**
-   * Registers itself with the c taken from the static ErrorDialogManager.a on create and on every
+   * Registers itself with the EventBus taken from the static ErrorDialogManager.a on create and on every
    * later resume, and unregisters on pause, so it is registered only while resumed.
    */
   public static class SupportManagerFragment extends Fragment
   {
-    private c a;
+    private EventBus a;
     private boolean b = false;
 
     public void onCreate(Bundle paramBundle)
@@ -24,7 +24,7 @@ public final class ErrorDialogManager
       // Requires ErrorDialogManager.a to be set before this fragment is created, otherwise this
       // dereference throws a NullPointerException.
       this.a = ErrorDialogManager.a.a.a();
-      this.a.a(this);
+      this.a.register(this);
       // Marks that onCreate already registered, so the resume that follows skips a second
       // registration.
       this.b = true;
@@ -32,7 +32,7 @@ public final class ErrorDialogManager
 
     public void onPause()
     {
-      this.a.c(this);
+      this.a.unregister(this);
       super.onPause();
     }
 
@@ -45,10 +45,10 @@ public final class ErrorDialogManager
         this.b = false;
         return;
       }
-      // Looks up c again on each resume, so a replacement of ErrorDialogManager.a.a between pause
+      // Looks up the EventBus again on each resume, so a replacement of ErrorDialogManager.a.a between pause
       // and resume takes effect.
       this.a = ErrorDialogManager.a.a.a();
-      this.a.a(this);
+      this.a.register(this);
     }
   }
 }

@@ -1,18 +1,18 @@
 package com.solvodor.miniprog.libs.org.greenrobot.eventbus.util;
 
-import com.solvodor.miniprog.libs.org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public final class a
 {
-  c a;
+  EventBus a;
 
   /**
-   * Returns the field when it is set and otherwise falls back to c.a().
+   * Returns the field when it is set and otherwise falls back to EventBus.getDefault().
    */
-  final c a()
+  final EventBus a()
   {
     if (this.a != null)
       return this.a;
-    return c.a();
+    return EventBus.getDefault();
   }
 }

@@ -9,19 +9,19 @@ import com.solvodor.miniprog.hostFramework.bean.DialogListener;
 /**
  * 关闭弹框后延迟执行点击回调
  */
-public final class DialogUtil$1 implements View.OnClickListener {
+public final class DialogRightClickListener implements View.OnClickListener {
     final Dialog dialog;
     final DialogListener.OnClickListenerDelegate delegate;
 
-    public DialogUtil$1(Dialog dialog, DialogListener.OnClickListenerDelegate delegate) {
+    public DialogRightClickListener(Dialog dialog, DialogListener.OnClickListenerDelegate delegate) {
         this.dialog = dialog;
         this.delegate = delegate;
     }
 
     @Override
     public final void onClick(View view) {
-        // Dismisses first, then runs the delegate 200 ms later on this thread's looper, so the
-        // callback runs after the dialog starts closing.
+        // Same order as the other listener: dismiss, then call the delegate after 200 ms on the
+        // looper of the clicking thread.
         this.dialog.dismiss();
         (new Handler()).postDelayed(
                 new Runnable() {
