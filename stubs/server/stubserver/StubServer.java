@@ -105,7 +105,7 @@ public final class StubServer {
     }
 
     /** The areas a server installs, each with its own data file. */
-    static final String[] AREAS = {};
+    static final String[] AREAS = {"stubserver.MiniProgramArea"};
 
     private final HttpServer http;
     private final Map<String, Transaction> routes = new ConcurrentHashMap<>();

@@ -1418,19 +1418,19 @@ public final class R {
     }
 
     public static final class anim {
-        public static final int minisdk_activity_right_in = 2130771994;
-        public static final int minisdk_activity_right_out = 2130771995;
-        public static final int minisdk_activity_stay = 2130771996;
+        public static final int minisdk_activity_right_in = 2130837530;
+        public static final int minisdk_activity_right_out = 2130837531;
+        public static final int minisdk_activity_stay = 2130837532;
         public static final int minisdk_left_to_right_enter;
-        public static final int minisdk_pop_slide_in_from_bottom = 2130771998;
-        public static final int minisdk_pop_slide_out_to_bottom = 2130771999;
+        public static final int minisdk_pop_slide_in_from_bottom = 2130837534;
+        public static final int minisdk_pop_slide_out_to_bottom = 2130837535;
         public static final int minisdk_right_to_left_enter;
-        public static final int minisdk_share_down = 2130772001;
-        public static final int minisdk_share_up = 2130772002;
+        public static final int minisdk_share_down = 2130837537;
+        public static final int minisdk_share_up = 2130837538;
 
         static {
-            minisdk_left_to_right_enter = 2130771997;
-            minisdk_right_to_left_enter = 2130772000;
+            minisdk_left_to_right_enter = 2130837533;
+            minisdk_right_to_left_enter = 2130837536;
         }
 
         private anim() {}
