@@ -9,11 +9,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.solvodor.miniprog.bean.AppBean;
+import com.solvodor.miniprog.config.SdkConfig;
+import com.solvodor.miniprog.helper.CollectionStore;
 import com.solvodor.miniprog.helper.ContainerManagerReset;
+import com.solvodor.miniprog.helper.RecentAppManager;
 import com.solvodor.miniprog.hostFramework.impl.DefaultAppInvoker;
 import com.solvodor.miniprog.ui.activity.container.ProgramSingleWindowActivity;
 import com.solvodor.miniprog.ui.fragment.RunningFragment;
@@ -32,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -73,7 +80,7 @@ public class MiniProgramTest {
         } catch (RuntimeException e) {
             assertEquals("Bad baseUrl", e.getMessage());
         }
-        assertEquals(server.url() + "miniprogsve/", com.solvodor.miniprog.config.SdkConfig.baseUrl);
+        assertEquals(server.url() + "miniprogsve/", SdkConfig.baseUrl);
     }
 
     @Test
@@ -108,6 +115,41 @@ public class MiniProgramTest {
         MiniProgram.start(host, params);
         assertEquals("com.solvodor.miniprog.ui.activity.WholeListActivity",
                 shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void closingAndReopeningKeepsTheRecentListAndTheCollection() {
+        ActivityController<ProgramSingleWindowActivity> container = open("appid=mp_notice");
+        RunningFragment running = waitForRunning(container.get());
+        clickInMoreMenu(running, R.id.minisdk_dialog_add);
+        running.getView().findViewById(R.id.close).performClick();
+        assertTrue(container.get().isFinishing());
+        container.destroy();
+        MiniProgram.stop();
+        MiniProgram.init(app);
+
+        List<AppBean> recent = RecentAppManager.getRecentApps();
+        assertEquals(1, recent.size());
+        assertEquals("mp_notice", recent.get(0).getAppId());
+        assertEquals("公告栏", recent.get(0).getAppName());
+        assertTrue(CollectionStore.isCollected(recent.get(0)));
+    }
+
+    @Test
+    public void theMoreMenuRequestsADesktopShortcut() {
+        RunningFragment running = waitForRunning(open("appid=mp_notice").get());
+        clickInMoreMenu(running, R.id.minisdk_dialog_kuaijie);
+        List<ShortcutInfo> pinned = app.getSystemService(ShortcutManager.class).getPinnedShortcuts();
+        assertEquals(1, pinned.size());
+        assertEquals(SdkConfig.shortcutFeature + "mp_notice1", pinned.get(0).getId());
+        assertEquals("公告栏", pinned.get(0).getShortLabel().toString());
+        assertEquals("miniprog://com.solvodor.miniprog/?appid=mp_notice&app_type=1",
+                pinned.get(0).getIntent().getDataString());
+    }
+
+    private static void clickInMoreMenu(RunningFragment running, int item) {
+        running.getView().findViewById(R.id.more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(item).performClick();
     }
 
     private ActivityController<ProgramSingleWindowActivity> open(String businessParam) {
