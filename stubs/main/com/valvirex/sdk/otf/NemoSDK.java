@@ -36,6 +36,7 @@ import vulture.module.common.Settings;
  * <li>the roster the engine is given (CallSdkJni.receiveRoster) goes to the listener, then through
  * the app's LayoutBuilder to the engine as a custom layout; the layout it answers reaches the
  * listener as VideoInfos;</li>
+ * <li>the server's sign-out (CallSdkJni.kickOut) reaches the listener;</li>
  * <li>mute, video mute, far-end camera control and camera switch go to the call module as asked;
  * hangup ends the call through it.</li>
  * </ul>
@@ -80,6 +81,12 @@ public class NemoSDK {
                 new CallHandler(Looper.getMainLooper()), new Settings(), null);
         processor.setSessionListener(this::onSessionEvent);
         CallSdkJni.setObserver(processor);
+        CallSdkJni.setKickOutListener((code, reason) -> {
+            connected = false;
+            if (listener != null) {
+                listener.onKickOut(code, reason);
+            }
+        });
         subscriptions.add(bus.observe(3026).subscribe(event -> onRoster((CallSdkJniListener.PostRosterInfo) event.getData())));
         subscriptions.add(bus.observe(3025).subscribe(event -> onLayout((LayoutData) event.getData())));
         subscriptions.add(bus.observe(3103).subscribe(event -> onConfMgmt((Message) event.getData())));

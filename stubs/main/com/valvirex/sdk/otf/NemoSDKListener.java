@@ -21,4 +21,9 @@ public interface NemoSDKListener {
      * unmute by itself.
      */
     void onConfMgmtStateChanged(String operation, boolean muteDisable, String chairmanUri);
+
+    /**
+     * The meeting server signed this account out (CallSdkJni.kickOut), with its reason.
+     */
+    void onKickOut(int code, String reason);
 }

@@ -26,14 +26,16 @@ import java.util.Map;
  * <li>ending a live call reports it disconnected with the given reason;</li>
  * <li>the roster is what {@link #receiveRoster} is given, and a custom layout is answered with the
  * roster members it asks for, each as a received video;</li>
- * <li>{@link #receiveConfMgmtState} is the meeting host muting or unmuting the participants.</li>
+ * <li>{@link #receiveConfMgmtState} is the meeting host muting or unmuting the participants;</li>
+ * <li>{@link #kickOut} is the server signing the account out.</li>
  * </ul>
- * receiveRoster and receiveConfMgmtState are the meeting server's side: a test calls them.
+ * receiveRoster, receiveConfMgmtState and kickOut are the meeting server's side: a test calls them.
  */
 public class CallSdkJni {
     public static final String REASON_INVALID_NUMBER = "INVALID_NUMBER";
 
     private static ICallSdkObserver observer;
+    private static KickOutListener kickOutListener;
     private static int lastCallIndex;
     private static final Map<Integer, String> calls = new HashMap<>();
     private static List<CallSdkJniListener.MiniRosterInfo> roster = Collections.emptyList();
@@ -45,6 +47,24 @@ public class CallSdkJni {
         observer = callObserver;
         calls.clear();
         roster = Collections.emptyList();
+    }
+
+    /**
+     * Who hears that the meeting server signed the account out (the SDK's front).
+     */
+    public interface KickOutListener {
+        void onKickOut(int code, String reason);
+    }
+
+    public static void setKickOutListener(KickOutListener listener) {
+        kickOutListener = listener;
+    }
+
+    /**
+     * The meeting server signs the account out, e.g. when it signs in elsewhere.
+     */
+    public static void kickOut(int code, String reason) {
+        answer(() -> kickOutListener.onKickOut(code, reason));
     }
 
     public static void initFaceDetectModel(AssetManager assets) {
