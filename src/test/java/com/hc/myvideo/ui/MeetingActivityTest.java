@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -147,6 +148,13 @@ public class MeetingActivityTest {
         strip.getChildAt(0).performClick();
         assertEquals("二号操作间", mainVideo());
 
+        // the meeting's page, from the meeting host the SDK was started with
+        view(R.id.more).performClick();
+        assertEquals(View.VISIBLE, view(R.id.web_more).getVisibility());
+        assertEquals(com.solvodor.common.config.Config.host, shadowOf((WebView) view(R.id.web_more)).getLastLoadedUrl());
+        meeting.onBackPressed();
+        assertEquals(View.GONE, view(R.id.web_more).getVisibility());
+
         view(R.id.back).performClick();
         assertTrue(meeting.isFinishing());
         controller.pause().stop().destroy();
@@ -187,6 +195,46 @@ public class MeetingActivityTest {
         String engine = ShadowLog.getLogsForTag("CallSdkImpl").toString();
         assertTrue(engine, engine.contains("farEndHardwareControl 1 FECC_TURN_RIGHT 1"));
         assertTrue(engine, engine.contains("farEndHardwareControl 1 FECC_TURN_STOP 1"));
+    }
+
+    @Test
+    public void rotatedScreenKeepsTheCallAndItsVideos() throws Exception {
+        login("zhangsan", "Passw0rd!");
+        join("20950731");
+        rosterArrives();
+        ((LinearLayout) view(R.id.ll_cells)).getChildAt(0).performClick();
+        view(R.id.ll_microphone_control).performClick();
+
+        view(R.id.v_switch_landscape).performClick();
+        controller.recreate();
+        meeting = controller.get();
+        assertEquals("二号操作间", mainVideo());
+        assertEquals(2, ((RecyclerView) view(R.id.rv_userlist)).getAdapter().getItemCount());
+        // the same call goes on, unmuted as it was, and its roster reaches the new screen
+        CallSdkJni.receiveRoster(Arrays.asList(new MiniRosterInfo(5, "王五（wangwu）", "30000005")));
+        await(() -> ((LinearLayout) view(R.id.ll_cells)).getChildCount() == 0);
+        assertEquals(2, ((RecyclerView) view(R.id.rv_userlist)).getAdapter().getItemCount());
+        assertFalse(NemoSDK.getInstance().isMicMuted());
+        assertEquals("结束讲话", ((TextView) view(R.id.btn_microphone_control)).getText().toString());
+    }
+
+    @Test
+    public void lowGrantHasNoMeetingPageNorTouchpad() throws Exception {
+        login("lisi", "Lisi#2024");
+        join("20950731");
+        assertEquals(View.GONE, view(R.id.more).getVisibility());
+        assertEquals(View.GONE, view(R.id.tv_control).getVisibility());
+        assertEquals(View.GONE, view(R.id.ll_camera_control).getVisibility());
+    }
+
+    @Test
+    public void kickedOutMeetingSaysWhyAndCloses() throws Exception {
+        login("zhangsan", "Passw0rd!");
+        join("20950731");
+        CallSdkJni.kickOut(1, "账号已在其他设备登录");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("账号已在其他设备登录", ShadowToast.getTextOfLatestToast());
+        assertTrue(meeting.isFinishing());
     }
 
     @Test
