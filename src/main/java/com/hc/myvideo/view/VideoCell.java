@@ -37,7 +37,7 @@ public class VideoCell extends TextView {
     }
 
     /**
-     * Whether the cell may be dragged about its parent.
+     * Marks the cell as one the user may drag; this plain cell only keeps the mark.
      */
     public void setDraged(boolean draged) {
         this.draged = draged;
