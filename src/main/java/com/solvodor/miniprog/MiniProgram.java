@@ -31,6 +31,7 @@ import com.solvodor.miniprog.hostFramework.interfaces.ShareInvokable;
 import com.solvodor.miniprog.hostFramework.interfaces.VibrateInvokable;
 import com.solvodor.miniprog.permission.AppContext;
 import com.solvodor.miniprog.permission.GlobalConfig;
+import com.solvodor.miniprog.ui.activity.WholeListActivity;
 import com.solvodor.miniprog.util.Logger;
 import com.solvodor.miniprog.util.ToastUtil;
 
@@ -53,9 +54,6 @@ public class MiniProgram {
     }
 
     private static MiniProgram mInstance;
-
-    /** The list of mini-programs (a store screen), named so that the SDK's core builds without them. */
-    private static final String WHOLE_LIST = "com.solvodor.miniprog.ui.activity.WholeListActivity";
 
     /**
      * 初始化核心数据
@@ -250,13 +248,13 @@ public class MiniProgram {
                 paramStr = (String) params.get("business_param");
                 Logger.log("business_param:" + paramStr);
             } else {
-                intent = new Intent().setClassName(activity, WHOLE_LIST);
+                intent = new Intent(activity, WholeListActivity.class);
                 activity.startActivity(intent);
                 return;
             }
 
             if (TextUtils.isEmpty(paramStr)) {
-                intent = new Intent().setClassName(activity, WHOLE_LIST);
+                intent = new Intent(activity, WholeListActivity.class);
                 activity.startActivity(intent);
                 return;
             }
@@ -299,7 +297,7 @@ public class MiniProgram {
 
             // Without an appid the list opens instead, just as it does with no params.
             if (TextUtils.isEmpty(appid)) {
-                intent = new Intent().setClassName(activity, WHOLE_LIST);
+                intent = new Intent(activity, WholeListActivity.class);
                 activity.startActivity(intent);
                 return;
             }
@@ -327,7 +325,7 @@ public class MiniProgram {
             activity.startActivity(intent);
         } catch (Throwable e) {
             Logger.error(e);
-            activity.startActivity(new Intent().setClassName(activity, WHOLE_LIST));
+            activity.startActivity(new Intent(activity, WholeListActivity.class));
         }
     }
 

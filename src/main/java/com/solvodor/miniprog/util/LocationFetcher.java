@@ -86,7 +86,7 @@ public final class LocationFetcher implements BDLocationListener {
             if (listener != null) {
                 if (BDLocation.TypeCacheLocation == errorCode || BDLocation.TypeGpsLocation == errorCode || BDLocation.TypeNetWorkLocation == errorCode || BDLocation.TypeOffLineLocation == errorCode) {
                     Logger.debug("定位成功：" + errorCode);
-                    listener.onLocationSuccess(bdLocation);
+                    listener.onLocationReceived(bdLocation);
                 } else {
                     Logger.debug("定位失败");
                     listener.onLocationFailed();
@@ -98,7 +98,7 @@ public final class LocationFetcher implements BDLocationListener {
             client.stop();
         } catch (Throwable e) {
             // Any throwable, including a null bdLocation, is reported as failure. An error after
-            // onLocationSuccess leads to both callbacks.
+            // onLocationReceived leads to both callbacks.
             Logger.error(e);
             if (this.listener != null) {
                 this.listener.onLocationFailed();
@@ -113,7 +113,7 @@ public final class LocationFetcher implements BDLocationListener {
          *
          * @param location 定位数据
          */
-        void onLocationSuccess(BDLocation location);
+        void onLocationReceived(BDLocation location);
 
         /**
          * 定位失败回调

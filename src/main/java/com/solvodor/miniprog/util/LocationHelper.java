@@ -35,7 +35,7 @@ public final class LocationHelper implements OnGetGeoCoderResultListener {
     /**
      * The application context is used so the SDK does not hold an Activity.
      */
-    public static void initSdk(Context context) {
+    public static void init(Context context) {
         SDKInitializer.initialize(context.getApplicationContext());
     }
 

@@ -9,7 +9,7 @@ public class ListRequest {
     private String app_type;
     private int page;
     private int rows;
-    private String channel;
+    private int channel;
     private int allowplatform;
     private String ifshow;
     private String appkind;
@@ -33,7 +33,7 @@ public class ListRequest {
         this.rows = rows;
     }
 
-    public void setChannel(String channel) {
+    public void setChannel(int channel) {
         this.channel = channel;
     }
 

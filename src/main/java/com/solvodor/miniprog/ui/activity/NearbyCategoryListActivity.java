@@ -22,13 +22,13 @@ import com.solvodor.miniprog.bean.response.ResultNearbyBean;
 import com.solvodor.miniprog.config.BitmapCodec;
 import com.solvodor.miniprog.config.SdkConfig;
 import com.solvodor.miniprog.config2.BridgeKeys;
-import com.solvodor.miniprog.core.AppContext;
+import com.solvodor.miniprog.permission.AppContext;
 import com.solvodor.miniprog.listener.ItemClickListener2;
 import com.solvodor.miniprog.helper.AppLauncher;
 import com.solvodor.miniprog.helper.DialogHelper;
-import com.solvodor.miniprog.libs.http.Call2;
-import com.solvodor.miniprog.libs.http.Callback2;
-import com.solvodor.miniprog.libs.http.Response2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import com.solvodor.miniprog.libs.co.lujun.androidtagview.TagContainerLayout;
 import com.solvodor.miniprog.libs.co.lujun.androidtagview.TagView;
 import com.solvodor.miniprog.libs.com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -70,7 +70,7 @@ public class NearbyCategoryListActivity extends BaseActivity implements View.OnC
      * page or tag request still in flight is not cancelled and its callback still updates the
      * list.
      */
-    private Call2<ResultNearbyBean> pendingCall;
+    private Call<ResultNearbyBean> pendingCall;
     /**
      * Last page that returned items. It moves only after a non-empty page arrives, so load-more
      * asks for currentPage + 1 and an empty or failed page is requested again on the next pull.
@@ -99,19 +99,19 @@ public class NearbyCategoryListActivity extends BaseActivity implements View.OnC
             request.setLatitude(this.locationBean.getLatitude());
         }
 
-        AppContext.getLoadingHandler().showLoading(this);
+        AppContext.getDialogInvoker().showLoading(this);
         pendingCall = ApiClient.getService().fetchNearbyCategoryList(request);
-        pendingCall.enqueue(new Callback2<ResultNearbyBean>() {
+        pendingCall.enqueue(new Callback<ResultNearbyBean>() {
             @Override
-            public void onResponse(Call2<ResultNearbyBean> call, Response2<ResultNearbyBean> response) {
-                AppContext.getLoadingHandler().hideLoading();
+            public void onResponse(Call<ResultNearbyBean> call, Response<ResultNearbyBean> response) {
+                AppContext.getDialogInvoker().hideLoading();
                 // Ends the load-more spinner before any early return, so an error page does not
                 // leave the footer stuck loading.
                 refreshLayout.h();
-                ResultNearbyBean resultBean = response.body;
+                ResultNearbyBean resultBean = response.body();
                 // The status is checked before the body, so a non-200 reply with a parseable body
                 // still counts as an error.
-                if (response.raw.code != 200) {
+                if (response.raw().code() != 200) {
                     showNetworkError();
                     return;
                 }
@@ -179,13 +179,13 @@ public class NearbyCategoryListActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onFailure(Call2<ResultNearbyBean> call, Throwable t) {
+            public void onFailure(Call<ResultNearbyBean> call, Throwable t) {
                 // Cancelling through onDestroy also ends up here. For a cancelled call the dialog
                 // and the loading state are skipped, because the activity is already going away.
                 if (!call.isCanceled()) {
                     Logger.debug(call);
                     Logger.info(t);
-                    AppContext.getLoadingHandler().hideLoading();
+                    AppContext.getDialogInvoker().hideLoading();
                     refreshLayout.h();
                     showNetworkError();
                     return;
@@ -299,8 +299,8 @@ public class NearbyCategoryListActivity extends BaseActivity implements View.OnC
                 int borderColor = getResources().getColor(R.color.divider);
                 int textColor = getResources().getColor(R.color.thrid_text);
                 if (aTagBean.isSelected()) {
-                    backgroundColor = AppContext.getSkinProvider().skinColor(this);
-                    borderColor = AppContext.getSkinProvider().skinColor(this);
+                    backgroundColor = AppContext.getColorInvoker().skinColor(this);
+                    borderColor = AppContext.getColorInvoker().skinColor(this);
                     textColor = getResources().getColor(R.color.white);
                 }
 
@@ -339,17 +339,17 @@ public class NearbyCategoryListActivity extends BaseActivity implements View.OnC
         contentFrame = this.findViewById(R.id.page_categoryList_llyt_contentFrame);
         refreshLayout = (SmartRefreshLayout) this.findViewById(R.id.page_categoryList_srlyt_scroll);
 
-        backButton.setImageBitmap(BitmapUtil.tintBitmap(BitmapFactory.decodeResource(getResources(), AppContext.getGlobalConfig().getGlobalToolbarBackViewDrawable()), AppContext.getSkinProvider().toolbarFontAndIconColor(getApplicationContext())));
-        titleView.setTextColor(AppContext.getSkinProvider().toolbarFontAndIconColor(getApplicationContext()));
-        titleView.setGravity(AppContext.getGlobalConfig().getGlobalToolbarTitleViewGravity());
-        if (AppContext.getGlobalConfig().getGlobalToolbarTitleTextAppearance() != -1)
-            titleView.setTextAppearance(this, AppContext.getGlobalConfig().getGlobalToolbarTitleTextAppearance());
+        backButton.setImageBitmap(BitmapUtil.tint(BitmapFactory.decodeResource(getResources(), AppContext.getAppInvoker().getGlobalToolbarBackViewDrawable()), AppContext.getColorInvoker().toolbarFontAndIconColor(getApplicationContext())));
+        titleView.setTextColor(AppContext.getColorInvoker().toolbarFontAndIconColor(getApplicationContext()));
+        titleView.setGravity(AppContext.getAppInvoker().getGlobalToolbarTitleViewGravity());
+        if (AppContext.getAppInvoker().getGlobalToolbarTitleTextAppearance() != -1)
+            titleView.setTextAppearance(this, AppContext.getAppInvoker().getGlobalToolbarTitleTextAppearance());
 
         // Posted so the title bar's layout params exist after the first layout pass; the
         // configured toolbar height in dp is converted to px and applied then.
         titleBar.post(new Runnable() {
             public void run() {
-                int height = BitmapCodec.dpToPx(AppContext.context.getApplicationContext(), AppContext.getGlobalConfig().getGlobalToolbarHeight());
+                int height = BitmapCodec.dpToPx(AppContext.application.getApplicationContext(), AppContext.getAppInvoker().getGlobalToolbarHeight());
                 ViewGroup.LayoutParams params = titleBar.getLayoutParams();
                 if (params == null) {
                     params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
@@ -360,14 +360,14 @@ public class NearbyCategoryListActivity extends BaseActivity implements View.OnC
             }
         });
 
-        int skinColor = AppContext.getSkinProvider().skinColor(this);
+        int skinColor = AppContext.getColorInvoker().skinColor(this);
         titleBar.setBackgroundColor(skinColor);
 
         categoryListView.setNestedScrollingEnabled(false);
         categoryListView.setLayoutManager(new LinearLayoutManager(this));
         ListDividerDecoration divider = new ListDividerDecoration(this);
         divider.setDividerColor(getResources().getColor(R.color.divider));
-        divider.dividerSize = DensityUtil.dpToPx(this, 0.5f);
+        divider.dividerSize = BitmapCodec.dpToPx(this, 0.5f);
         categoryListView.addItemDecoration(divider);
 
         adapter = new NearbyAdapter(this,
@@ -442,7 +442,7 @@ public class NearbyCategoryListActivity extends BaseActivity implements View.OnC
         // The locally stored system version is looked up under the app id plus a suffix. The
         // server's version moves into the "new version" field, and the stored value, possibly
         // null, becomes the current one before launch.
-        String systemVersionKey = aApp.getAppId() + BridgeKeys.SYSTEM_VERSION_SUFFIX;
+        String systemVersionKey = aApp.getAppId() + BridgeKeys.sysVersionKey;
         String systemVersion = PrefsStore.getInstance(this).getString(systemVersionKey);
 
         aApp.setSystemNewVersion(aApp.getSystemVersion());

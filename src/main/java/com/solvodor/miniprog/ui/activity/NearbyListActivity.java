@@ -27,9 +27,9 @@ import com.solvodor.miniprog.bean.response.ResultNearbyBean;
 import com.solvodor.miniprog.listener.ItemClickListener2;
 import com.solvodor.miniprog.helper.AppLauncher;
 import com.solvodor.miniprog.helper.DialogHelper;
-import com.solvodor.miniprog.libs.b.b_2;
-import com.solvodor.miniprog.libs.b.d;
-import com.solvodor.miniprog.libs.b.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import com.solvodor.miniprog.libs.com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.solvodor.miniprog.libs.com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.solvodor.miniprog.libs.com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -73,7 +73,7 @@ public class NearbyListActivity extends BaseActivity implements View.OnClickList
     private AllCategoryFrament allCategoryFragment;
     private NearbyAdapter adapter;
     int currentPage;
-    private b_2<ResultNearbyBean> nearbyCall;
+    private Call<ResultNearbyBean> nearbyCall;
     private LocationFetcher locationFetcher;
     private LocationHelper geoHelper;
     LocationBean location;
@@ -108,26 +108,26 @@ public class NearbyListActivity extends BaseActivity implements View.OnClickList
         // Collects only the permissions not yet granted and asks for them in one request. The
         // result is ignored, and location fetching starts right away regardless of the outcome.
         List<String> deniedPermissionList = new ArrayList<String>();
-        if (!AppContext.getPermissionHandler().isGranted(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (!AppContext.getPermissionInvoker().isGranted(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             deniedPermissionList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        if (!AppContext.getPermissionHandler().isGranted(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (!AppContext.getPermissionInvoker().isGranted(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
             deniedPermissionList.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
-        if (!AppContext.getPermissionHandler().isGranted(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (!AppContext.getPermissionInvoker().isGranted(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION)) {
             deniedPermissionList.add(Manifest.permission.ACCESS_FINE_LOCATION);
         }
-        if (!AppContext.getPermissionHandler().isGranted(getApplicationContext(), Manifest.permission.ACCESS_WIFI_STATE)) {
+        if (!AppContext.getPermissionInvoker().isGranted(getApplicationContext(), Manifest.permission.ACCESS_WIFI_STATE)) {
             deniedPermissionList.add(Manifest.permission.ACCESS_WIFI_STATE);
         }
-        if (!AppContext.getPermissionHandler().isGranted(getApplicationContext(), Manifest.permission.READ_PHONE_STATE)) {
+        if (!AppContext.getPermissionInvoker().isGranted(getApplicationContext(), Manifest.permission.READ_PHONE_STATE)) {
             deniedPermissionList.add(Manifest.permission.READ_PHONE_STATE);
         }
-        if (!AppContext.getPermissionHandler().isGranted(getApplicationContext(), Manifest.permission.CAMERA)) {
+        if (!AppContext.getPermissionInvoker().isGranted(getApplicationContext(), Manifest.permission.CAMERA)) {
             deniedPermissionList.add(Manifest.permission.CAMERA);
         }
         if (deniedPermissionList.size() > 0) {
-            AppContext.getPermissionHandler().request(this, new NTPermissionListener() {
+            AppContext.getPermissionInvoker().request(this, new NTPermissionListener() {
                 @Override
                 public void onRequestPermissionResult(String[] permission, int[] grantResults) {
                 }
@@ -145,16 +145,16 @@ public class NearbyListActivity extends BaseActivity implements View.OnClickList
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.page_nearbyList_srlyt_scroll);
         allCategoryFrame = findViewById(R.id.page_nearbyList_llyt_allCategoryFrame);
         ImageView ivLocation = (ImageView) findViewById(R.id.page_nearbyList_location);
-        ivLocation.setImageBitmap(BitmapUtil.tint(BitmapFactory.decodeResource(getResources(), R.mipmap.minsdk_ic_location_white), AppContext.getSkinConfig().toolbarFontAndIconColor(getApplicationContext())));
+        ivLocation.setImageBitmap(BitmapUtil.tint(BitmapFactory.decodeResource(getResources(), R.mipmap.minsdk_ic_location_white), AppContext.getColorInvoker().toolbarFontAndIconColor(getApplicationContext())));
         ImageView barScanfImage = (ImageView) findViewById(R.id.page_nearbyList_more);
-        barScanfImage.setImageBitmap(BitmapUtil.tint(BitmapFactory.decodeResource(getResources(), R.drawable.minisdk_more), AppContext.getSkinConfig().toolbarFontAndIconColor(getApplicationContext())));
+        barScanfImage.setImageBitmap(BitmapUtil.tint(BitmapFactory.decodeResource(getResources(), R.drawable.minisdk_more), AppContext.getColorInvoker().toolbarFontAndIconColor(getApplicationContext())));
         backButton.setImageBitmap(BitmapUtil.tint(BitmapFactory.decodeResource(getResources(),
-                AppContext.getToolbarConfig().getGlobalToolbarBackViewDrawable()), AppContext.getSkinConfig().toolbarFontAndIconColor(getApplicationContext())));
-        addressView.setTextColor(AppContext.getSkinConfig().toolbarFontAndIconColor(getApplicationContext()));
-        titleView.setTextColor(AppContext.getSkinConfig().toolbarFontAndIconColor(getApplicationContext()));
-        titleView.setGravity(AppContext.getToolbarConfig().getGlobalToolbarTitleViewGravity());
-        if (AppContext.getToolbarConfig().getGlobalToolbarTitleTextAppearance() != -1) {
-            titleView.setTextAppearance(this, AppContext.getToolbarConfig().getGlobalToolbarTitleTextAppearance());
+                AppContext.getAppInvoker().getGlobalToolbarBackViewDrawable()), AppContext.getColorInvoker().toolbarFontAndIconColor(getApplicationContext())));
+        addressView.setTextColor(AppContext.getColorInvoker().toolbarFontAndIconColor(getApplicationContext()));
+        titleView.setTextColor(AppContext.getColorInvoker().toolbarFontAndIconColor(getApplicationContext()));
+        titleView.setGravity(AppContext.getAppInvoker().getGlobalToolbarTitleViewGravity());
+        if (AppContext.getAppInvoker().getGlobalToolbarTitleTextAppearance() != -1) {
+            titleView.setTextAppearance(this, AppContext.getAppInvoker().getGlobalToolbarTitleTextAppearance());
         }
         // Posted so that it runs after the title bar is attached and has layout params. It falls
         // back to new FrameLayout params if none exist, then forces the configured toolbar height
@@ -162,7 +162,7 @@ public class NearbyListActivity extends BaseActivity implements View.OnClickList
         titleBar.post(new Runnable() {
             @Override
             public void run() {
-                int height = BitmapCodec.dpToPx(AppContext.context.getApplicationContext(), AppContext.getToolbarConfig().getGlobalToolbarHeight());
+                int height = BitmapCodec.dpToPx(AppContext.application.getApplicationContext(), AppContext.getAppInvoker().getGlobalToolbarHeight());
                 ViewGroup.LayoutParams params = titleBar.getLayoutParams();
                 if (params == null) {
                     params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
@@ -171,13 +171,13 @@ public class NearbyListActivity extends BaseActivity implements View.OnClickList
                 titleBar.setLayoutParams(params);
             }
         });
-        int globalColor = AppContext.getSkinConfig().skinColor(this);
+        int globalColor = AppContext.getColorInvoker().skinColor(this);
         titleBar.setBackgroundColor(globalColor);
         nearbyRecyclerView.setNestedScrollingEnabled(false);
         nearbyRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         ListDividerDecoration dividerDecoration = new ListDividerDecoration(this);
         dividerDecoration.setDividerColor(getResources().getColor(R.color.divider));
-        dividerDecoration.dividerSize = DensityUtil.dpToPx(this, 0.5f);
+        dividerDecoration.dividerSize = BitmapCodec.dpToPx(this, 0.5f);
         nearbyRecyclerView.addItemDecoration(dividerDecoration);
         adapter = new NearbyAdapter(this, new ArrayList<AppBean>());
         nearbyRecyclerView.setAdapter(adapter);
@@ -209,7 +209,7 @@ public class NearbyListActivity extends BaseActivity implements View.OnClickList
         adapter.setListener(this);
         // The loading indicator stays up until a location result or failure arrives.
         // loadNearbyList shows it again for each request.
-        AppContext.getLoadingHandler().showLoading(this);
+        AppContext.getDialogInvoker().showLoading(this);
         locationFetcher = new LocationFetcher();
         locationFetcher.start(this, this);
     }
@@ -220,19 +220,19 @@ public class NearbyListActivity extends BaseActivity implements View.OnClickList
         // keeps callbacks from reaching a destroyed screen.
         super.onDestroy();
         if (nearbyCall != null) {
-            nearbyCall.a();
+            nearbyCall.cancel();
         }
         if (locationFetcher != null) {
             locationFetcher.stop();
         }
         if (geoHelper != null) {
-            geoHelper.destroy();
+            geoHelper.release();
         }
     }
 
     @Override
     public final void onLocationReceived(BDLocation location) {
-        AppContext.getLoadingHandler().hideLoading();
+        AppContext.getDialogInvoker().hideLoading();
         final String longitude = String.valueOf(location.getLongitude());
         final String latitude = String.valueOf(location.getLatitude());
         Logger.log("经度longitude:" + longitude + "  纬度latitude:" + latitude);
@@ -258,7 +258,7 @@ public class NearbyListActivity extends BaseActivity implements View.OnClickList
         if (!TextUtils.isEmpty(this.location.getLatitude()) && !TextUtils.isEmpty(this.location.getLongitude())) {
             double lat = Double.valueOf(this.location.getLatitude());
             double lng = Double.valueOf(this.location.getLongitude());
-            geoHelper.reverseGeocode(lat, lng, new LocationHelper.AddressResolvedListener() {
+            geoHelper.requestAddress(lat, lng, new LocationHelper.AddressResolvedListener() {
                 @Override
                 public void onAddressResolved(LocationBean location) {
                     // A null result leaves the address from the location fix in place.
@@ -290,7 +290,7 @@ public class NearbyListActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public final void onLocationFailed() {
-        AppContext.getLoadingHandler().hideLoading();
+        AppContext.getDialogInvoker().hideLoading();
         Logger.log("定位失败，007交易不发");
         ToastUtil.show("定位失败");
     }
@@ -313,19 +313,19 @@ public class NearbyListActivity extends BaseActivity implements View.OnClickList
         info.setAllowplatform(1);
         info.setLongitude(this.location.getLongitude());
         info.setLatitude(this.location.getLatitude());
-        AppContext.getLoadingHandler().showLoading(this);
+        AppContext.getDialogInvoker().showLoading(this);
         // Only the latest call is kept. An earlier call still in flight is not cancelled, so its
         // results can still arrive and change the list.
         nearbyCall = ApiClient.getService().fetchNearbyList(info);
-        nearbyCall.a(new d<ResultNearbyBean>() {
+        nearbyCall.enqueue(new Callback<ResultNearbyBean>() {
             @Override
-            public void onResponse(b_2<ResultNearbyBean> call, l<ResultNearbyBean> response) {
-                AppContext.getLoadingHandler().hideLoading();
-                ResultNearbyBean resultBean = response.b;
+            public void onResponse(Call<ResultNearbyBean> call, Response<ResultNearbyBean> response) {
+                AppContext.getDialogInvoker().hideLoading();
+                ResultNearbyBean resultBean = response.body();
                 // The HTTP status is read from the raw response. Any status other than 200, or a
                 // 200 with no body or no data block, ends in the network error dialog. In those
                 // cases the refresh layout is not told to finish.
-                int statusCode = response.a.c;
+                int statusCode = response.raw().code();
                 if (statusCode == 200) {
                     if (resultBean == null
                             || resultBean.getData() == null) {
@@ -386,14 +386,14 @@ public class NearbyListActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onFailure(b_2<ResultNearbyBean> call, Throwable t) {
+            public void onFailure(Call<ResultNearbyBean> call, Throwable t) {
                 // A cancelled call, such as one cancelled in onDestroy, only logs. That keeps it
                 // from touching the loading indicator or showing a dialog on a screen that is
                 // closing.
-                if (!call.b()) {
-                    Logger.dump(call);
-                    Logger.logError(t);
-                    AppContext.getLoadingHandler().hideLoading();
+                if (!call.isCanceled()) {
+                    Logger.debug(call);
+                    Logger.error(t);
+                    AppContext.getDialogInvoker().hideLoading();
                     refreshLayout.h();
                     showNetworkError();
                 } else {

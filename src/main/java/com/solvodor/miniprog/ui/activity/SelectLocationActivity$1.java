@@ -16,7 +16,7 @@ final class SelectLocationActivity$1 implements Runnable {
 	@Override
 	public final void run() {
 		// The configured toolbar height is in dp and is converted to pixels.
-		int height = BitmapCodec.dpToPx(AppContext.context.getApplicationContext(), AppContext.getUiConfig().getGlobalToolbarHeight());
+		int height = BitmapCodec.dpToPx(AppContext.application.getApplicationContext(), AppContext.getAppInvoker().getGlobalToolbarHeight());
 		ViewGroup.LayoutParams lp = this.activity.titleBar.getLayoutParams();
 		if(lp == null) {
 			// When the bar has no params, new ones are made with width -1 (match parent) and

@@ -31,6 +31,7 @@ import com.baidu.mapapi.search.poi.PoiResult;
 import com.baidu.mapapi.search.poi.PoiSearch;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.solvodor.miniprog.R;
+import com.solvodor.miniprog.config.BitmapCodec;
 import com.solvodor.miniprog.bean.LocationBean;
 import com.solvodor.miniprog.bean.SearchLocationBean;
 import com.solvodor.miniprog.listener.ItemClickListener2;
@@ -105,18 +106,18 @@ public class SelectLocationActivity extends BaseActivity
 		contentFrame = findViewById(R.id.page_selectLocation_llyt_contentFrame);
 		refreshLayout = (SmartRefreshLayout) findViewById(R.id.page_selectLocation_srlyt_scroll);
 		selectCityContainer = findViewById(R.id.page_selectLocation_llyt_selectCity);
-		backButton.setImageBitmap(BitmapUtil.tint(BitmapFactory.decodeResource(getResources(), AppContext.getUiConfig().getGlobalToolbarBackViewDrawable()), AppContext.getSkin().toolbarFontAndIconColor(getApplicationContext())));
-		toolbarTitle.setTextColor(AppContext.getSkin().toolbarFontAndIconColor(getApplicationContext()));
-		toolbarTitle.setGravity(AppContext.getUiConfig().getGlobalToolbarTitleViewGravity());
+		backButton.setImageBitmap(BitmapUtil.tint(BitmapFactory.decodeResource(getResources(), AppContext.getAppInvoker().getGlobalToolbarBackViewDrawable()), AppContext.getColorInvoker().toolbarFontAndIconColor(getApplicationContext())));
+		toolbarTitle.setTextColor(AppContext.getColorInvoker().toolbarFontAndIconColor(getApplicationContext()));
+		toolbarTitle.setGravity(AppContext.getAppInvoker().getGlobalToolbarTitleViewGravity());
 
-		if (AppContext.getUiConfig().getGlobalToolbarTitleTextAppearance() != -1) {
-			toolbarTitle.setTextAppearance(this, AppContext.getUiConfig().getGlobalToolbarTitleTextAppearance());
+		if (AppContext.getAppInvoker().getGlobalToolbarTitleTextAppearance() != -1) {
+			toolbarTitle.setTextAppearance(this, AppContext.getAppInvoker().getGlobalToolbarTitleTextAppearance());
 		}
 
 		// Posted so it runs after the title bar has been attached and given layout params.
 		titleBar.post(new SelectLocationActivity$1(this));
 
-		themeColor = AppContext.getSkin().skinColor(this);
+		themeColor = AppContext.getColorInvoker().skinColor(this);
 
 		titleBar.setBackgroundColor(themeColor);
 		relocationText.setTextColor(Color.parseColor("#1C86EE"));
@@ -124,7 +125,7 @@ public class SelectLocationActivity extends BaseActivity
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
 		ListDividerDecoration decoration = new ListDividerDecoration(this);
 		decoration.setDividerColor(getResources().getColor(R.color.divider));
-		decoration.dividerSize = DensityUtil.dpToPx(this, 0.5f);
+		decoration.dividerSize = BitmapCodec.dpToPx(this, 0.5f);
 		recyclerView.addItemDecoration(decoration);
 		adapter = new SearchLocationAdapter(this, new ArrayList<SearchLocationBean>());
 		recyclerView.setAdapter(adapter);
@@ -217,7 +218,7 @@ public class SelectLocationActivity extends BaseActivity
 			}
 			finish();
 		} else if (id == R.id.page_selectLocation_llyt_relocationFrame) {
-			runOnUiThread(new BaseActivity$1(this));
+			runOnUiThread(new ShowLoadingRunnable(this));
 			relocator = new LocationFetcher();
 			relocator.start(this, this);
 		}
@@ -414,9 +415,9 @@ public class SelectLocationActivity extends BaseActivity
 			LocationHelper.init(this);
 			double lat = Double.valueOf(currentLocation.getLatitude());
 			double lon = Double.valueOf(currentLocation.getLongitude());
-			locationHelper.resolveAddress(lat, lon, new LocationHelper.AddressResolvedListener() {
+			locationHelper.requestAddress(lat, lon, new LocationHelper.AddressResolvedListener() {
 				@Override
-				public final void onResolved(LocationBean location) {
+				public final void onAddressResolved(LocationBean location) {
 					hideLoading2();
 					if (location != null) {
 						currentLocation.setBuilding(location.getBuilding());	// 建筑物名称

@@ -33,9 +33,9 @@ import com.solvodor.miniprog.config.SdkConfig;
 import com.solvodor.miniprog.config2.BridgeKeys;
 import com.solvodor.miniprog.permission.AppContext;
 import com.solvodor.miniprog.helper.AppLauncher;
-import com.solvodor.miniprog.libs.okhttp3.Call;
-import com.solvodor.miniprog.libs.okhttp3.Callback;
-import com.solvodor.miniprog.libs.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 import com.solvodor.miniprog.network.HttpHelper;
 import com.solvodor.miniprog.util.BitmapUtil;
 import com.solvodor.miniprog.util.JsonUtils;
@@ -70,7 +70,7 @@ public class SousuoActivity extends BaseActivity {
         // The back icon is tinted with the skin's toolbar font and icon colour, so it matches the
         // toolbar title.
         fallback.setImageBitmap(BitmapUtil.tint(BitmapFactory.decodeResource(getResources(),
-                AppContext.getGlobalConfig().getGlobalToolbarBackViewDrawable()), AppContext.getSkin().toolbarFontAndIconColor(getApplicationContext())));
+                AppContext.getAppInvoker().getGlobalToolbarBackViewDrawable()), AppContext.getColorInvoker().toolbarFontAndIconColor(getApplicationContext())));
         final View toolbar = findViewById(R.id.ll_toolbar);
 
         // This runs after the first layout pass, so the toolbar normally already has its layout
@@ -81,7 +81,7 @@ public class SousuoActivity extends BaseActivity {
                 // The configured toolbar height is in dp and is converted to pixels here. The
                 // height is set on existing params as well as on new ones, so the configured value
                 // always wins over the XML height.
-                int toolbarHeight = BitmapCodec.dpToPx(AppContext.application.getApplicationContext(), AppContext.getGlobalConfig().getGlobalToolbarHeight());
+                int toolbarHeight = BitmapCodec.dpToPx(AppContext.application.getApplicationContext(), AppContext.getAppInvoker().getGlobalToolbarHeight());
                 ViewGroup.LayoutParams params = toolbar.getLayoutParams();
                 if (params == null) {
                     params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, toolbarHeight);
@@ -91,7 +91,7 @@ public class SousuoActivity extends BaseActivity {
                 toolbar.setLayoutParams(params);
             }
         });
-        toolbar.setBackgroundColor(AppContext.getSkin().skinColor(SousuoActivity.this));
+        toolbar.setBackgroundColor(AppContext.getColorInvoker().skinColor(SousuoActivity.this));
 
         this.searchInput = (EditText) findViewById(R.id.minisdk_sousuo_e1);
         this.emptyView = (TextView) findViewById(R.id.min_sousuot1);
@@ -118,7 +118,7 @@ public class SousuoActivity extends BaseActivity {
                             imm.hideSoftInputFromWindow(SousuoActivity.this.searchInput.getWindowToken(),
                                     InputMethodManager.RESULT_UNCHANGED_SHOWN);
                         }
-                        AppContext.getLoading().showLoading(SousuoActivity.this);
+                        AppContext.getDialogInvoker().showLoading(SousuoActivity.this);
                         String url = SdkConfig.baseUrl + "txCtrl?txcode=msv008";
                         JSONObject object = new JSONObject();
                         try {
@@ -136,10 +136,10 @@ public class SousuoActivity extends BaseActivity {
                         Logger.debug("updateMNS008url:" + url);
                         Logger.debug("updateMNS008参数:" + object.toString());
                         request = HttpHelper.postJson(url, object.toString());
-                        request.a(new Callback() {
+                        request.enqueue(new Callback() {
                             @Override
                             public final void onFailure(Call c, IOException e) {
-                                if (c.c()) {
+                                if (c.isCanceled()) {
                                     Logger.debug("取消请求");
                                 } else {
                                     // The callback runs off the main thread, so every UI change
@@ -148,20 +148,20 @@ public class SousuoActivity extends BaseActivity {
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            AppContext.getLoading().hideLoading();
+                                            AppContext.getDialogInvoker().hideLoading();
                                         }
                                     });
                                     // The 102 branch in handleMessage does not hide the loading
                                     // indicator. It is hidden by the post just above instead.
                                     handler.sendEmptyMessage(102);
                                     Logger.debug("updateMNS008失败===========");
-                                    Logger.logException(e);
+                                    Logger.error(e);
                                 }
                             }
 
                             @Override
                             public final void onResponse(Call call, Response response) throws IOException {
-                                String res = response.g.e().toString();
+                                String res = response.body().string();
                                 Logger.debug("updateMNS008成功=============" + res);
                                 try {
                                     JSONObject jsonObject = new JSONObject(res);
@@ -236,7 +236,7 @@ public class SousuoActivity extends BaseActivity {
                     }
                     // The loading indicator is hidden only on 101. The failure path hides it
                     // through its own post.
-                    AppContext.getLoading().hideLoading();
+                    AppContext.getDialogInvoker().hideLoading();
                 } else if (msg.what == 102) {
                     emptyView.setText("网络异常");
                     emptyView.setVisibility(View.VISIBLE);
@@ -256,7 +256,7 @@ public class SousuoActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         // request stays null until the first search is sent.
-        if (request != null) request.b();
+        if (request != null) request.cancel();
     }
 
     /**
@@ -360,7 +360,7 @@ public class SousuoActivity extends BaseActivity {
                 // the logo hidden.
                 Bitmap logoBitmap = BitmapFactory.decodeByteArray(logoo, 0, logoo.length);
                 if (logoBitmap != null) {
-                    Bitmap logooo = BitmapUtil.processLogo(logoBitmap);
+                    Bitmap logooo = BitmapUtil.toRoundCorner(logoBitmap);
                     if (logooo != null) {
                         holder.logoView.setVisibility(View.VISIBLE);
                         holder.logoView.setImageBitmap(logooo);

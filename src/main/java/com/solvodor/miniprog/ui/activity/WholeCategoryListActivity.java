@@ -23,14 +23,14 @@ import com.solvodor.miniprog.bean.request.ListRequest;
 import com.solvodor.miniprog.config.BitmapCodec;
 import com.solvodor.miniprog.config.SdkConfig;
 import com.solvodor.miniprog.config2.BridgeKeys;
-import com.solvodor.miniprog.core.AppContext;
+import com.solvodor.miniprog.permission.AppContext;
 import com.solvodor.miniprog.listener.ItemClickListener2;
 import com.solvodor.miniprog.helper.AppLauncher;
 import com.solvodor.miniprog.helper.DialogHelper;
 import com.solvodor.miniprog.hostFramework.listener.NTPermissionListener;
-import com.solvodor.miniprog.libs.http.Call2;
-import com.solvodor.miniprog.libs.http.Callback2;
-import com.solvodor.miniprog.libs.http.Response2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import com.solvodor.miniprog.libs.co.lujun.androidtagview.TagContainerLayout;
 import com.solvodor.miniprog.libs.co.lujun.androidtagview.TagView;
 import com.solvodor.miniprog.libs.com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -77,14 +77,14 @@ public class WholeCategoryListActivity extends BaseActivity implements View.OnCl
 
     private SmartRefreshLayout refreshLayout;
 
-    private Call2<WholeListBean> call;
+    private Call<WholeListBean> call;
 
     @Override
     public void onItemClick(int position, Object data) {
         // The adapter is filled only with AppBean items, so this cast holds for every click it
         // reports.
         AppBean model = (AppBean) data;
-        Logger.logClick();
+        Logger.trace();
         // The version last stored for this app is looked up under its app id joined with the
         // version key suffix.
         String key = model.getAppId() + BridgeKeys.sysVersionKey;
@@ -104,31 +104,31 @@ public class WholeCategoryListActivity extends BaseActivity implements View.OnCl
         // Only permissions not yet granted are requested, and the result callback ignores the
         // outcome, so the list loads whether or not any are granted.
         List<String> needed = new ArrayList<>();
-        if (!AppContext.getPermissionManager()
+        if (!AppContext.getPermissionInvoker()
             .isGranted(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             needed.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        if (!AppContext.getPermissionManager()
+        if (!AppContext.getPermissionInvoker()
             .isGranted(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
             needed.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
-        if (!AppContext.getPermissionManager()
+        if (!AppContext.getPermissionInvoker()
             .isGranted(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION)) {
             needed.add(Manifest.permission.ACCESS_FINE_LOCATION);
         }
-        if (!AppContext.getPermissionManager()
+        if (!AppContext.getPermissionInvoker()
             .isGranted(getApplicationContext(), Manifest.permission.ACCESS_WIFI_STATE)) {
             needed.add(Manifest.permission.ACCESS_WIFI_STATE);
         }
-        if (!AppContext.getPermissionManager()
+        if (!AppContext.getPermissionInvoker()
             .isGranted(getApplicationContext(), Manifest.permission.READ_PHONE_STATE)) {
             needed.add(Manifest.permission.READ_PHONE_STATE);
         }
-        if (!AppContext.getPermissionManager().isGranted(getApplicationContext(), Manifest.permission.CAMERA)) {
+        if (!AppContext.getPermissionInvoker().isGranted(getApplicationContext(), Manifest.permission.CAMERA)) {
             needed.add(Manifest.permission.CAMERA);
         }
         if (needed.size() > 0) {
-            AppContext.getPermissionManager()
+            AppContext.getPermissionInvoker()
                 .request(this, new NTPermissionListener() {
                     @Override public void onRequestPermissionResult(String[] permissions, int[] grantResults) {
                     }
@@ -166,20 +166,20 @@ public class WholeCategoryListActivity extends BaseActivity implements View.OnCl
         contentFrame = findViewById(R.id.page_categoryList_llyt_contentFrame);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.page_categoryList_srlyt_scroll);
         backButton.setImageBitmap(BitmapUtil.tint(BitmapFactory.decodeResource(getResources(),
-            AppContext.getUiConfig().getGlobalToolbarBackViewDrawable()),
-            AppContext.getSkinManager().toolbarFontAndIconColor(getApplicationContext())));
-        toolbarTitle.setTextColor(AppContext.getSkinManager().toolbarFontAndIconColor(getApplicationContext()));
-        toolbarTitle.setGravity(AppContext.getUiConfig().getGlobalToolbarTitleViewGravity());
+            AppContext.getAppInvoker().getGlobalToolbarBackViewDrawable()),
+            AppContext.getColorInvoker().toolbarFontAndIconColor(getApplicationContext())));
+        toolbarTitle.setTextColor(AppContext.getColorInvoker().toolbarFontAndIconColor(getApplicationContext()));
+        toolbarTitle.setGravity(AppContext.getAppInvoker().getGlobalToolbarTitleViewGravity());
         // A value of -1 means no text appearance is set, and the default style stays.
-        if (AppContext.getUiConfig().getGlobalToolbarTitleTextAppearance() != -1) {
-            toolbarTitle.setTextAppearance(this, AppContext.getUiConfig().getGlobalToolbarTitleTextAppearance());
+        if (AppContext.getAppInvoker().getGlobalToolbarTitleTextAppearance() != -1) {
+            toolbarTitle.setTextAppearance(this, AppContext.getAppInvoker().getGlobalToolbarTitleTextAppearance());
         }
         // The height is applied after layout has run, when the bar's layout params are set; if
         // none exist, full-width params centered vertically are made.
         titleBar.post(new Runnable() {
             @Override public void run() {
                 int toolbarHeight = BitmapCodec.dpToPx(AppContext.application.getApplicationContext(),
-                        AppContext.getUiConfig().getGlobalToolbarHeight());
+                        AppContext.getAppInvoker().getGlobalToolbarHeight());
                 ViewGroup.LayoutParams layoutParams = titleBar.getLayoutParams();
                 if (layoutParams == null) {
                     layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, toolbarHeight);
@@ -189,7 +189,7 @@ public class WholeCategoryListActivity extends BaseActivity implements View.OnCl
                 titleBar.setLayoutParams(layoutParams);
             }
         });
-        int skinColor = AppContext.getSkinManager().skinColor(this);
+        int skinColor = AppContext.getColorInvoker().skinColor(this);
         titleBar.setBackgroundColor(skinColor);
     }
 
@@ -199,7 +199,7 @@ public class WholeCategoryListActivity extends BaseActivity implements View.OnCl
         ListDividerDecoration itemDecoration = new ListDividerDecoration(this);
         itemDecoration.setDividerColor(getResources().getColor(R.color.divider));
         // Half a dp is converted to pixels, so the divider is a hairline on every density.
-        itemDecoration.dividerSize = DensityUtil.dpToPx(this, 0.5f);
+        itemDecoration.dividerSize = BitmapCodec.dpToPx(this, 0.5f);
         recyclerView.addItemDecoration(itemDecoration);
         backButton.setOnClickListener(this);
         adapter.setListener(this);
@@ -251,14 +251,14 @@ public class WholeCategoryListActivity extends BaseActivity implements View.OnCl
         model.setAllowplatform(1);
         model.setAppkind(category.getName());
         model.setKeyword(getSelectedKeyword());
-        AppContext.getLoadingManager().showLoading(this);
+        AppContext.getDialogInvoker().showLoading(this);
         call = ApiClient.getService().fetchWholeCategoryList(model);
-        call.enqueue(new Callback2<WholeListBean>() {
+        call.enqueue(new Callback<WholeListBean>() {
             @Override
-            public void onResponse(Call2<WholeListBean> call, Response2<WholeListBean> response) {
-                AppContext.getLoadingManager().hideLoading();
-                WholeListBean resp = response.body;
-                if (response.raw.code == 200) {
+            public void onResponse(Call<WholeListBean> call, Response<WholeListBean> response) {
+                AppContext.getDialogInvoker().hideLoading();
+                WholeListBean resp = response.body();
+                if (response.raw().code() == 200) {
                     if (resp != null && resp.getData() != null) {
                         List<FrameBean.DataBean> model = resp.getData().getData();
                         // Page 1 or lower is a fresh load: the no-more-data flag is cleared and
@@ -298,16 +298,16 @@ public class WholeCategoryListActivity extends BaseActivity implements View.OnCl
             }
 
             @Override
-            public void onFailure(Call2<WholeListBean> call, Throwable t) {
+            public void onFailure(Call<WholeListBean> call, Throwable t) {
                 // A cancelled call logs and returns without hiding the loading view or showing an
                 // error.
                 if (call.isCanceled()) {
                     Logger.info("取消请求");
                     return;
                 }
-                Logger.logCall(call);
+                Logger.error(call);
                 Logger.error(t);
-                AppContext.getLoadingManager().hideLoading();
+                AppContext.getDialogInvoker().hideLoading();
                 // The load-more state is closed on failure so the footer does not keep spinning.
                 refreshLayout.h();
                 showNetworkError();
@@ -434,8 +434,8 @@ public class WholeCategoryListActivity extends BaseActivity implements View.OnCl
                 int borderColor = getResources().getColor(R.color.divider);
                 int textColor = getResources().getColor(R.color.thrid_text);
                 if (tag.isSelected()) {
-                    backgroundColor = AppContext.getSkinManager().skinColor(this);
-                    borderColor = AppContext.getSkinManager().skinColor(this);
+                    backgroundColor = AppContext.getColorInvoker().skinColor(this);
+                    borderColor = AppContext.getColorInvoker().skinColor(this);
                     textColor = getResources().getColor(R.color.white);
                 }
                 tagNames.add(tag.getName());
@@ -450,7 +450,7 @@ public class WholeCategoryListActivity extends BaseActivity implements View.OnCl
     }
 
     @Override public void onClick(View v) {
-        Logger.logClick();
+        Logger.trace();
         if (v.getId() == R.id.page_categoryList_iv_back) {
             finish();
             return;

@@ -4,7 +4,7 @@ import android.Manifest;
 import android.os.Bundle;
 
 import com.solvodor.miniprog.R;
-import com.solvodor.miniprog.core.AppContext;
+import com.solvodor.miniprog.permission.AppContext;
 import com.solvodor.miniprog.hostFramework.listener.NTPermissionListener;
 import com.solvodor.miniprog.ui.fragment.WholeListFragment;
 
@@ -24,31 +24,31 @@ public class WholeListActivity extends BaseActivity {
         // The same permissions as the category list are asked for, only those not yet granted; the
         // callback ignores the result, so the fragment is added anyway.
         List<String> needed = new ArrayList<>();
-        if (!AppContext.getPermissionManager()
+        if (!AppContext.getPermissionInvoker()
             .isGranted(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             needed.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        if (!AppContext.getPermissionManager()
+        if (!AppContext.getPermissionInvoker()
             .isGranted(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
             needed.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
-        if (!AppContext.getPermissionManager()
+        if (!AppContext.getPermissionInvoker()
             .isGranted(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION)) {
             needed.add(Manifest.permission.ACCESS_FINE_LOCATION);
         }
-        if (!AppContext.getPermissionManager()
+        if (!AppContext.getPermissionInvoker()
             .isGranted(getApplicationContext(), Manifest.permission.ACCESS_WIFI_STATE)) {
             needed.add(Manifest.permission.ACCESS_WIFI_STATE);
         }
-        if (!AppContext.getPermissionManager()
+        if (!AppContext.getPermissionInvoker()
             .isGranted(getApplicationContext(), Manifest.permission.READ_PHONE_STATE)) {
             needed.add(Manifest.permission.READ_PHONE_STATE);
         }
-        if (!AppContext.getPermissionManager().isGranted(getApplicationContext(), Manifest.permission.CAMERA)) {
+        if (!AppContext.getPermissionInvoker().isGranted(getApplicationContext(), Manifest.permission.CAMERA)) {
             needed.add(Manifest.permission.CAMERA);
         }
         if (needed.size() > 0) {
-            AppContext.getPermissionManager()
+            AppContext.getPermissionInvoker()
                 .request(this, new NTPermissionListener() {
                     @Override public void onRequestPermissionResult(String[] permissions, int[] grantResults) {
                     }

@@ -14,7 +14,7 @@ import com.solvodor.miniprog.R;
 import com.solvodor.miniprog.bean.AppBean;
 import com.solvodor.miniprog.bean.TagBean;
 import com.solvodor.miniprog.libs.co.lujun.androidtagview.TagContainerLayout;
-import com.solvodor.miniprog.libs.com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.solvodor.miniprog.util.Logger;
 
 import java.util.ArrayList;
@@ -67,17 +67,17 @@ public final class AppListAdapter extends BaseRecyclerAdapter {
         if (TextUtils.isEmpty(appLogo)) {
             // The placeholder is loaded through the context, while the Base64 branch loads through
             // the view itself.
-            c_2.b(context).a(Integer.valueOf(R.mipmap.minsdk_launcher)).a(appHolder.appLogo);
+            Glide.with(context).load(Integer.valueOf(R.mipmap.minsdk_launcher)).into(appHolder.appLogo);
         } else {
             // 图标为Base64编码的图片数据，解码失败时显示默认图标
             try {
                 // Base64.decode throws IllegalArgumentException on malformed input, which the
                 // catch turns into the default icon.
                 byte[] bis = Base64.decode(appLogo, Base64.DEFAULT);
-                c_2.a(appHolder.appLogo).a(bis).a(appHolder.appLogo);
+                Glide.with(appHolder.appLogo.getContext()).load(bis).into(appHolder.appLogo);
             } catch (Throwable t) {
                 Logger.log(t);
-                c_2.a(appHolder.appLogo).a(Integer.valueOf(R.mipmap.minsdk_launcher)).a(appHolder.appLogo);
+                Glide.with(appHolder.appLogo.getContext()).load(Integer.valueOf(R.mipmap.minsdk_launcher)).into(appHolder.appLogo);
             }
         }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.solvodor.miniprog.R;
 import com.solvodor.miniprog.bean.CategoryBean;
-import com.solvodor.miniprog.libs.com.bumptech.glide.Glide;
+import com.bumptech.glide.Glide;
 import com.solvodor.miniprog.util.Logger;
 
 import java.util.List;
@@ -42,11 +42,11 @@ public final class CategoryAdapter extends BaseRecyclerAdapter<CategoryBean, Cat
             holder.nameView.setText(name);
         // A missing icon shows the default category image.
         if (TextUtils.isEmpty(icon)) {
-            Glide.a(holder.iconView).a(R.mipmap.minisdk_all_category).a(holder.iconView);
+            Glide.with(holder.iconView.getContext()).load(R.mipmap.minisdk_all_category).into(holder.iconView);
         } else {
             try {
                 byte[] iconBytes = Base64.decode(icon, Base64.DEFAULT);
-                Glide.a(holder.iconView).a(iconBytes).a(holder.iconView);
+                Glide.with(holder.iconView.getContext()).load(iconBytes).into(holder.iconView);
             } catch (Throwable t) {
                 Logger.log(t);
             }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.solvodor.miniprog.R;
+import com.solvodor.miniprog.config.BitmapCodec;
 import com.solvodor.miniprog.bean.CityBean;
 import com.solvodor.miniprog.util.DensityUtil;
 import com.solvodor.miniprog.util.Logger;
@@ -47,14 +48,14 @@ public final class CityGridAdapter extends com.solvodor.miniprog.libs.me.yokeywo
         // Every branch sets both margins because recycled views keep the margins of whatever
         // column they last showed.
         if (pos == 0) {
-            params.leftMargin = DensityUtil.dipToPx(holder.itemView.getContext(), 19.0F);
-            params.rightMargin = DensityUtil.dipToPx(holder.itemView.getContext(), 6.0F);
+            params.leftMargin = BitmapCodec.dpToPx(holder.itemView.getContext(), 19.0F);
+            params.rightMargin = BitmapCodec.dpToPx(holder.itemView.getContext(), 6.0F);
         } else if (rightPos == 0) {
-            params.rightMargin = DensityUtil.dipToPx(holder.itemView.getContext(), 30.0F);
-            params.leftMargin = DensityUtil.dipToPx(holder.itemView.getContext(), 6.0F);
+            params.rightMargin = BitmapCodec.dpToPx(holder.itemView.getContext(), 30.0F);
+            params.leftMargin = BitmapCodec.dpToPx(holder.itemView.getContext(), 6.0F);
         } else {
-            params.leftMargin = DensityUtil.dipToPx(holder.itemView.getContext(), 6.0F);
-            params.rightMargin = DensityUtil.dipToPx(holder.itemView.getContext(), 6.0F);
+            params.leftMargin = BitmapCodec.dpToPx(holder.itemView.getContext(), 6.0F);
+            params.rightMargin = BitmapCodec.dpToPx(holder.itemView.getContext(), 6.0F);
         }
         // Setting the params again triggers a relayout so the new margins take effect.
         gridViewHolder.itemView.setLayoutParams(params);

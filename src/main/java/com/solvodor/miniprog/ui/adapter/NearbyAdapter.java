@@ -14,7 +14,7 @@ import com.solvodor.miniprog.R;
 import com.solvodor.miniprog.bean.AppBean;
 import com.solvodor.miniprog.bean.TagBean;
 import com.solvodor.miniprog.libs.co.lujun.androidtagview.TagContainerLayout;
-import com.solvodor.miniprog.libs.com.bumptech.glide.Glide;
+import com.bumptech.glide.Glide;
 import com.solvodor.miniprog.util.Logger;
 
 import java.util.ArrayList;
@@ -59,16 +59,16 @@ public final class NearbyAdapter extends BaseRecyclerAdapter<AppBean, NearbyAdap
         else
             holder.addressView.setText(address);
         if (TextUtils.isEmpty(appLogo))
-            Glide.a(holder.logoView).a(R.mipmap.minsdk_launcher).a(holder.logoView);
+            Glide.with(holder.logoView.getContext()).load(R.mipmap.minsdk_launcher).into(holder.logoView);
         else {
             try {
                 byte[] logoBytes = Base64.decode(appLogo, Base64.DEFAULT);
-                Glide.a(holder.logoView).a(logoBytes).a(holder.logoView);
+                Glide.with(holder.logoView.getContext()).load(logoBytes).into(holder.logoView);
             } catch (Throwable t) {
                 // If the logo cannot be decoded, the default logo is loaded so a recycled view
                 // does not show the previous item's image.
                 Logger.log(t);
-                Glide.a(holder.logoView).a(R.mipmap.minsdk_launcher).a(holder.logoView);
+                Glide.with(holder.logoView.getContext()).load(R.mipmap.minsdk_launcher).into(holder.logoView);
             }
         }
 

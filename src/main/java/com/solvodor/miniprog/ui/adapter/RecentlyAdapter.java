@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.solvodor.miniprog.R;
 import com.solvodor.miniprog.bean.AppBean;
-import com.solvodor.miniprog.libs.com.bumptech.glide.Glide;
+import com.bumptech.glide.Glide;
 import com.solvodor.miniprog.util.Logger;
 
 import java.util.List;
@@ -45,11 +45,11 @@ public final class RecentlyAdapter extends BaseRecyclerAdapter<AppBean, Recently
             holder.nameView.setText(name);
         // A missing logo shows the default launcher image.
         if (TextUtils.isEmpty(icon)) {
-            Glide.a(holder.iconView).a(R.mipmap.minsdk_launcher).a(holder.iconView);
+            Glide.with(holder.iconView.getContext()).load(R.mipmap.minsdk_launcher).into(holder.iconView);
         } else {
             try {
                 byte[] iconBytes = Base64.decode(icon, Base64.DEFAULT);
-                Glide.a(holder.iconView).a(iconBytes).a(holder.iconView);
+                Glide.with(holder.iconView.getContext()).load(iconBytes).into(holder.iconView);
             } catch (Throwable t) {
                 Logger.log(t);
             }

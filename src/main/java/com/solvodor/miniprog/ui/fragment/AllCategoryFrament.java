@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.solvodor.miniprog.R;
+import com.solvodor.miniprog.config.BitmapCodec;
 import com.solvodor.miniprog.bean.CategoryBean;
 import com.solvodor.miniprog.listener.ItemClickListener2;
 import com.solvodor.miniprog.ui.adapter.CategoryAdapter;
@@ -89,7 +90,7 @@ public class AllCategoryFrament extends Fragment implements View.OnClickListener
         // ClassCastException surfaces here or when the adapter reads an item.
         List<CategoryBean> categoryBeans = (List<CategoryBean>) datas;
         final ItemSpaceDecoration itemSpaceDecoration = new ItemSpaceDecoration(getContext(),
-                DensityUtil.dpToPx(getContext(), 20.0f));
+                BitmapCodec.dpToPx(getContext(), 20.0f));
         mGridView.setLayoutManager(new GridLayoutManager(getActivity(), 4));
         // Called once per view creation. A second call on the same RecyclerView would stack
         // another spacing decoration.

@@ -10,13 +10,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.solvodor.miniprog.R;
+import com.solvodor.miniprog.config.BitmapCodec;
 import com.solvodor.miniprog.bean.CategoryBean;
 import com.solvodor.miniprog.bean.TagBean;
 import com.solvodor.miniprog.bean.response.ResultCategoryBean;
 import com.solvodor.miniprog.listener.ItemClickListener2;
-import com.solvodor.miniprog.libs.b.b_2;
-import com.solvodor.miniprog.libs.b.d;
-import com.solvodor.miniprog.libs.b.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import com.solvodor.miniprog.network.ApiClient;
 import com.solvodor.miniprog.ui.adapter.CategoryAdapter;
 import com.solvodor.miniprog.util.BitmapUtil;
@@ -38,7 +39,7 @@ public class CategoryFrament extends Fragment implements ItemClickListener2<Cate
      private List<CategoryBean> mAllCategoryBeans;
 
      private static final String ID_OF_ITEM_OF_ALL = "ID_OF_ITEM_OF_ALL";
-     private b_2<ResultCategoryBean> mCall;
+     private Call<ResultCategoryBean> mCall;
 
 
      @Override
@@ -64,7 +65,7 @@ public class CategoryFrament extends Fragment implements ItemClickListener2<Cate
              super.onDestroy();
      if (mCall != null) {
      // cancel the pending request
-     mCall.a();
+     mCall.cancel();
          }
          }
 
@@ -91,15 +92,15 @@ public class CategoryFrament extends Fragment implements ItemClickListener2<Cate
 
      private void fetchCategory() {
          mCall = ApiClient.getService().fetchCategory();
-     mCall.a(new d<ResultCategoryBean>() {
+     mCall.enqueue(new Callback<ResultCategoryBean>() {
      @Override
-     public void onResponse(b_2<ResultCategoryBean> call,
-                                    l<ResultCategoryBean> response) {
+     public void onResponse(Call<ResultCategoryBean> call,
+                                    Response<ResultCategoryBean> response) {
 
-                 ResultCategoryBean body = response.b;
+                 ResultCategoryBean body = response.body();
 
      // HTTP status code of the raw response
-     if (response.a.c == 200) {
+     if (response.raw().code() == 200) {
      processData(body);
                  } else {
      noData();
@@ -107,11 +108,11 @@ public class CategoryFrament extends Fragment implements ItemClickListener2<Cate
              }
 
      @Override
-     public void onFailure(b_2<ResultCategoryBean> Call, Throwable t) {
+     public void onFailure(Call<ResultCategoryBean> Call, Throwable t) {
 
      // b() reports whether the request was cancelled
-     if (!Call.b()) {
-     Logger.logCall(Call);
+     if (!Call.isCanceled()) {
+     Logger.error(Call);
      Logger.log(t);
      noData();
                  } else {
@@ -210,7 +211,7 @@ public class CategoryFrament extends Fragment implements ItemClickListener2<Cate
 
      CategoryBean categoryBean = new CategoryBean();
      categoryBean.setName("全部");
-     categoryBean.setIcon(BitmapUtil.drawableToBase64(mipmap));
+     categoryBean.setIcon(BitmapCodec.encodeBitmapToBase64(BitmapUtil.drawableToBitmap(mipmap)));
 
      // Items built in convertDatas get no id set, so this marker id is what onItemClick uses to
      // tell this tile apart.

@@ -19,7 +19,7 @@ import com.solvodor.miniprog.bean.AppBean;
 import com.solvodor.miniprog.bean.RecentBean;
 import com.solvodor.miniprog.helper.AppLauncher;
 import com.solvodor.miniprog.helper.AppListRepository;
-import com.solvodor.miniprog.libs.com.bumptech.glide.Glide;
+import com.bumptech.glide.Glide;
 import com.solvodor.miniprog.util.Logger;
 import com.solvodor.miniprog.util.PrefsStore;
 
@@ -133,13 +133,13 @@ import java.util.List;
                     // Logos are Base64 image bytes. A decode error or Glide failure falls back to
                     // the launcher icon, as an empty logo does.
                     byte[] decode1 = Base64.decode(recentBean.getApplogo(), Base64.DEFAULT);
-                    Glide.with(simViewHolder.min_list_rey_i11).load(decode1).into(simViewHolder.min_list_rey_i11);
+                    Glide.with(simViewHolder.min_list_rey_i11.getContext()).load(decode1).into(simViewHolder.min_list_rey_i11);
                 } catch (Throwable e) {
                     Logger.log(e);
-                    Glide.with(simViewHolder.min_list_rey_i11).load(R.mipmap.minsdk_launcher).into(simViewHolder.min_list_rey_i11);
+                    Glide.with(simViewHolder.min_list_rey_i11.getContext()).load(R.mipmap.minsdk_launcher).into(simViewHolder.min_list_rey_i11);
                 }
             } else {
-                Glide.with(simViewHolder.min_list_rey_i11).load(R.mipmap.minsdk_launcher).into(simViewHolder.min_list_rey_i11);
+                Glide.with(simViewHolder.min_list_rey_i11.getContext()).load(R.mipmap.minsdk_launcher).into(simViewHolder.min_list_rey_i11);
             }
 
             ((SimViewHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
@@ -153,7 +153,7 @@ import java.util.List;
                     // sysVersionKey. It is passed as the current version, while sys_version from
                     // the entry becomes the new version.
                     String mKey = recentBean.getAppid() + BridgeKeys.sysVersionKey;
-                    String systemVersion = PrefsStore.from(mContext).get(mKey);
+                    String systemVersion = PrefsStore.getInstance(mContext).getString(mKey);
 
                     AppBean appBean = new AppBean();
                     appBean.setAppId(recentBean.getAppid());

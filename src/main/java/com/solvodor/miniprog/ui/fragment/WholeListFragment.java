@@ -32,7 +32,7 @@ import com.solvodor.miniprog.bean.response.ResultCategoryBean;
 import com.solvodor.miniprog.config.BitmapCodec;
 import com.solvodor.miniprog.config.SdkConfig;
 import com.solvodor.miniprog.config2.BridgeKeys;
-import com.solvodor.miniprog.core.AppContext;
+import com.solvodor.miniprog.permission.AppContext;
 import com.solvodor.miniprog.event.EventBus2;
 import com.solvodor.miniprog.event.model.CollectionChangeEvent;
 import com.solvodor.miniprog.framework.plugin.location.LocationHelper;
@@ -42,18 +42,15 @@ import com.solvodor.miniprog.helper.AppListRepository;
 import com.solvodor.miniprog.helper.CollectionStore;
 import com.solvodor.miniprog.helper.DialogHelper;
 import com.solvodor.miniprog.hostFramework.listener.NTLocationListener;
-import com.solvodor.miniprog.libs.com.bumptech.glide.Glide;
+import com.bumptech.glide.Glide;
 import com.solvodor.miniprog.libs.com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.solvodor.miniprog.libs.com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.solvodor.miniprog.libs.com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.solvodor.miniprog.libs.http.Call2;
-import com.solvodor.miniprog.libs.http.Callback2;
-import com.solvodor.miniprog.libs.http.Response2;
-import com.solvodor.miniprog.libs.okhttp3.Call;
-import com.solvodor.miniprog.libs.okhttp3.Callback;
-import com.solvodor.miniprog.libs.okhttp3.Response;
-import com.solvodor.miniprog.libs.org.greenrobot.eventbus.Subscribe;
-import com.solvodor.miniprog.libs.org.greenrobot.eventbus.ThreadMode;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import com.solvodor.miniprog.listener.ItemClickListener2;
 import com.solvodor.miniprog.network.ApiClient;
 import com.solvodor.miniprog.network.HttpHelper;
@@ -101,7 +98,7 @@ public class WholeListFragment extends Fragment implements View.OnClickListener,
     private AppListAdapter mListAdapter;
     private CategoryAdapter mAdapter, mAllCategoryAdapter;
     private int mCurrentPage;
-    private Call2<WholeListBean> mCall;
+    private Call<WholeListBean> mCall;
     private ImageView minsdk_list_i11, minsdk_list_i12, minsdk_list_i13, minsdk_list_i14, minsdk_list_i21, minsdk_list_i22, minsdk_list_i23, minsdk_list_i24;
     private List<MiniBean.DataBean> mDataBeanList = new ArrayList<>();
     private List<CategoryBean> mAllCategoryBeans = new ArrayList<>();
@@ -120,12 +117,12 @@ public class WholeListFragment extends Fragment implements View.OnClickListener,
         setListener();
         setScrollView();
         // 显示loading图
-        AppContext.getLoadingHandler().showLoading(getActivity());
+        AppContext.getDialogInvoker().showLoading(getActivity());
         // The first load always asks for page 1, which resets the list.
         fetchList(1);
         // Registration pairs with the unregister in onDestroy.
         EventBus2.register(this);
-        Logger.debug(AppContext.context);
+        Logger.debug(AppContext.application);
         return view;
     }
 
@@ -175,7 +172,7 @@ public class WholeListFragment extends Fragment implements View.OnClickListener,
             }
         });
 
-        int color = AppContext.getSkinConfig().skinColor(getContext());
+        int color = AppContext.getColorInvoker().skinColor(getContext());
         // 设置标题栏的高度和颜色
         mTitleBar.setBackgroundColor(color);
         // The height is set after layout. The bar grows by the status bar height, and that same
@@ -185,10 +182,10 @@ public class WholeListFragment extends Fragment implements View.OnClickListener,
             @Override
             public void run() {
                 int statusBarHeight = 0;
-                if (AppContext.getUiConfig().fragmentFitsSystemWindows()) {
+                if (AppContext.getAppInvoker().fragmentFitsSystemWindows()) {
                     statusBarHeight = StatusBarUtil.getStatusBarHeight(getContext());
                 }
-                int toolbarHeight = BitmapCodec.dp2px(AppContext.context.getApplicationContext(), AppContext.getUiConfig().getGlobalToolbarHeight());
+                int toolbarHeight = BitmapCodec.dpToPx(AppContext.application.getApplicationContext(), AppContext.getAppInvoker().getGlobalToolbarHeight());
                 ViewGroup.LayoutParams layoutParams = mTitleBar.getLayoutParams();
                 // If the bar has no layout params yet, new ones are made; the height is still set
                 // just below.
@@ -202,29 +199,29 @@ public class WholeListFragment extends Fragment implements View.OnClickListener,
         });
 
         // 设置标题栏后退视图的显示状态和颜色
-        mBackView.setVisibility(AppContext.getUiConfig().getHomePageToolbarBackViewVisibility());
+        mBackView.setVisibility(AppContext.getAppInvoker().getHomePageToolbarBackViewVisibility());
 
         // 设置标题文字和颜色
-        mTitleView.setTextColor(AppContext.getSkinConfig().toolbarFontAndIconColor(getContext()));
-        mTitleView.setGravity(AppContext.getUiConfig().getGlobalToolbarTitleViewGravity());
+        mTitleView.setTextColor(AppContext.getColorInvoker().toolbarFontAndIconColor(getContext()));
+        mTitleView.setGravity(AppContext.getAppInvoker().getGlobalToolbarTitleViewGravity());
         // A value of -1 means no text appearance is configured, so the default style is kept.
-        if (AppContext.getUiConfig().getGlobalToolbarTitleTextAppearance() != -1) {
-            mTitleView.setTextAppearance(getActivity(), AppContext.getUiConfig().getGlobalToolbarTitleTextAppearance());
+        if (AppContext.getAppInvoker().getGlobalToolbarTitleTextAppearance() != -1) {
+            mTitleView.setTextAppearance(getActivity(), AppContext.getAppInvoker().getGlobalToolbarTitleTextAppearance());
         }
-        mTitleView.setText(AppContext.getUiConfig().getHomePageToolbarTitle());
+        mTitleView.setText(AppContext.getAppInvoker().getHomePageToolbarTitle());
 
         // 设置搜索图标和颜色
-        mSearchView.setVisibility(AppContext.getUiConfig().getHomePageToolbarSearchViewVisibility());
+        mSearchView.setVisibility(AppContext.getAppInvoker().getHomePageToolbarSearchViewVisibility());
         mSearchView.setImageBitmap(BitmapUtil.tint(BitmapFactory.decodeResource(getResources(),
-                AppContext.getUiConfig().getHomePageToolbarSearchViewDrawable()), AppContext.getSkinConfig().toolbarFontAndIconColor(getContext())));
+                AppContext.getAppInvoker().getHomePageToolbarSearchViewDrawable()), AppContext.getColorInvoker().toolbarFontAndIconColor(getContext())));
 
         // 设置扫码图标和颜色
-        mScanView.setVisibility(AppContext.getUiConfig().getHomePageToolbarScanViewVisibility());
+        mScanView.setVisibility(AppContext.getAppInvoker().getHomePageToolbarScanViewVisibility());
         mScanView.setImageBitmap(BitmapUtil.tint(BitmapFactory.decodeResource(getResources(),
-                AppContext.getUiConfig().getHomePageToolbarScanViewDrawable()), AppContext.getSkinConfig().toolbarFontAndIconColor(getContext())));
+                AppContext.getAppInvoker().getHomePageToolbarScanViewDrawable()), AppContext.getColorInvoker().toolbarFontAndIconColor(getContext())));
         // 设置后退图标和颜色
         mBackView.setImageBitmap(BitmapUtil.tint(BitmapFactory.decodeResource(getResources(),
-                AppContext.getUiConfig().getGlobalToolbarBackViewDrawable()), AppContext.getSkinConfig().toolbarFontAndIconColor(getContext())));
+                AppContext.getAppInvoker().getGlobalToolbarBackViewDrawable()), AppContext.getColorInvoker().toolbarFontAndIconColor(getContext())));
     }
 
     /**
@@ -233,7 +230,7 @@ public class WholeListFragment extends Fragment implements View.OnClickListener,
     private int getStatusBarHeight() {
         // The status bar height is used only when the fragment fits system windows and the device
         // runs 5.0 or later. Otherwise the result is 0 and no padding is added.
-        if (AppContext.getUiConfig().fragmentFitsSystemWindows() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { //5.0及以上
+        if (AppContext.getAppInvoker().fragmentFitsSystemWindows() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { //5.0及以上
             int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
             if (resourceId > 0) {
                 // Besides returning the height, this also sets it as the title bar's top padding.
@@ -280,7 +277,7 @@ public class WholeListFragment extends Fragment implements View.OnClickListener,
      * init nearby views
      */
     private void initNearby(View view) {
-        int visibility = AppContext.getUiConfig().getHomePageNearbyMiniProgVisibility();
+        int visibility = AppContext.getAppInvoker().getHomePageNearbyMiniProgVisibility();
         mNearbyView.setVisibility(visibility);
         // The location lookup and nearby icons are set up only when the nearby row is visible.
         // Otherwise the i1x views stay unassigned.
@@ -338,22 +335,22 @@ public class WholeListFragment extends Fragment implements View.OnClickListener,
         }
         Logger.debug("updateMNS006url:" + url);
         Logger.debug("updateMNS006参数:" + params.toString());
-        HttpHelper.postJson(url, params.toString()).a(new Callback() {
+        HttpHelper.postJson(url, params.toString()).enqueue(new okhttp3.Callback() {
             @Override
-            public void onFailure(Call call, IOException e) {
-                if (call.c()) {
+            public void onFailure(okhttp3.Call call, IOException e) {
+                if (call.isCanceled()) {
                     Logger.debug("取消请求");
                 }
             }
 
             @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                String resInfo = response.g.e();
-                Logger.debug("updateMNS006返回状态码=============" + response.c);
+            public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
+                String resInfo = response.body().string();
+                Logger.debug("updateMNS006返回状态码=============" + response.code());
                 Logger.debug("updateMNS006成功");
                 // Any status above 300 is ignored and the icons keep their current state. A status
                 // of exactly 300 is still parsed.
-                if (response.c > 300) {
+                if (response.code() > 300) {
                     return;
                 }
                 try {
@@ -417,9 +414,9 @@ public class WholeListFragment extends Fragment implements View.OnClickListener,
                 }
                 // Null or empty logo bytes fall back to the launcher icon.
                 if (bitmapArray == null || bitmapArray.length <= 0) {
-                    Glide.with(imageView).load(R.mipmap.minsdk_launcher).into(imageView);
+                    Glide.with(imageView.getContext()).load(R.mipmap.minsdk_launcher).into(imageView);
                 } else {
-                    Glide.with(imageView).load(bitmapArray).into(imageView);
+                    Glide.with(imageView.getContext()).load(bitmapArray).into(imageView);
                 }
                 imageView.setVisibility(View.VISIBLE);
             }
@@ -471,7 +468,7 @@ public class WholeListFragment extends Fragment implements View.OnClickListener,
                 Collections.reverse(mDataBeanList);
             }
         } catch (Throwable e) {
-            Logger.exception(e);
+            Logger.error(e);
         }
     }
 
@@ -495,9 +492,9 @@ public class WholeListFragment extends Fragment implements View.OnClickListener,
         }
         // Null or empty logo bytes fall back to the launcher icon.
         if (bitmapArray == null || bitmapArray.length <= 0) {
-            Glide.with(imageView).load(R.mipmap.minsdk_launcher).into(imageView);
+            Glide.with(imageView.getContext()).load(R.mipmap.minsdk_launcher).into(imageView);
         } else {
-            Glide.with(imageView).load(bitmapArray).into(imageView);
+            Glide.with(imageView.getContext()).load(bitmapArray).into(imageView);
         }
         imageView.setVisibility(View.VISIBLE);
     }
@@ -545,19 +542,19 @@ public class WholeListFragment extends Fragment implements View.OnClickListener,
         });
         mGridView.setAdapter(mAdapter);
 
-        Call2<ResultCategoryBean> call = ApiClient.getService().fetchCategory();
-        call.enqueue(new Callback2<ResultCategoryBean>() {
+        Call<ResultCategoryBean> call = ApiClient.getService().fetchCategory();
+        call.enqueue(new Callback<ResultCategoryBean>() {
             @Override
-            public void onResponse(Call2<ResultCategoryBean> call, Response2<ResultCategoryBean> response) {
-                ResultCategoryBean result = response.body;
-                Response response2 = response.raw;
-                if (response2.c == 200) {
+            public void onResponse(Call<ResultCategoryBean> call, Response<ResultCategoryBean> response) {
+                ResultCategoryBean result = response.body();
+                okhttp3.Response response2 = response.raw();
+                if (response2.code() == 200) {
                     processCategoryData(result);
                 }
             }
 
             @Override
-            public void onFailure(Call2<ResultCategoryBean> call, Throwable t) {
+            public void onFailure(Call<ResultCategoryBean> call, Throwable t) {
                 if (call.isCanceled()) {
                     Logger.debug("取消请求");
                 } else {
@@ -599,7 +596,7 @@ public class WholeListFragment extends Fragment implements View.OnClickListener,
             Drawable drawable = getResources().getDrawable(R.mipmap.minisdk_all_category);
             CategoryBean categoryBean = new CategoryBean();
             categoryBean.setName("全部");
-            categoryBean.setIcon(BitmapUtil.encodeDrawable(drawable));
+            categoryBean.setIcon(BitmapCodec.encodeBitmapToBase64(BitmapUtil.drawableToBitmap(drawable)));
             // This sentinel id is what onItemClick checks to open the full category panel instead
             // of a category list.
             categoryBean.setId("ID_OF_ITEM_OF_ALL");
@@ -652,7 +649,7 @@ public class WholeListFragment extends Fragment implements View.OnClickListener,
         mAllCategoryCloseView = view.findViewById(R.id.page_allCategory_tv_close);
         mAllCategoryCloseView.setOnClickListener(this);
         mAllCategoryView.setOnClickListener(this);
-        ItemSpaceDecoration itemSpaceDecoration = new ItemSpaceDecoration(getContext(), DensityUtil.dp2px(getContext(), 20.0f));
+        ItemSpaceDecoration itemSpaceDecoration = new ItemSpaceDecoration(getContext(), BitmapCodec.dpToPx(getContext(), 20.0f));
 
         mAllCategoryGridView.setLayoutManager(new GridLayoutManager(getActivity(), 4));
         mAllCategoryGridView.addItemDecoration(itemSpaceDecoration);
@@ -703,7 +700,7 @@ public class WholeListFragment extends Fragment implements View.OnClickListener,
         mListView.setLayoutManager(new LinearLayoutManager(getActivity()));
         ListDividerDecoration decoration = new ListDividerDecoration(getActivity());
         decoration.setDividerColor(getResources().getColor(R.color.divider));
-        decoration.dividerSize = DensityUtil.dp2px(getActivity(), 0.5f);
+        decoration.dividerSize = BitmapCodec.dpToPx(getActivity(), 0.5f);
         mListView.addItemDecoration(decoration);
         mListAdapter = new AppListAdapter(getActivity(), new ArrayList<AppBean>());
         mListView.setAdapter(mListAdapter);
@@ -758,15 +755,15 @@ public class WholeListFragment extends Fragment implements View.OnClickListener,
         request.setChannel(SdkConfig.versionCode);
         request.setAllowplatform(1);
         mCall = ApiClient.getService().fetchWholeList(request);
-        mCall.enqueue(new Callback2<WholeListBean>() {
+        mCall.enqueue(new Callback<WholeListBean>() {
             @Override
-            public void onResponse(Call2<WholeListBean> call, Response2<WholeListBean> response) {
+            public void onResponse(Call<WholeListBean> call, Response<WholeListBean> response) {
                 // 隐藏loading图
-                AppContext.getLoadingHandler().hideLoading();
+                AppContext.getDialogInvoker().hideLoading();
                 mScrollView.h();
-                WholeListBean result = response.body;
-                Response response2 = response.raw;
-                if (response2.c == 200) {
+                WholeListBean result = response.body();
+                okhttp3.Response response2 = response.raw();
+                if (response2.code() == 200) {
                     processData(result, currentPage);
                 } else {
                     showNetworkError();
@@ -774,7 +771,7 @@ public class WholeListFragment extends Fragment implements View.OnClickListener,
             }
 
             @Override
-            public void onFailure(Call2<WholeListBean> call, Throwable t) {
+            public void onFailure(Call<WholeListBean> call, Throwable t) {
                 // A cancelled call is not an error, so the loading image and the error dialog are
                 // left alone.
                 if (call.isCanceled()) {
@@ -783,7 +780,7 @@ public class WholeListFragment extends Fragment implements View.OnClickListener,
                     Logger.error(call);
                     Logger.debug(t);
                     // 隐藏loading图
-                    AppContext.getLoadingHandler().hideLoading();
+                    AppContext.getDialogInvoker().hideLoading();
                     mScrollView.h();
                     showNetworkError();
                 }
@@ -910,7 +907,7 @@ public class WholeListFragment extends Fragment implements View.OnClickListener,
         if (mListAdapter.getItems() == null || datas == null) {
             return;
         }
-        for (AppBean listBean : mListAdapter.getItems()) {
+        for (AppBean listBean : (List<AppBean>) mListAdapter.getItems()) {
             // Every item is reset to false first, so apps removed from my mini programs lose the
             // flag. An item turns true only if its appid matches a saved entry.
             listBean.setCollection(false);

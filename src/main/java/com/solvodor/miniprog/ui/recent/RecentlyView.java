@@ -10,8 +10,8 @@ import android.view.View;
 import com.solvodor.miniprog.R;
 import com.solvodor.miniprog.bean.AppBean;
 import com.solvodor.miniprog.bean.DialogItemBean;
-import com.solvodor.miniprog.event.EventHelper;
-import com.solvodor.miniprog.event.bean.RecentlyChangeEvent;
+import com.solvodor.miniprog.event.EventBus2;
+import com.solvodor.miniprog.event.model.AppCacheRecord;
 import com.solvodor.miniprog.helper.AppLauncher;
 import com.solvodor.miniprog.helper.CollectionStore;
 import com.solvodor.miniprog.helper.RecentAppManager;
@@ -20,9 +20,9 @@ import com.solvodor.miniprog.libs.com.scwang.smartrefresh.layout.api.RefreshKern
 import com.solvodor.miniprog.libs.com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.solvodor.miniprog.libs.com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.solvodor.miniprog.libs.com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.solvodor.miniprog.libs.org.greenrobot.eventbus.Subscribe;
-import com.solvodor.miniprog.libs.org.greenrobot.eventbus.ThreadMode;
-import com.solvodor.miniprog.listener.OnItemClickListener;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import com.solvodor.miniprog.listener.ItemClickListener2;
 import com.solvodor.miniprog.ui.adapter.RecentlyAdapter;
 import com.solvodor.miniprog.util.DialogUtil;
 import com.solvodor.miniprog.util.Logger;
@@ -33,7 +33,7 @@ import java.util.List;
 /**
  * 最新使用列表
  */
-public final class RecentlyView implements OnItemClickListener, RefreshHeader {
+public final class RecentlyView implements ItemClickListener2, RefreshHeader {
 
     private View rootView;
     private RecentlyAdapter adapter;
@@ -56,7 +56,7 @@ public final class RecentlyView implements OnItemClickListener, RefreshHeader {
         reloadList();
         // Registered last so no change event arrives before the adapter exists. Nothing shown
         // unregisters it.
-        EventHelper.register(this);
+        EventBus2.register(this);
     }
 
     /**
@@ -65,7 +65,7 @@ public final class RecentlyView implements OnItemClickListener, RefreshHeader {
      * @param event 侦听事件
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRecentlyChange(RecentlyChangeEvent event) {
+    public void onRecentlyChange(AppCacheRecord event) {
         Logger.debug(event);
         reloadList();
     }
@@ -130,7 +130,7 @@ public final class RecentlyView implements OnItemClickListener, RefreshHeader {
 
         // The dialog is kept in a field so the click handler can dismiss it, and dismisses before
         // acting.
-        menuDialog = DialogUtil.showMenuDialog(rootView.getContext(), list, new OnItemClickListener() {
+        menuDialog = DialogUtil.showListDialog(rootView.getContext(), list, new ItemClickListener2() {
             @Override
             public void onItemClick(int position1, Object value) {
                 DialogItemBean itemBean = (DialogItemBean) value;
