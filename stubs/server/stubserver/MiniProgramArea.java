@@ -15,7 +15,9 @@ import java.util.zip.ZipOutputStream;
 /**
  * The mini-program server (miniprogsve/...): the list and category queries, the bridge version
  * and the packages, zipped on each download from the files kept in data/miniprog/ beside
- * data/miniprog.json. Requests are JSON bodies, as the SDK posts them.
+ * data/miniprog.json (a mini-program listed without files has no package here). Requests are JSON
+ * bodies, as the SDK posts them; a page below 1, rows below 0 or a position that isn't two numbers
+ * is refused (400), and so is a nearby query (msv006, msv007) without a position.
  */
 public final class MiniProgramArea implements StubServer.Area {
 
@@ -40,7 +42,7 @@ public final class MiniProgramArea implements StubServer.Area {
         });
         server.route("miniprogsve/download", "msv003", call -> {
             JsonObject app = app(data, str(call.json(), "appid"));
-            if (app == null) {
+            if (app == null || !app.has("files")) {
                 return StubServer.Reply.status(GONE, "no mini-program " + str(call.json(), "appid"));
             }
             String appid = app.get("appid").getAsString();
@@ -49,8 +51,23 @@ public final class MiniProgramArea implements StubServer.Area {
                             + app.get("sys_version").getAsString() + "\"; firsturl=\"" + app.get("firsturl").getAsString() + "\"");
         });
         server.route("miniprogsve/txCtrl", "msv008", call -> page(list(data, call.json(), false), call.json()));
-        server.route("miniprogsve/txCtrl", "msv011", call -> page(list(data, call.json(), true), call.json()));
-        server.route("miniprogsve/txCtrl", "msv007", call -> page(list(data, call.json(), true), call.json()));
+        server.route("miniprogsve/txCtrl", "msv011", call -> position(call.json(), false)
+                ? page(list(data, call.json(), true), call.json()) : badPosition(call.json()));
+        server.route("miniprogsve/txCtrl", "msv007", call -> position(call.json(), true)
+                ? page(list(data, call.json(), true), call.json()) : badPosition(call.json()));
+        // the list's row of nearby icons: {"data": [...]}, one page of the nearest
+        server.route("miniprogsve/txCtrl", "msv006", call -> {
+            if (!position(call.json(), true)) {
+                return badPosition(call.json());
+            }
+            JsonObject frame = frame(list(data, call.json(), true), call.json());
+            if (frame == null) {
+                return badPage(call.json());
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("data", frame.get("data"));
+            return StubServer.Reply.json(answer);
+        });
         server.route("miniprogsve/txCtrl", "msv010", call -> {
             JsonObject answer = new JsonObject();
             answer.add("data", data.getAsJsonArray("categories"));
@@ -99,11 +116,48 @@ public final class MiniProgramArea implements StubServer.Area {
         return apps;
     }
 
+    /** Both coordinates as numbers, or (when not required) neither. */
+    private static boolean position(JsonObject query, boolean required) {
+        String lng = str(query, "longitude"), lat = str(query, "latitude");
+        if (!required && lng.isEmpty() && lat.isEmpty()) {
+            return true;
+        }
+        try {
+            Double.parseDouble(lng);
+            Double.parseDouble(lat);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    private static StubServer.Reply badPosition(JsonObject query) {
+        return StubServer.Reply.status(400, "bad position " + str(query, "latitude") + "," + str(query, "longitude"));
+    }
+
+    private static StubServer.Reply badPage(JsonObject query) {
+        return StubServer.Reply.status(400, "bad page " + str(query, "page") + " of " + str(query, "rows") + " rows");
+    }
+
     /** {"data": {"pageinfo": {...}, "data": [...]}}, one page of rows (all when no rows are asked). */
     private static StubServer.Reply page(List<JsonObject> apps, JsonObject query) {
+        JsonObject frame = frame(apps, query);
+        if (frame == null) {
+            return badPage(query);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("data", frame);
+        return StubServer.Reply.json(answer);
+    }
+
+    /** {"pageinfo": {...}, "data": [...]}, or null for a page below 1 or rows below 0. */
+    private static JsonObject frame(List<JsonObject> apps, JsonObject query) {
         int rows = query.has("rows") ? query.get("rows").getAsInt() : 0;
-        int page = Math.max(1, query.has("page") ? query.get("page").getAsInt() : 1);
-        if (rows <= 0) {
+        int page = query.has("page") ? query.get("page").getAsInt() : 1;
+        if (page < 1 || rows < 0) {
+            return null;
+        }
+        if (rows == 0) {
             rows = Math.max(1, apps.size());
         }
         JsonArray list = new JsonArray();
@@ -118,9 +172,7 @@ public final class MiniProgramArea implements StubServer.Area {
         JsonObject frame = new JsonObject();
         frame.add("pageinfo", info);
         frame.add("data", list);
-        JsonObject answer = new JsonObject();
-        answer.add("data", frame);
-        return StubServer.Reply.json(answer);
+        return frame;
     }
 
     private static long metres(double lat1, double lng1, double lat2, double lng2) {
