@@ -7,6 +7,7 @@ import android.app.Application;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.solvodor.miniprog.MiniProgram;
 import com.solvodor.miniprog.helper.ContainerManagerReset;
@@ -73,12 +74,14 @@ public abstract class StoreTestBase {
         return adapter == null ? 0 : adapter.getItemCount();
     }
 
-    /** The row of a list at position, laid out. */
-    protected static View row(View list, int position) {
+    /** The row of a list at position, once laid out. */
+    protected static View item(View list, int position) {
         RecyclerView recycler = (RecyclerView) list;
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
-        recycler.layout(0, 0, 480, recycler.getMeasuredHeight());
+        waitFor(() -> recycler.findViewHolderForAdapterPosition(position) != null);
         return recycler.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }
