@@ -324,7 +324,7 @@ public class MiniProgram {
             intent = ContainerManager.createIntent(activity, app);
             activity.startActivity(intent);
         } catch (Throwable e) {
-            Logger.logError(e);
+            Logger.error(e);
             activity.startActivity(new Intent(activity, WholeListActivity.class));
         }
     }
