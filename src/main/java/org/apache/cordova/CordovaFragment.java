@@ -135,9 +135,14 @@ public class CordovaFragment<T> extends Fragment {
         });
     }
 
-    /** Messages of the plug-ins and the web view (see CordovaActivity.onMessage). */
+    /**
+     * Messages of the plug-ins and the web view (see CordovaActivity.onMessage); a plug-in asks
+     * for the running item with cordova.onMessage("getRuntimeVar", null).
+     */
     public Object onMessage(String id, Object data) {
-        if ("onReceivedError".equals(id)) {
+        if ("getRuntimeVar".equals(id)) {
+            return getRuntimeVar();
+        } else if ("onReceivedError".equals(id)) {
             JSONObject d = (JSONObject) data;
             try {
                 LOG.e("CordovaFragment", d.getString("description") + " (" + d.getString("url") + ")");

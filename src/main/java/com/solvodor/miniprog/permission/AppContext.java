@@ -2,10 +2,17 @@ package com.solvodor.miniprog.permission;
 
 import android.app.Application;
 
+import com.solvodor.miniprog.hostFramework.impl.BluetoothInvokerImpl;
+import com.solvodor.miniprog.hostFramework.impl.CacheInvoker;
 import com.solvodor.miniprog.hostFramework.impl.ColorInvoker;
 import com.solvodor.miniprog.hostFramework.impl.DefaultAppInvoker;
 import com.solvodor.miniprog.hostFramework.impl.DialogInvoker;
 import com.solvodor.miniprog.hostFramework.impl.PermissionHandler;
+import com.solvodor.miniprog.hostFramework.impl.ShakeHandler;
+import com.solvodor.miniprog.hostFramework.impl.ShareHandler;
+import com.solvodor.miniprog.hostFramework.impl.VibrateHandler;
+import com.solvodor.miniprog.hostFramework.impl.WebSocketHandler;
+import com.solvodor.miniprog.hostFramework.interfaces.BluetoothInvokable;
 import com.solvodor.miniprog.hostFramework.interfaces.AppInvokable;
 import com.solvodor.miniprog.hostFramework.interfaces.CacheInvokable;
 import com.solvodor.miniprog.hostFramework.interfaces.ColorInvokable;
@@ -18,6 +25,7 @@ import com.solvodor.miniprog.hostFramework.interfaces.ScanInvokable;
 import com.solvodor.miniprog.hostFramework.interfaces.ShakeInvokable;
 import com.solvodor.miniprog.hostFramework.interfaces.ShareInvokable;
 import com.solvodor.miniprog.hostFramework.interfaces.VibrateInvokable;
+import com.solvodor.miniprog.hostFramework.interfaces.WebSocketInvokable;
 
 /**
  * The SDK's process-wide state: the host application and the host's callbacks, set through
@@ -39,8 +47,9 @@ public final class AppContext {
     public static ShakeInvokable shakeInvoker;
     public static ShareInvokable shareInvoker;
     public static VibrateInvokable vibrateInvoker;
-    public static Object extraInvoker;
-    public static Object spareInvoker;
+    /** The SDK's own Bluetooth and websocket invokers (no host setter); cleared by stop too. */
+    public static BluetoothInvokable extraInvoker;
+    public static WebSocketInvokable spareInvoker;
     public static Object reservedInvoker;
 
     public static AppInvokable getAppInvoker() {
@@ -72,6 +81,45 @@ public final class AppContext {
     }
 
     public static ShareInvokable getShareInvoker() {
+        if (shareInvoker == null) {
+            shareInvoker = new ShareHandler();
+        }
         return shareInvoker;
+    }
+
+    // plug-ins
+    public static CacheInvokable getCacheInvoker() {
+        if (cacheInvoker == null) {
+            cacheInvoker = new CacheInvoker();
+        }
+        return cacheInvoker;
+    }
+
+    public static ShakeInvokable getShakeInvoker() {
+        if (shakeInvoker == null) {
+            shakeInvoker = new ShakeHandler();
+        }
+        return shakeInvoker;
+    }
+
+    public static VibrateInvokable getVibrateInvoker() {
+        if (vibrateInvoker == null) {
+            vibrateInvoker = new VibrateHandler();
+        }
+        return vibrateInvoker;
+    }
+
+    public static BluetoothInvokable getBluetoothInvoker() {
+        if (extraInvoker == null) {
+            extraInvoker = new BluetoothInvokerImpl();
+        }
+        return extraInvoker;
+    }
+
+    public static WebSocketInvokable getWebSocketInvoker() {
+        if (spareInvoker == null) {
+            spareInvoker = new WebSocketHandler();
+        }
+        return spareInvoker;
     }
 }

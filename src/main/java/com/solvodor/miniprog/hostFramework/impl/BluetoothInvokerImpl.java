@@ -11,8 +11,8 @@ import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.solvodor.miniprog.core.AppContext;
-import com.solvodor.miniprog.core.GlobalConfig;
+import com.solvodor.miniprog.permission.AppContext;
+import com.solvodor.miniprog.permission.GlobalConfig;
 import com.solvodor.miniprog.framework.plugin.blue.fastble.FastBleManager;
 import com.solvodor.miniprog.framework.plugin.blue.fastble.FastBleManager.FastBleManagerProvider;
 import com.solvodor.miniprog.framework.plugin.blue.fastble.bluetooth.BleBluetooth;
@@ -73,7 +73,7 @@ public final class BluetoothInvokerImpl implements BluetoothInvokable {
             manager.scanRuleConfig = new BleScanRuleConfig();
         }
         FastBleManager manager1 = FastBleManagerProvider.getInstance();
-        BleLog.enabled = GlobalConfig.debugEnabled;
+        BleLog.enabled = GlobalConfig.debug;
         // One reconnect attempt after a 5000 ms wait. operateTimeout (5000 ms) is the delay used
         // below for read and notify timeout messages.
         manager1.reconnectCount = 1;
@@ -132,7 +132,7 @@ public final class BluetoothInvokerImpl implements BluetoothInvokable {
                         }
                     }, 1000, 1000, TimeUnit.MILLISECONDS);
                 } catch (Exception e) {
-                    Logger.logError(e);
+                    Logger.error(e);
                     listener.onSuccess(ErrorFactory.success("ok","0"));
                 }
             }
@@ -147,7 +147,7 @@ public final class BluetoothInvokerImpl implements BluetoothInvokable {
         if (!supportBle) {
             listener.onError(ErrorFactory.error("设备不支持", "10001"));
         } else {
-            AppContext.getPermission().request(
+            AppContext.getPermissionInvoker().request(
                     context,
                     new NTPermissionListener() {
                         @Override
@@ -230,8 +230,8 @@ public final class BluetoothInvokerImpl implements BluetoothInvokable {
                                                 jsonObject.put("array",array);
                                                 listener.onSuccess(jsonObject);
                                             }catch (JSONException e){
-                                                Logger.logError(e);
-                                                listener.onError(ErrorFactory.jsonError());
+                                                Logger.error(e);
+                                                listener.onError(ErrorFactory.internalError());
                                             }
                                         }
                                     };
@@ -251,7 +251,7 @@ public final class BluetoothInvokerImpl implements BluetoothInvokable {
                                     BleScanner.BleScannerProvider.getInstance().scan(ruleServiceUuids, deviceNames, deviceMac, fuzzy, scanTimeout, scanCallback);
 
                                 } catch (JSONException e) {
-                                    listener.onError(ErrorFactory.paramError());
+                                    listener.onError(ErrorFactory.invalidParams());
                                 }
                             } else {
                                 listener.onError(ErrorFactory.permissionDenied());
@@ -291,7 +291,7 @@ public final class BluetoothInvokerImpl implements BluetoothInvokable {
             //连接蓝牙设备
             String deviceId = params.optString("deviceId");
             if (TextUtils.isEmpty(deviceId)) {
-                listener.onError(ErrorFactory.paramError());
+                listener.onError(ErrorFactory.invalidParams());
             } else {
 
                 FastBleManager provider1 = FastBleManagerProvider.getInstance();
@@ -343,7 +343,7 @@ public final class BluetoothInvokerImpl implements BluetoothInvokable {
             //断开蓝牙连接
             String deviceId = params.optString("deviceId");
             if (TextUtils.isEmpty(deviceId)) {
-                listener.onError(ErrorFactory.paramError());
+                listener.onError(ErrorFactory.invalidParams());
             } else {
                 FastBleManager provider1 = FastBleManagerProvider.getInstance();
                 // Disconnecting a device that is not connected is an error, not a no-op.
@@ -377,7 +377,7 @@ public final class BluetoothInvokerImpl implements BluetoothInvokable {
             //获取蓝牙设备的所有服务
             String deviceId = params.optString("deviceId");
             if (TextUtils.isEmpty(deviceId)) {
-                listener.onError(ErrorFactory.paramError());
+                listener.onError(ErrorFactory.invalidParams());
             } else {
                 FastBleManager provider1 = FastBleManagerProvider.getInstance();
                 boolean connected = provider1.isConnected(deviceId);
@@ -413,8 +413,8 @@ public final class BluetoothInvokerImpl implements BluetoothInvokable {
                             }
                             array.put(object);
                         } catch (JSONException e) {
-                            Logger.logError(e);
-                            listener.onError(ErrorFactory.jsonError());
+                            Logger.error(e);
+                            listener.onError(ErrorFactory.internalError());
                             return;
                         }
                     }
@@ -429,8 +429,8 @@ public final class BluetoothInvokerImpl implements BluetoothInvokable {
                             listener.onError(ErrorFactory.error("没有找到指定服务","10004"));
                         }
                     } catch (JSONException e) {
-                        Logger.logError(e);
-                        listener.onError(ErrorFactory.jsonError());
+                        Logger.error(e);
+                        listener.onError(ErrorFactory.internalError());
                     }
                 } else {
                     listener.onError(ErrorFactory.error("deviceId不一致", "10008"));
@@ -450,7 +450,7 @@ public final class BluetoothInvokerImpl implements BluetoothInvokable {
             String deviceId = params.optString("deviceId");
             String serviceId = params.optString("serviceId");
             if (TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(serviceId)) {
-                listener.onError(ErrorFactory.paramError());
+                listener.onError(ErrorFactory.invalidParams());
             } else {
                 FastBleManager provider1 = FastBleManagerProvider.getInstance();
                 boolean connected = provider1.isConnected(deviceId);
@@ -517,8 +517,8 @@ public final class BluetoothInvokerImpl implements BluetoothInvokable {
                             listener.onError(ErrorFactory.error("没有找到指定特征值","10005"));
                         }
                     }catch (JSONException e){
-                        Logger.logError(e);
-                        listener.onError(ErrorFactory.jsonError());
+                        Logger.error(e);
+                        listener.onError(ErrorFactory.internalError());
                     }
                 } else {
                     listener.onError(ErrorFactory.error("未初始化蓝牙适配器或者设备未连接", "10008"));
@@ -545,7 +545,7 @@ public final class BluetoothInvokerImpl implements BluetoothInvokable {
             byte[] bytes = HexUtil.hexToBytes(value);
 
             if (TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(serviceId) || TextUtils.isEmpty(characteristicId)) {
-                listener.onError(ErrorFactory.paramError());
+                listener.onError(ErrorFactory.invalidParams());
             } else {
                 FastBleManager provider1 = FastBleManagerProvider.getInstance();
                 boolean connected = provider1.isConnected(deviceId);
@@ -635,7 +635,7 @@ public final class BluetoothInvokerImpl implements BluetoothInvokable {
             String characteristicId = params.optString("characteristicId");
 
             if (TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(serviceId)|| TextUtils.isEmpty(characteristicId)){
-                listener.onError(ErrorFactory.paramError());
+                listener.onError(ErrorFactory.invalidParams());
             }else {
                 FastBleManager provider1 = FastBleManagerProvider.getInstance();
                 boolean connected = provider1.isConnected(deviceId);
@@ -656,8 +656,8 @@ public final class BluetoothInvokerImpl implements BluetoothInvokable {
                                 jsonObject.put("value", HexUtil.bytesToHex(data));
                                 listener.onSuccess(jsonObject);
                             }catch (JSONException e){
-                                Logger.logError(e);
-                                listener.onError(ErrorFactory.jsonError());
+                                Logger.error(e);
+                                listener.onError(ErrorFactory.internalError());
                             }
                         }
 
@@ -725,7 +725,7 @@ public final class BluetoothInvokerImpl implements BluetoothInvokable {
             // notification off.
             boolean state = params.optBoolean("state");
             if (TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(serviceId)|| TextUtils.isEmpty(characteristicId)){
-                listener.onError(ErrorFactory.paramError());
+                listener.onError(ErrorFactory.invalidParams());
             }else {
                 FastBleManager provider1 = FastBleManagerProvider.getInstance();
                 boolean connected = provider1.isConnected(deviceId);
@@ -753,8 +753,8 @@ public final class BluetoothInvokerImpl implements BluetoothInvokable {
                                     jsonObject.put("value", HexUtil.bytesToHex(data));
                                     listener.onProgress(jsonObject);
                                 }catch (JSONException e){
-                                    Logger.logError(e);
-                                    listener.onError(ErrorFactory.jsonError());
+                                    Logger.error(e);
+                                    listener.onError(ErrorFactory.internalError());
                                 }
                             }
                         };

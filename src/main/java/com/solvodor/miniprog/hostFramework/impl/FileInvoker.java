@@ -33,7 +33,7 @@ public final class FileInvoker implements FileInvokable {
         try {
             String filePath = params.optString("apFilePath");
             if (TextUtils.isEmpty(filePath)) {
-                listener.onError(ErrorFactory.invalidParam());
+                listener.onError(ErrorFactory.invalidParams());
                 return;
             }
             File file = new File(filePath);
@@ -55,7 +55,7 @@ public final class FileInvoker implements FileInvokable {
                     Environment.getExternalStorageDirectory().getAbsolutePath()+dirPath + System.currentTimeMillis() + extension;
             File targetFile = new File(saveFileName);
             if (!isInRootDir(targetFile)) {
-                listener.onError(ErrorFactory.invalidParam());
+                listener.onError(ErrorFactory.invalidParams());
                 return;
             }
             File parentDir = targetFile.getParentFile();
@@ -90,7 +90,7 @@ public final class FileInvoker implements FileInvokable {
             String filePath = params.optString("apFilePath");
             String digestAlgorithm = params.optString("digestAlgorithm");
             if (TextUtils.isEmpty(filePath)) {
-                listener.onError(ErrorFactory.invalidParam());
+                listener.onError(ErrorFactory.invalidParams());
                 return;
             }
             File file = new File(filePath);
@@ -119,12 +119,12 @@ public final class FileInvoker implements FileInvokable {
             String filePath = params.optString("apFilePath");
             String needData = params.optString("needData");
             if (TextUtils.isEmpty(filePath)) {
-                listener.onError(ErrorFactory.invalidParam());
+                listener.onError(ErrorFactory.invalidParams());
                 return;
             }
             File file = new File(filePath);
             if (!isInRootDir(file) || !file.exists()) {
-                listener.onError(ErrorFactory.invalidParam());
+                listener.onError(ErrorFactory.invalidParams());
                 return;
             }
             FileInputStream fis = new FileInputStream(file);
@@ -159,7 +159,7 @@ public final class FileInvoker implements FileInvokable {
             // same location that saveFile writes to
             File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + dirPath);
             if (!isInRootDir(file)) {
-                listener.onError(ErrorFactory.invalidParam());
+                listener.onError(ErrorFactory.invalidParams());
                 return;
             }
             JSONArray data = new JSONArray();
@@ -187,20 +187,20 @@ public final class FileInvoker implements FileInvokable {
         try {
             String filePath = params.optString("apFilePath");
             if (TextUtils.isEmpty(filePath)) {
-                listener.onError(ErrorFactory.invalidParam());
+                listener.onError(ErrorFactory.invalidParams());
                 return;
             }
             File file = new File(filePath);
             if (!isInRootDir(file)) {
-                listener.onError(ErrorFactory.invalidParam());
+                listener.onError(ErrorFactory.invalidParams());
                 return;
             }
             if (!file.exists()) {
-                listener.onSuccess(ErrorFactory.result("ok", "0"));
+                listener.onSuccess(ErrorFactory.success("ok", "0"));
                 return;
             }
             file.delete();
-            listener.onSuccess(ErrorFactory.result("ok", "0"));
+            listener.onSuccess(ErrorFactory.success("ok", "0"));
         }catch (Exception e){
             Logger.log(e);
             listener.onError(ErrorFactory.unknownError());

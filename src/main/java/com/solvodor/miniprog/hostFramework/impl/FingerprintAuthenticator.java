@@ -47,7 +47,7 @@ public class FingerprintAuthenticator implements FingerprintInvokable {
     public void startAuth(Context context, JSONObject params, final NTFingerprintListener l) {
         if (context == null) {
             if (l != null) {
-                l.onFailed(ErrorFactory.nullContextError());
+                l.onFailed(ErrorFactory.invalidParams());
             }
             return;
         }
@@ -89,7 +89,7 @@ public class FingerprintAuthenticator implements FingerprintInvokable {
                         Logger.error(e);
                         // Here l is not checked for null, but this catch can only run when l was
                         // non-null, because every put sits inside the null check.
-                        l.onFailed(ErrorFactory.jsonError());
+                        l.onFailed(ErrorFactory.internalError());
                     }
                 }
 
@@ -104,7 +104,7 @@ public class FingerprintAuthenticator implements FingerprintInvokable {
                         }
                     } catch (JSONException e) {
                         Logger.error(e);
-                        l.onFailed(ErrorFactory.jsonError());
+                        l.onFailed(ErrorFactory.internalError());
                     }
                 }
 
@@ -119,7 +119,7 @@ public class FingerprintAuthenticator implements FingerprintInvokable {
                         }
                     } catch (JSONException e) {
                         Logger.error(e);
-                        l.onFailed(ErrorFactory.jsonError());
+                        l.onFailed(ErrorFactory.internalError());
                     }
                 }
 
@@ -138,7 +138,7 @@ public class FingerprintAuthenticator implements FingerprintInvokable {
                             }
                         } catch (JSONException e) {
                             Logger.error(e);
-                            l.onFailed(ErrorFactory.jsonError());
+                            l.onFailed(ErrorFactory.internalError());
                         }
                         return;
                     }
@@ -151,7 +151,7 @@ public class FingerprintAuthenticator implements FingerprintInvokable {
                         }
                     } catch (JSONException e) {
                         Logger.error(e);
-                        l.onFailed(ErrorFactory.jsonError());
+                        l.onFailed(ErrorFactory.internalError());
                     }
                 }
 
@@ -176,7 +176,7 @@ public class FingerprintAuthenticator implements FingerprintInvokable {
             } catch (JSONException e) {
                 Logger.error(e);
                 if (l != null) {
-                    l.onFailed(ErrorFactory.jsonError());
+                    l.onFailed(ErrorFactory.internalError());
                 }
             }
         }
@@ -191,7 +191,7 @@ public class FingerprintAuthenticator implements FingerprintInvokable {
     public void cancelAuth(Context context, NTFingerprintListener l) {
         if (context == null) {
             if (l != null) {
-                l.onFailed(ErrorFactory.nullContextError());
+                l.onFailed(ErrorFactory.invalidParams());
             }
             return;
         }
@@ -221,7 +221,7 @@ public class FingerprintAuthenticator implements FingerprintInvokable {
             } catch (JSONException e) {
                 Logger.error(e);
                 if (l != null) {
-                    l.onFailed(ErrorFactory.jsonError());
+                    l.onFailed(ErrorFactory.internalError());
                 }
             }
         }
@@ -236,7 +236,7 @@ public class FingerprintAuthenticator implements FingerprintInvokable {
     public boolean isSupport(Context context, NTFingerprintListener l) {
         if (context == null) {
             if (l != null) {
-                l.onFailed(ErrorFactory.nullContextError());
+                l.onFailed(ErrorFactory.invalidParams());
             }
             return false;
         }
@@ -308,7 +308,7 @@ public class FingerprintAuthenticator implements FingerprintInvokable {
             } catch (JSONException e) {
                 Logger.error(e);
                 if (l != null) {
-                    l.onFailed(ErrorFactory.jsonError());
+                    l.onFailed(ErrorFactory.internalError());
                 }
             }
         }

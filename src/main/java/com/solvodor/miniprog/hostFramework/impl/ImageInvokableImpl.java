@@ -15,9 +15,9 @@ import android.text.TextUtils;
 import android.text.format.DateFormat;
 
 import com.solvodor.miniprog.config.BitmapCodec;
-import com.solvodor.miniprog.framework.plugin.image.CameraActivity;
-import com.solvodor.miniprog.framework.plugin.image.CropActivity;
-import com.solvodor.miniprog.framework.plugin.image.ImageCompressor;
+import com.solvodor.element.camera.CameraActivity;
+import com.solvodor.element.camera.CropActivity;
+import com.solvodor.element.camera.ImageCompressor;
 import com.solvodor.miniprog.framework.plugin.image.PreviewActivity;
 import com.solvodor.miniprog.hostFramework.interfaces.ImageInvokable;
 import com.solvodor.miniprog.hostFramework.listener.NTImageListener;
@@ -90,7 +90,7 @@ public class ImageInvokableImpl implements ImageInvokable {
 
 		if(sourceType.equals("camera")) {
 			// 申请权限
-			AppContext.getPermissionHelper().request(this.activity, new NTPermissionListener() {
+			AppContext.getPermissionInvoker().request(this.activity, new NTPermissionListener() {
 				@Override
 				public void onRequestPermissionResult(String[] permissions, int[] grantResults) {
 					if (grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -133,7 +133,7 @@ public class ImageInvokableImpl implements ImageInvokable {
 			activity.startActivityForResult(intent, 346); // 相册请求码
 		}
 		else {
-			chooseListener.onError(ErrorFactory.paramError());
+			chooseListener.onError(ErrorFactory.invalidParams());
 			chooseListener = null;
 		}
 	}
@@ -189,7 +189,7 @@ public class ImageInvokableImpl implements ImageInvokable {
 			});
 		} catch (JSONException e) {
 			Logger.debug(e);
-			saveListener.onError(ErrorFactory.paramError());
+			saveListener.onError(ErrorFactory.invalidParams());
 			saveListener = null;
 		}
 	}
@@ -211,7 +211,7 @@ public class ImageInvokableImpl implements ImageInvokable {
 			final int compressLevel = data.getInt("compressLevel"); // 压缩质量
 			final String filePath = data.getString("apFilePaths"); // 原图路径
 			if(compressLevel < 0 || compressLevel > 4 || TextUtils.isEmpty(filePath)) {
-				compressListener.onError(ErrorFactory.paramError());
+				compressListener.onError(ErrorFactory.invalidParams());
 				compressListener = null;
 				return;
 			}
@@ -257,7 +257,7 @@ public class ImageInvokableImpl implements ImageInvokable {
 			}
 		} catch (Exception e) {
 			Logger.debug(e);
-			compressListener.onError(ErrorFactory.paramError());
+			compressListener.onError(ErrorFactory.invalidParams());
 			compressListener = null;
 		}
 	}
@@ -301,7 +301,7 @@ public class ImageInvokableImpl implements ImageInvokable {
 			final String savePathType = data.optString("savePathType");
 			final int srcType = data.optInt("srcType");
 			if(TextUtils.isEmpty(src) || srcType <= 0 || srcType > 3) {
-				imageInfoListener.onError(ErrorFactory.paramError());
+				imageInfoListener.onError(ErrorFactory.invalidParams());
 				imageInfoListener = null;
 				return;
 			}
@@ -313,7 +313,7 @@ public class ImageInvokableImpl implements ImageInvokable {
 				String tempFilePathStr = activity.getDir("minsdk", Context.MODE_PRIVATE)+"/TempDir/";
 				String filePath = tempFilePathStr+saveName;
 				if(!isInsideDir(new File(tempFilePathStr), new File(filePath))) {
-					imageInfoListener.onError(ErrorFactory.paramError());
+					imageInfoListener.onError(ErrorFactory.invalidParams());
 					imageInfoListener = null;
 					return;
 				}
@@ -384,7 +384,7 @@ public class ImageInvokableImpl implements ImageInvokable {
 				String outin = new File(wwwDir).getParentFile().getAbsolutePath();
 				File file = new File(outin, src);
 				if(!isInsideDir(new File(outin), file)) {
-					imageInfoListener.onError(ErrorFactory.paramError());
+					imageInfoListener.onError(ErrorFactory.invalidParams());
 					imageInfoListener = null;
 					return;
 				}
@@ -411,7 +411,7 @@ public class ImageInvokableImpl implements ImageInvokable {
 			}
 		} catch (JSONException e) {
 			Logger.debug(e);
-			imageInfoListener.onError(ErrorFactory.paramError());
+			imageInfoListener.onError(ErrorFactory.invalidParams());
 			imageInfoListener = null;
 		}
 	}
@@ -532,7 +532,7 @@ public class ImageInvokableImpl implements ImageInvokable {
 					File originFile = new File(outUrl);
 					// 超过大小上限则压缩，否则直接复制
 					if(maxSizeKb > 0 && pickedFile.length() / 1024 > maxSizeKb){
-						originFile = ImageCompressor.compressImage(pickedFile.getAbsolutePath(), originFile, maxSizeKb);
+						originFile = ImageCompressor.compressImage(pickedFile.getAbsolutePath(), originFile, maxSizeKb, -1);
 					}else {
 						
 						// 复制文件到新路径

@@ -109,12 +109,12 @@ public final class SharePopupWindow extends PopupWindow
                             webpage.webpageUrl = url;
                             WXMediaMessage message = new WXMediaMessage(webpage);
                             if (thumbnail != null) {
-                                message.thumbData = BitmapCompressor.toByteArray(thumbnail);
+                                message.thumbData = BitmapCompressor.compressBitmap(thumbnail);
                             }
                             message.title = title;
                             message.description = content;
                             SendMessageToWX.Req req = new SendMessageToWX.Req();
-                            req.transaction = WechatShareManager.buildTransaction("webpage");
+                            req.transaction = WechatShareManager.generateUniqueId("webpage");
                             req.message = message;
                             // 分享给好友
                             req.scene = 0;
@@ -140,12 +140,12 @@ public final class SharePopupWindow extends PopupWindow
                             webpage.webpageUrl = url;
                             WXMediaMessage message = new WXMediaMessage(webpage);
                             if (thumbnail != null) {
-                                message.thumbData = BitmapCompressor.toByteArray(thumbnail);
+                                message.thumbData = BitmapCompressor.compressBitmap(thumbnail);
                             }
                             message.title = title;
                             message.description = content;
                             SendMessageToWX.Req req = new SendMessageToWX.Req();
-                            req.transaction = WechatShareManager.buildTransaction("webpage");
+                            req.transaction = WechatShareManager.generateUniqueId("webpage");
                             req.message = message;
                             // 分享到朋友圈
                             req.scene = 1;
@@ -159,11 +159,11 @@ public final class SharePopupWindow extends PopupWindow
                 @Override
                 public void onClick(View v)
                 {
-                    if (shareHelper.weiboApi != null) {
+                    if (shareHelper.shareApi != null) {
                         Context context = shareHelper.context;
                         // The app is registered again on each tap, before the installed check.
-                        shareHelper.weiboApi.registerApp();
-                        if (!shareHelper.weiboApi.isWeiboAppInstalled()) {
+                        shareHelper.shareApi.registerApp();
+                        if (!shareHelper.shareApi.isWeiboAppInstalled()) {
                             Toast.makeText(context, "没有安装新浪微博", Toast.LENGTH_SHORT).show();
                         } else {
                             WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
@@ -178,15 +178,15 @@ public final class SharePopupWindow extends PopupWindow
                                 imageObject.setImageObject(thumbnail);
                                 weiboMessage.imageObject = imageObject;
                             }
-                            if (shareHelper.weiboApi.isWeiboAppSupportAPI()) {
+                            if (shareHelper.shareApi.isWeiboAppSupportAPI()) {
                                 // Multi-message requests (text plus image) need Weibo API level
                                 // 10351 or higher.
-                                if (shareHelper.weiboApi.getWeiboAppSupportAPI() >= 10351) {
+                                if (shareHelper.shareApi.getWeiboAppSupportAPI() >= 10351) {
                                     SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
                                     request.transaction = String.valueOf(System.currentTimeMillis());
                                     request.multiMessage = weiboMessage;
                                     // The cast assumes the manager's context is an Activity.
-                                    shareHelper.weiboApi.sendRequest((Activity) context, request);
+                                    shareHelper.shareApi.sendRequest((Activity) context, request);
                                 } else {
                                     Toast.makeText(context, "不支持多条信息", Toast.LENGTH_SHORT).show();
                                 }

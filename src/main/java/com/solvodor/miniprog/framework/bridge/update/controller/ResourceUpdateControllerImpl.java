@@ -14,16 +14,16 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.solvodor.miniprog.config2.AppConfig;
-import com.solvodor.miniprog.framework.bridge.update.ResourceUpdateCallback;
+import org.apache.cordova.update.ResourceUpdateCallback;
 import com.solvodor.miniprog.framework.bridge.update.controller.ResourceUpdateController;
-import com.solvodor.miniprog.framework.bridge.update.entity.UpdateInfo;
-import com.solvodor.miniprog.framework.bridge.update.entity.ZipInfo;
+import org.apache.cordova.update.entity.UpdateInfo;
+import org.apache.cordova.update.entity.ZipInfo;
 import com.solvodor.miniprog.framework.bridge.update.utils.SyncHttp;
 import com.solvodor.miniprog.framework.bridge.update.utils.VersionComparator;
 import com.solvodor.miniprog.framework.bridge.update.utils.ZipFileUtils;
-import com.solvodor.miniprog.libs.okhttp3.Call;
-import com.solvodor.miniprog.libs.okhttp3.Callback;
-import com.solvodor.miniprog.libs.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 import com.solvodor.miniprog.util.Logger;
 
 import java.io.File;
@@ -45,8 +45,8 @@ import org.json.JSONObject;
  *
  */
 public final class ResourceUpdateControllerImpl implements ResourceUpdateController {
-	private static final String TX_CTRL_URL = AppConfig.serverUrl + "/txCtrl";
-	private static final String DOWNLOAD_URL = AppConfig.serverUrl + "/download";
+	private final String TX_CTRL_URL = AppConfig.serverUrl + "/txCtrl";
+	private final String DOWNLOAD_URL = AppConfig.serverUrl + "/download";
 	Activity activity;
 	/**是否检查服务器更新版本**/
 	private boolean serverCheck;
@@ -84,9 +84,9 @@ public final class ResourceUpdateControllerImpl implements ResourceUpdateControl
 					@Override
 					public void onResponse(Call call, Response response) throws IOException {
 						try {
-							String rspStr = response.body.string();
+							String rspStr = response.body().string();
 							Logger.error("NTResourceUpdateControllerImpl", rspStr);
-							if (response.code < 300) {
+							if (response.code() < 300) {
 								JSONObject object = new JSONObject(rspStr);
 								JSONObject data = object.getJSONObject("data");
 								boolean hasUpdate = "1".equals(data.getString("hasUpdate"));//1是有更新
@@ -466,9 +466,9 @@ public final class ResourceUpdateControllerImpl implements ResourceUpdateControl
 				@Override
 				public void onResponse(Call call, Response response) throws IOException {
 					try {
-						String rspStr = response.body.string();
+						String rspStr = response.body().string();
 						Logger.error("NTResourceUpdateControllerImpl", rspStr);
-						if (response.code < 300) {
+						if (response.code() < 300) {
 							JSONObject object = new JSONObject(rspStr);
 							JSONObject data = object.getJSONObject("data");
 							List<ZipInfo> updateItems = new ArrayList<ZipInfo>();
@@ -547,7 +547,7 @@ public final class ResourceUpdateControllerImpl implements ResourceUpdateControl
 			json.append("{\"t_zip_id\":\"").append(item.tZipId).append("\", \"app_version\":\"").append(item.zipVersion)
 			.append("\", \"zip_type\":\"").append(item.zipType).append("\"}");
 			Response response = SyncHttp.postSync(activity, url, json.toString());
-			if (response.code < 300) {
+			if (response.code() < 300) {
 				InputStream inputStream = null;
 				FileOutputStream fileOutputStream = null;
 				try {
@@ -557,7 +557,7 @@ public final class ResourceUpdateControllerImpl implements ResourceUpdateControl
 					File tempDir = new File(html5dir, "template");
 					if(tempDir.exists() || tempDir.mkdirs()) {
 						File file = new File(tempDir, item.tZipId + ".zip");
-						long contentLength = response.body.contentLength();
+						long contentLength = response.body().contentLength();
 						long totalLoadedLength = 0;
 						if(file.exists()) {
 							long fileLength = file.length();
@@ -571,7 +571,7 @@ public final class ResourceUpdateControllerImpl implements ResourceUpdateControl
 						} else {
 							file.createNewFile();
 						}
-						inputStream = response.body.byteStream();
+						inputStream = response.body().byteStream();
 						fileOutputStream = new FileOutputStream(file);
 						callback.onMessage("正在下载更新包...");
 						for (int idx = inputStream.read(writeBuffer); idx != -1; idx = inputStream.read(writeBuffer)) {
@@ -601,7 +601,7 @@ public final class ResourceUpdateControllerImpl implements ResourceUpdateControl
 					}
 				}
 			} else {
-				Logger.warn("NTResourceUpdateControllerImpl", response.body.string());
+				Logger.warn("NTResourceUpdateControllerImpl", response.body().string());
 				return false;
 			}
 		} catch (Exception e) {

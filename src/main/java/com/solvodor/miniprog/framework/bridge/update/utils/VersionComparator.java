@@ -1,6 +1,6 @@
 package com.solvodor.miniprog.framework.bridge.update.utils;
 
-import com.solvodor.miniprog.framework.bridge.update.entity.ZipInfo;
+import org.apache.cordova.update.entity.ZipInfo;
 
 import java.util.Comparator;
 
@@ -10,8 +10,8 @@ public final class VersionComparator implements Comparator {
     ZipInfo zipInfo1 = (ZipInfo) o1;
     ZipInfo zipInfo2 = (ZipInfo) o2;
 
-    String version1 = zipInfo1.version;
-    String version2 = zipInfo2.version;
+    String version1 = zipInfo1.zipVersion;
+    String version2 = zipInfo2.zipVersion;
 
     if (version1 == null || version2 == null) {
       System.out.println("compareVersion error:illegal params.");

@@ -1,10 +1,10 @@
 package com.solvodor.miniprog.framework.plugin.app.plugin;
 
 import com.solvodor.miniprog.bean.AppBean;
-import com.solvodor.miniprog.framework.bridge.CallbackContext;
-import com.solvodor.miniprog.framework.bridge.CordovaInterface;
-import com.solvodor.miniprog.framework.bridge.CordovaPlugin;
-import com.solvodor.miniprog.framework.bridge.CordovaWebView;
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaInterface;
+import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.CordovaWebView;
 import com.solvodor.miniprog.helper.ContainerCloser;
 import com.solvodor.miniprog.hostFramework.listener.NTAppListener;
 import com.solvodor.miniprog.hostFramework.listener.NTShareListener;
@@ -31,11 +31,11 @@ public class NTAppPlugin extends CordovaPlugin {
         Logger.log(TAG, "action:" + action + "       args:" + args.toString());
         switch (action) {
             case "linkToDesktop":
-                DesktopShortcutHelper.addShortcut(cordova.getActivity(), (AppBean) cordova.getRuntimeVar());
+                DesktopShortcutHelper.addShortcut(cordova.getActivity(), (AppBean) cordova.onMessage("getRuntimeVar", null));
                 callbackContext.success();
                 break;
             case "login": {
-                AppContext.getInstance().login(cordova.getActivity(), new NTAppListener() {
+                AppContext.getAppInvoker().login(cordova.getActivity(), new NTAppListener() {
                     @Override
                     public void onSuccess(JSONObject data) {
                         callbackContext.success(data);
@@ -49,7 +49,7 @@ public class NTAppPlugin extends CordovaPlugin {
                 break;
             }
             case "getDaibaServiceSysTime": {
-                AppContext.getInstance().getDaibaServiceSysTime(cordova.getActivity(), new NTAppListener() {
+                AppContext.getAppInvoker().getDaibaServiceSysTime(cordova.getActivity(), new NTAppListener() {
                     @Override
                     public void onSuccess(JSONObject data) {
                         callbackContext.success(data);
@@ -63,7 +63,7 @@ public class NTAppPlugin extends CordovaPlugin {
                 break;
             }
             case "getAuthUserInfo": {
-                AppContext.getInstance().getAuthUserInfo(cordova.getActivity(), new NTAppListener() {
+                AppContext.getAppInvoker().getAuthUserInfo(cordova.getActivity(), new NTAppListener() {
                     @Override
                     public void onSuccess(JSONObject data) {
                         callbackContext.success(data);
@@ -77,7 +77,7 @@ public class NTAppPlugin extends CordovaPlugin {
                 break;
             }
             case "getVersion": {
-                AppContext.getInstance().getVersion(cordova.getActivity(), new NTAppListener() {
+                AppContext.getAppInvoker().getVersion(cordova.getActivity(), new NTAppListener() {
                     @Override
                     public void onSuccess(JSONObject data) {
                         callbackContext.success(data);
@@ -91,17 +91,17 @@ public class NTAppPlugin extends CordovaPlugin {
                 break;
             }
             case "close": {
-                if (cordova.getRuntimeVar() == null) {
+                if (cordova.onMessage("getRuntimeVar", null) == null) {
                     ContainerCloser.closeActivity(cordova.getActivity(), null, true);
                 } else {
-                    ContainerCloser.closeActivity(cordova.getActivity(), (AppBean) cordova.getRuntimeVar(), true);
+                    ContainerCloser.closeActivity(cordova.getActivity(), (AppBean) cordova.onMessage("getRuntimeVar", null), true);
                 }
                 callbackContext.success("");
                 Logger.log("调用关闭详情页面");
                 break;
             }
             case "isLogin": {
-                AppContext.getInstance().isLogin(new NTAppListener() {
+                AppContext.getAppInvoker().isLogin(new NTAppListener() {
                     @Override
                     public void onSuccess(JSONObject data) {
                         callbackContext.success(data);
@@ -117,7 +117,7 @@ public class NTAppPlugin extends CordovaPlugin {
             case "jumpNativeClass": {
                 if (args.length() > 0 && !("[null]".equals(args.toString()))) {
                     JSONObject param = (JSONObject) args.getJSONObject(0);
-                    AppContext.getInstance().startActivityByClass(cordova.getActivity(), param, new NTAppListener() {
+                    AppContext.getAppInvoker().startActivityByClass(cordova.getActivity(), param, new NTAppListener() {
                         @Override
                         public void onSuccess(JSONObject data) {
                             callbackContext.success(data);
@@ -140,7 +140,7 @@ public class NTAppPlugin extends CordovaPlugin {
                     return true;
                 }
                 JSONObject json = (JSONObject) args.getJSONObject(0);
-                AppContext.getShareManager().share(cordova.getActivity(), json, new NTShareListener() {
+                AppContext.getShareInvoker().share(cordova.getActivity(), json, new NTShareListener() {
                     @Override
                     public void onSuccess(JSONObject data) {
                         callbackContext.success(data);

@@ -1,11 +1,11 @@
 package com.solvodor.miniprog.framework.plugin.blue.plugin;
 
-import com.solvodor.miniprog.framework.bridge.CallbackContext;
-import com.solvodor.miniprog.framework.bridge.CordovaInterface;
-import com.solvodor.miniprog.framework.bridge.CordovaPlugin;
-import com.solvodor.miniprog.framework.bridge.CordovaWebView;
-import com.solvodor.miniprog.framework.bridge.PluginResult;
-import com.solvodor.miniprog.framework.bridge.Status;
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaInterface;
+import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.CordovaWebView;
+import org.apache.cordova.PluginResult;
+import org.apache.cordova.PluginResult.Status;
 import com.solvodor.miniprog.hostFramework.listener.NTBluetoothListener;
 import com.solvodor.miniprog.permission.AppContext;
 import com.solvodor.miniprog.util.ErrorFactory;
@@ -33,7 +33,7 @@ public class NTBluetoothPlugin extends CordovaPlugin {
         super.initialize(cordova, webView);
         // The provider is initialised with the host activity before any action runs, so every
         // later call assumes init has happened.
-        AppContext.getBluetoothProvider().init(cordova.getActivity());
+        AppContext.getBluetoothInvoker().init(cordova.getActivity());
     }
 
     @Override
@@ -75,7 +75,7 @@ public class NTBluetoothPlugin extends CordovaPlugin {
                         callbackContext.sendPluginResult(result);
                     }
                 };
-                AppContext.getBluetoothProvider().open(cordova.getActivity(), params, listener);
+                AppContext.getBluetoothInvoker().open(cordova.getActivity(), params, listener);
                 break;
             case "scan":
                 // Same listener shape as "open"; scan results arrive through onProgress while the
@@ -99,7 +99,7 @@ public class NTBluetoothPlugin extends CordovaPlugin {
                         callbackContext.sendPluginResult(result);
                     }
                 };
-                AppContext.getBluetoothProvider().scan(cordova.getActivity(), params, listener);
+                AppContext.getBluetoothInvoker().scan(cordova.getActivity(), params, listener);
                 break;
             case "stopScan":
                 listener = new NTBluetoothListener() {
@@ -121,7 +121,7 @@ public class NTBluetoothPlugin extends CordovaPlugin {
                         callbackContext.sendPluginResult(result);
                     }
                 };
-                AppContext.getBluetoothProvider().stopScan(cordova.getActivity(), params, listener);
+                AppContext.getBluetoothInvoker().stopScan(cordova.getActivity(), params, listener);
                 break;
             case "connect":
                 listener = new NTBluetoothListener() {
@@ -143,7 +143,7 @@ public class NTBluetoothPlugin extends CordovaPlugin {
                         callbackContext.sendPluginResult(result);
                     }
                 };
-                AppContext.getBluetoothProvider().connect(cordova.getActivity(), params, listener);
+                AppContext.getBluetoothInvoker().connect(cordova.getActivity(), params, listener);
                 break;
             case "disconnect":
                 listener = new NTBluetoothListener() {
@@ -165,7 +165,7 @@ public class NTBluetoothPlugin extends CordovaPlugin {
                         callbackContext.sendPluginResult(result);
                     }
                 };
-                AppContext.getBluetoothProvider().disconnect(cordova.getActivity(), params, listener);
+                AppContext.getBluetoothInvoker().disconnect(cordova.getActivity(), params, listener);
                 break;
             case "getDeviceServices":
                 listener = new NTBluetoothListener() {
@@ -187,7 +187,7 @@ public class NTBluetoothPlugin extends CordovaPlugin {
                         callbackContext.sendPluginResult(result);
                     }
                 };
-                AppContext.getBluetoothProvider().getDeviceServices(cordova.getActivity(), params, listener);
+                AppContext.getBluetoothInvoker().getDeviceServices(cordova.getActivity(), params, listener);
                 break;
             case "getDeviceCharacteristics":
                 listener = new NTBluetoothListener() {
@@ -209,7 +209,7 @@ public class NTBluetoothPlugin extends CordovaPlugin {
                         callbackContext.sendPluginResult(result);
                     }
                 };
-                AppContext.getBluetoothProvider().getDeviceCharacteristics(cordova.getActivity(), params, listener);
+                AppContext.getBluetoothInvoker().getDeviceCharacteristics(cordova.getActivity(), params, listener);
                 break;
             case "writeCharacteristicValue":
                 listener = new NTBluetoothListener() {
@@ -231,7 +231,7 @@ public class NTBluetoothPlugin extends CordovaPlugin {
                         callbackContext.sendPluginResult(result);
                     }
                 };
-                AppContext.getBluetoothProvider().writeCharacteristicValue(cordova.getActivity(), params, listener);
+                AppContext.getBluetoothInvoker().writeCharacteristicValue(cordova.getActivity(), params, listener);
                 break;
             case "notifyCharacteristicValueChange":
                 // Characteristic change notifications rely on onProgress to keep delivering values
@@ -255,7 +255,7 @@ public class NTBluetoothPlugin extends CordovaPlugin {
                         callbackContext.sendPluginResult(result);
                     }
                 };
-                AppContext.getBluetoothProvider().notifyCharacteristicValueChange(cordova.getActivity(), params, listener);
+                AppContext.getBluetoothInvoker().notifyCharacteristicValueChange(cordova.getActivity(), params, listener);
                 break;
             case "readBLECharacteristicValue":
                 listener = new NTBluetoothListener() {
@@ -277,12 +277,12 @@ public class NTBluetoothPlugin extends CordovaPlugin {
                         callbackContext.sendPluginResult(result);
                     }
                 };
-                AppContext.getBluetoothProvider().readBLECharacteristicValue(cordova.getActivity(), params, listener);
+                AppContext.getBluetoothInvoker().readBLECharacteristicValue(cordova.getActivity(), params, listener);
                 break;
             default:
             	// Unknown actions are reported through the callback rather than by returning
             	// false, so execute always returns true.
-            	callbackContext.error(ErrorFactory.unsupportedAction());
+            	callbackContext.error(ErrorFactory.unknownAction());
                 break;
         }
         return true;
@@ -293,6 +293,6 @@ public class NTBluetoothPlugin extends CordovaPlugin {
         super.onDestroy();
         // Releases provider state when the plugin is destroyed; this runs after the superclass
         // cleanup.
-        AppContext.getBluetoothProvider().onDestroy();
+        AppContext.getBluetoothInvoker().onDestroy();
     }
 }

@@ -3,10 +3,10 @@ package com.solvodor.miniprog.framework.plugin.cache.plugin;
 import android.text.TextUtils;
 
 import com.solvodor.miniprog.bean.AppBean;
-import com.solvodor.miniprog.framework.bridge.CallbackContext;
-import com.solvodor.miniprog.framework.bridge.CordovaInterface;
-import com.solvodor.miniprog.framework.bridge.CordovaPlugin;
-import com.solvodor.miniprog.framework.bridge.CordovaWebView;
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaInterface;
+import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.CordovaWebView;
 import com.solvodor.miniprog.permission.AppContext;
 import com.solvodor.miniprog.util.ErrorFactory;
 import com.solvodor.miniprog.util.Logger;
@@ -40,13 +40,13 @@ public class NTCachePlugin extends CordovaPlugin {
         JSONObject rs = null;
         // The runtime var is assumed to be an AppBean; any other type fails this cast for every
         // action.
-        AppBean appBean = (AppBean) cordova.getRuntimeVar();
+        AppBean appBean = (AppBean) cordova.onMessage("getRuntimeVar", null);
         switch (action) {
             case "setStorage":
                 // An empty list or one serialising as "[null]" is reported as missing parameters.
                 if (args != null && args.length() > 0 && !"[null]".equals(args.toString())) {
                     params = args.getJSONObject(0);
-                    if (AppContext.getStorageProvider().setStorage(cordova.getActivity(), appBean,
+                    if (AppContext.getCacheInvoker().setStorage(cordova.getActivity(), appBean,
                             params)) {
                         callbackContext.success();
                     } else {
@@ -54,14 +54,14 @@ public class NTCachePlugin extends CordovaPlugin {
                     }
                     return true;
                 } else {
-                    callbackContext.error(ErrorFactory.missingParams());
+                    callbackContext.error(ErrorFactory.invalidParams());
                     return true;
                 }
 
             case "getStorage":
                 if (args != null && args.length() > 0 && !"[null]".equals(args.toString())) {
                     params = args.getJSONObject(0);
-                    String rs_s = AppContext.getStorageProvider().getStorage(cordova.getActivity(), appBean,
+                    String rs_s = AppContext.getCacheInvoker().getStorage(cordova.getActivity(), appBean,
                             params);
                     // An empty or null stored value is reported as a failure, so an empty string
                     // cannot be read back as a successful result.
@@ -75,26 +75,26 @@ public class NTCachePlugin extends CordovaPlugin {
                     }
                     return true;
                 } else {
-                    callbackContext.error(ErrorFactory.missingParams());
+                    callbackContext.error(ErrorFactory.invalidParams());
                     return true;
                 }
             case "removeStorage":
                 if (args != null && args.length() > 0 && !"[null]".equals(args.toString())) {
                     params = args.getJSONObject(0);
-                    if (AppContext.getStorageProvider().removeStorage(cordova.getActivity(), appBean,
+                    if (AppContext.getCacheInvoker().removeStorage(cordova.getActivity(), appBean,
                             params)) {
                         callbackContext.success();
                     } else {
                         callbackContext.error(ErrorFactory.operationFailed());
                     }
                 } else {
-                    callbackContext.error(ErrorFactory.missingParams());
+                    callbackContext.error(ErrorFactory.invalidParams());
                     return true;
                 }
                 break;
             case "clearStorage":
                 // Clearing takes no parameters, so it skips the argument check.
-                if (AppContext.getStorageProvider().clearStorage(cordova.getActivity(), appBean)) {
+                if (AppContext.getCacheInvoker().clearStorage(cordova.getActivity(), appBean)) {
                     callbackContext.success();
                 } else {
                     callbackContext.error(ErrorFactory.operationFailed());
@@ -102,7 +102,7 @@ public class NTCachePlugin extends CordovaPlugin {
                 break;
             case "getStorageInfo":
                 // A null info object is the only failure signal for this action.
-                rs = AppContext.getStorageProvider().getStorageInfo(cordova.getActivity(), appBean);
+                rs = AppContext.getCacheInvoker().getStorageInfo(cordova.getActivity(), appBean);
                 if (rs != null) {
                     callbackContext.success(rs);
                 } else {
@@ -110,7 +110,7 @@ public class NTCachePlugin extends CordovaPlugin {
                 }
                 break;
             default:
-            	callbackContext.error(ErrorFactory.unsupportedAction());
+            	callbackContext.error(ErrorFactory.unknownAction());
                 break;
         }
         return true;

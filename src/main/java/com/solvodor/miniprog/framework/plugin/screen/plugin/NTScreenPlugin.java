@@ -5,10 +5,10 @@ import android.text.TextUtils;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.solvodor.miniprog.framework.bridge.CallbackContext;
-import com.solvodor.miniprog.framework.bridge.CordovaInterface;
-import com.solvodor.miniprog.framework.bridge.CordovaPlugin;
-import com.solvodor.miniprog.framework.bridge.CordovaWebView;
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaInterface;
+import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.CordovaWebView;
 import com.solvodor.miniprog.util.ErrorFactory;
 import com.solvodor.miniprog.util.Logger;
 
@@ -80,7 +80,7 @@ public class NTScreenPlugin extends CordovaPlugin {
         } else {
             // Unknown actions are reported through the error callback, yet execute still returns
             // true.
-            callbackContext.error(ErrorFactory.actionNotFound());
+            callbackContext.error(ErrorFactory.unknownAction());
         }
         return true;
     }

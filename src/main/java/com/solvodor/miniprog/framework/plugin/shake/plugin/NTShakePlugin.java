@@ -1,9 +1,9 @@
 package com.solvodor.miniprog.framework.plugin.shake.plugin;
 
-import com.solvodor.miniprog.framework.bridge.CallbackContext;
-import com.solvodor.miniprog.framework.bridge.CordovaInterface;
-import com.solvodor.miniprog.framework.bridge.CordovaPlugin;
-import com.solvodor.miniprog.framework.bridge.CordovaWebView;
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaInterface;
+import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.CordovaWebView;
 import com.solvodor.miniprog.hostFramework.listener.NTShakeListener;
 import com.solvodor.miniprog.permission.AppContext;
 import com.solvodor.miniprog.util.ErrorFactory;
@@ -37,10 +37,10 @@ public class NTShakePlugin extends CordovaPlugin {
             };
             // Success fires on every shake through the same callback; whether it can be called
             // more than once depends on the bridge.
-            AppContext.getMiniproEnv().watchShake(cordova.getActivity(), shakeListener);
+            AppContext.getShakeInvoker().watchShake(cordova.getActivity(), shakeListener);
             return true;
         } else {
-            callbackContext.error(ErrorFactory.actionNotFound());
+            callbackContext.error(ErrorFactory.unknownAction());
         }
         return true;
     }

@@ -1,9 +1,9 @@
 package com.solvodor.miniprog.framework.plugin.share.plugin;
 
-import com.solvodor.miniprog.framework.bridge.CallbackContext;
-import com.solvodor.miniprog.framework.bridge.CordovaInterface;
-import com.solvodor.miniprog.framework.bridge.CordovaPlugin;
-import com.solvodor.miniprog.framework.bridge.CordovaWebView;
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaInterface;
+import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.CordovaWebView;
 import com.solvodor.miniprog.hostFramework.listener.NTShareListener;
 import com.solvodor.miniprog.permission.AppContext;
 import com.solvodor.miniprog.util.ErrorFactory;
@@ -46,7 +46,7 @@ public class NTSharePlugin extends CordovaPlugin {
 
             // Exactly one of the listener methods completes the JS call; a cancel is reported to
             // JS as an error, not as a success.
-            AppContext.getShareDelegate().share(cordova.getActivity(), appinfo, new NTShareListener() {
+            AppContext.getShareInvoker().share(cordova.getActivity(), appinfo, new NTShareListener() {
                 @Override
                 public void onSuccess(JSONObject success) {
                     callbackContext.success(success);

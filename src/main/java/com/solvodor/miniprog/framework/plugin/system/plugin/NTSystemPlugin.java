@@ -13,16 +13,16 @@ import com.solvodor.miniprog.bean.plugin.JumpMiniProgramBean;
 import com.solvodor.miniprog.bean.request.ListRequest;
 import com.solvodor.miniprog.config.BitmapCodec;
 import com.solvodor.miniprog.config.SdkConfig;
-import com.solvodor.miniprog.framework.bridge.CallbackContext;
-import com.solvodor.miniprog.framework.bridge.CordovaInterface;
-import com.solvodor.miniprog.framework.bridge.CordovaPlugin;
-import com.solvodor.miniprog.framework.bridge.CordovaWebView;
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaInterface;
+import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.CordovaWebView;
 import com.solvodor.miniprog.helper.AppLauncher;
 import com.solvodor.miniprog.hostFramework.bean.DialogListener;
-import com.solvodor.miniprog.libs.retrofit2.Call;
-import com.solvodor.miniprog.libs.retrofit2.Callback;
-import com.solvodor.miniprog.libs.retrofit2.Response;
-import com.solvodor.miniprog.libs.com.google.gson.Gson;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import com.google.gson.Gson;
 import com.solvodor.miniprog.network.ApiClient;
 import com.solvodor.miniprog.permission.AppContext;
 import com.solvodor.miniprog.util.ErrorFactory;
@@ -84,7 +84,7 @@ public class NTSystemPlugin extends CordovaPlugin {
         } else if (action.equals("getThemeColor")) {
             params = new JSONObject();
             try {
-                int color = AppContext.getSkinDelegate().skinColor(cordova.getActivity());
+                int color = AppContext.getColorInvoker().skinColor(cordova.getActivity());
                 StringBuilder stringBuilder = new StringBuilder();
                 // The order here is red, blue, green, but the string below is built red, green,
                 // blue, which gives #RRGGBB. Alpha is dropped.
@@ -154,17 +154,17 @@ public class NTSystemPlugin extends CordovaPlugin {
 
         // Every path that follows must call hideLoading, on response and on failure alike, or the
         // indicator stays on screen.
-        AppContext.getUiDelegate().showLoading(cordova.getActivity());
+        AppContext.getDialogInvoker().showLoading(cordova.getActivity());
         ApiClient.getService().fetchMiniProgramInfo(baseBean).enqueue(new Callback<WholeListBean>() {
 
             @Override
             public void onResponse(Call<WholeListBean> call, Response<WholeListBean> response) {
-                AppContext.getUiDelegate().hideLoading();
+                AppContext.getDialogInvoker().hideLoading();
                 // The body is read before the status check; on a non-200 status it is ignored.
-                WholeListBean object = response.body;
+                WholeListBean object = response.body();
                 // Only HTTP 200 counts as success. An empty or null body with status 200 is
                 // handled as a failure in processData.
-                if (response.rawResponse.code == 200) {
+                if (response.code() == 200) {
                     /**
                      * 处理返回数据
                      */
@@ -176,7 +176,7 @@ public class NTSystemPlugin extends CordovaPlugin {
 
             @Override
             public void onFailure(Call<WholeListBean> call, Throwable t) {
-                AppContext.getUiDelegate().hideLoading();
+                AppContext.getDialogInvoker().hideLoading();
                 Logger.debug(call);
                 Logger.log(t);
                 callbackContext.error(ErrorFactory.operationFailed());
@@ -218,7 +218,7 @@ public class NTSystemPlugin extends CordovaPlugin {
     private void showJumpDialog(final CallbackContext callbackContext, final AppBean appBean) {
         // The dialog text uses the name returned by the server, not anything the caller supplied.
         String msg = "即将打开“" + appBean.getAppName() + "”小程序";
-        AppContext.getUiDelegate().showDialog(cordova.getActivity(), "提示", msg, "取消", new DialogListener.OnClickListenerDelegate() {
+        AppContext.getDialogInvoker().showDialog(cordova.getActivity(), "提示", msg, "取消", new DialogListener.OnClickListenerDelegate() {
             @Override
             public void clickDelegate() {
                 Logger.log("点击:取消");

@@ -1,9 +1,9 @@
 package com.solvodor.miniprog.framework.plugin.vibrate.plugin;
 
-import com.solvodor.miniprog.framework.bridge.CallbackContext;
-import com.solvodor.miniprog.framework.bridge.CordovaInterface;
-import com.solvodor.miniprog.framework.bridge.CordovaPlugin;
-import com.solvodor.miniprog.framework.bridge.CordovaWebView;
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaInterface;
+import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.CordovaWebView;
 import com.solvodor.miniprog.permission.AppContext;
 import com.solvodor.miniprog.util.ErrorFactory;
 import com.solvodor.miniprog.util.Logger;
@@ -32,7 +32,7 @@ public class NTVibratePlugin extends CordovaPlugin {
         if (action.equals("vibrate")) {
             // The plugin does not check params; interpreting them is left entirely to the host
             // delegate.
-            AppContext.getVibrateDelegate().vibrate(cordova.getActivity(), params);
+            AppContext.getVibrateInvoker().vibrate(cordova.getActivity(), params);
             // Success is reported as soon as the delegate returns, without any result from it.
             callbackContext.success();
         } else {

@@ -1,12 +1,12 @@
 package com.solvodor.miniprog.framework.plugin.websocket.plugin;
 
 import com.solvodor.miniprog.permission.AppContext;
-import com.solvodor.miniprog.framework.bridge.CallbackContext;
-import com.solvodor.miniprog.framework.bridge.CordovaInterface;
-import com.solvodor.miniprog.framework.bridge.CordovaPlugin;
-import com.solvodor.miniprog.framework.bridge.CordovaWebView;
-import com.solvodor.miniprog.framework.bridge.PluginResult;
-import com.solvodor.miniprog.framework.bridge.Status;
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaInterface;
+import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.CordovaWebView;
+import org.apache.cordova.PluginResult;
+import org.apache.cordova.PluginResult.Status;
 import com.solvodor.miniprog.hostFramework.listener.NTWebSocketListener;
 import com.solvodor.miniprog.util.ErrorFactory;
 import com.solvodor.miniprog.util.Logger;
@@ -50,7 +50,7 @@ public class NTWebSocketPlugin extends CordovaPlugin {
         super.onDestroy();
         // Tearing down the plugin also tears down the shared AppContext instance, not just this
         // plugin's callbacks.
-        AppContext.getInstance().onDestroy();
+        AppContext.getWebSocketInvoker().onDestroy();
     }
 
     @Override
@@ -70,7 +70,7 @@ public class NTWebSocketPlugin extends CordovaPlugin {
             case "connectSocket":
                 // One-shot actions answer the request's own context exactly once, through success
                 // or error, with no keep-callback flag.
-                AppContext.getInstance().connectSocket(cordova.getActivity(), jsonObject, new NTWebSocketListener() {
+                AppContext.getWebSocketInvoker().connectSocket(cordova.getActivity(), jsonObject, new NTWebSocketListener() {
                     @Override
                     public void onSuccess(JSONObject result) {
                         callbackContext.success(result);
@@ -84,7 +84,7 @@ public class NTWebSocketPlugin extends CordovaPlugin {
                 break;
             case "sendSocketMessage":
                 // 向服务器发消息
-                AppContext.getInstance().sendSocketMessage(cordova.getActivity(), jsonObject, new NTWebSocketListener() {
+                AppContext.getWebSocketInvoker().sendSocketMessage(cordova.getActivity(), jsonObject, new NTWebSocketListener() {
                     @Override
                     public void onSuccess(JSONObject result) {
                         callbackContext.success(result);
@@ -98,7 +98,7 @@ public class NTWebSocketPlugin extends CordovaPlugin {
                 break;
             case "closeSocket":
                 // 关闭socket
-                AppContext.getInstance().closeSocket(cordova.getActivity(), jsonObject, new NTWebSocketListener() {
+                AppContext.getWebSocketInvoker().closeSocket(cordova.getActivity(), jsonObject, new NTWebSocketListener() {
                     @Override
                     public void onSuccess(JSONObject result) {
                         callbackContext.success(result);
@@ -119,7 +119,7 @@ public class NTWebSocketPlugin extends CordovaPlugin {
                 }
                 onSocketOpenCallback = callbackContext;
                 // 初始化监听对象
-                AppContext.getInstance().onSocketOpen(cordova.getActivity(), jsonObject, new NTWebSocketListener() {
+                AppContext.getWebSocketInvoker().onSocketOpen(cordova.getActivity(), jsonObject, new NTWebSocketListener() {
                     @Override
                     public void onSuccess(JSONObject result) {
                         PluginResult response = new PluginResult(Status.OK, result);
@@ -148,7 +148,7 @@ public class NTWebSocketPlugin extends CordovaPlugin {
                     onSocketOpenCallback.success();
                 }
                 onSocketOpenCallback = null;
-                AppContext.getInstance().offSocketOpen(cordova.getActivity(), jsonObject);
+                AppContext.getWebSocketInvoker().offSocketOpen(cordova.getActivity(), jsonObject);
                 // Answered at once with no payload; offSocketOpen takes no listener, so success
                 // here means only that the request was passed on.
                 callbackContext.success();
@@ -159,7 +159,7 @@ public class NTWebSocketPlugin extends CordovaPlugin {
                     onSocketErrorCallback.success();
                 }
                 onSocketErrorCallback = callbackContext;
-                AppContext.getInstance().onSocketError(cordova.getActivity(), jsonObject, new NTWebSocketListener() {
+                AppContext.getWebSocketInvoker().onSocketError(cordova.getActivity(), jsonObject, new NTWebSocketListener() {
                     @Override
                     public void onSuccess(JSONObject result) {
                         PluginResult response = new PluginResult(Status.OK, result);
@@ -180,7 +180,7 @@ public class NTWebSocketPlugin extends CordovaPlugin {
                     onSocketErrorCallback.success();
                 }
                 onSocketErrorCallback = null;
-                AppContext.getInstance().offSocketError(cordova.getActivity(), jsonObject);
+                AppContext.getWebSocketInvoker().offSocketError(cordova.getActivity(), jsonObject);
                 callbackContext.success();
                 break;
             case "onSocketMessage":
@@ -189,7 +189,7 @@ public class NTWebSocketPlugin extends CordovaPlugin {
                     onSocketMessageCallback.success();
                 }
                 onSocketMessageCallback = callbackContext;
-                AppContext.getInstance().onSocketMessage(cordova.getActivity(), jsonObject, new NTWebSocketListener() {
+                AppContext.getWebSocketInvoker().onSocketMessage(cordova.getActivity(), jsonObject, new NTWebSocketListener() {
                     @Override
                     public void onSuccess(JSONObject result) {
                         PluginResult response = new PluginResult(Status.OK, result);
@@ -210,7 +210,7 @@ public class NTWebSocketPlugin extends CordovaPlugin {
                     onSocketMessageCallback.success();
                 }
                 onSocketMessageCallback = null;
-                AppContext.getInstance().offSocketMessage(cordova.getActivity(), jsonObject);
+                AppContext.getWebSocketInvoker().offSocketMessage(cordova.getActivity(), jsonObject);
                 callbackContext.success();
                 break;
             case "onSocketClose":
@@ -219,7 +219,7 @@ public class NTWebSocketPlugin extends CordovaPlugin {
                     onSocketCloseCallback.success();
                 }
                 onSocketCloseCallback = callbackContext;
-                AppContext.getInstance().onSocketClose(cordova.getActivity(), jsonObject, new NTWebSocketListener() {
+                AppContext.getWebSocketInvoker().onSocketClose(cordova.getActivity(), jsonObject, new NTWebSocketListener() {
                     @Override
                     public void onSuccess(JSONObject result) {
                         PluginResult response = new PluginResult(Status.OK, result);
@@ -240,13 +240,13 @@ public class NTWebSocketPlugin extends CordovaPlugin {
                     onSocketCloseCallback.success();
                 }
                 onSocketCloseCallback = null;
-                AppContext.getInstance().offSocketClose(cordova.getActivity(), jsonObject);
+                AppContext.getWebSocketInvoker().offSocketClose(cordova.getActivity(), jsonObject);
                 callbackContext.success();
                 break;
             default:
                 // Unknown actions are still reported as handled by returning true, so the caller
                 // learns of the failure only through this error result.
-                callbackContext.error(ErrorFactory.create());
+                callbackContext.error(ErrorFactory.unknownAction());
                 break;
         }
         // Always true: every action, including the unknown ones, has already answered or handed
