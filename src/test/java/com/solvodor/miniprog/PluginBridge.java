@@ -155,6 +155,16 @@ public final class PluginBridge {
         assertEquals(r.toString(), code, r.json().getString("code"));
     }
 
+    /** The user allows what the container asked for last: the system's answer to requestPermissions. */
+    public void allowPermissions() {
+        Intent request = shadowOf(container.get()).getNextStartedActivityForResult().intent;
+        String[] names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        shadowOf(container.get()).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length]));
+    }
+
     public void close() {
         container.pause().stop().destroy();
         MiniProgram.stop();
