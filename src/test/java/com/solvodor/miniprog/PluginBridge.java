@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -113,6 +114,11 @@ public final class PluginBridge {
         }
         plugins.exec(service, action, callbackId, json.toString());
         return callbackId;
+    }
+
+    /** Waits until done holds, the main looper running meanwhile. */
+    public static void waitFor(BooleanSupplier done) {
+        MiniProgramTest.waitFor(done);
     }
 
     /** The next result for the callback, waiting for it (the main looper runs meanwhile). */
