@@ -1,5 +1,7 @@
 package com.solvodor.miniprog.network;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.solvodor.miniprog.config.SdkConfig;
@@ -8,6 +10,7 @@ import com.solvodor.miniprog.util.Logger;
 import com.google.gson.Gson;
 
 import java.util.List;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
@@ -48,6 +51,15 @@ public final class ApiClient {
         Retrofit.Builder builder = new Retrofit.Builder();
         // Reuses the configured httpClient as the call factory.
         builder.client(httpClient);
+        // Answers on the main thread, as Retrofit does on Android (it tells Android by java.vm.name,
+        // which a JVM host such as Robolectric doesn't give).
+        final Handler mainThread = new Handler(Looper.getMainLooper());
+        builder.callbackExecutor(new Executor() {
+            @Override
+            public void execute(Runnable command) {
+                mainThread.post(command);
+            }
+        });
         final Gson gson = new Gson();
         builder.addConverterFactory(GsonConverterFactory.create(gson));
         String baseUrl = SdkConfig.baseUrl;

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -19,11 +20,13 @@ import android.os.Looper;
 import android.os.Vibrator;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.solvodor.miniprog.MiniProgram;
 import com.solvodor.miniprog.PluginBridge;
 import com.solvodor.miniprog.R;
 import com.solvodor.miniprog.config.SdkConfig;
+import com.solvodor.miniprog.ui.activity.container.ProgramSingleWindowActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.json.JSONObject;
@@ -36,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -137,6 +141,19 @@ public class PagePluginsTest {
         assertEquals("Android", info.getString("platform"));
         assertEquals(Build.MODEL, info.getString("model"));
         assertEquals(container.getResources().getDisplayMetrics().widthPixels, info.getInt("screeWidth"));
+    }
+
+    @Test
+    public void systemOpensAnotherMiniProgramOnceTheUserAllows() throws Exception {
+        String jump = page.exec("NTSystemPlugin", "jumpMiniprog", new JSONObject("{\"appID\":\"mp_expense\"}"));
+        PluginBridge.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.right_button) != null);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("即将打开“差旅报销”小程序", ((TextView) ask.findViewById(R.id.content)).getText().toString());
+        ask.findViewById(R.id.right_button).performClick();
+        assertEquals("0", page.next(jump).json().getString("code"));
+        assertEquals(ProgramSingleWindowActivity.class.getName(),
+                shadowOf(container).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
