@@ -51,8 +51,8 @@ public final class ApiClient {
         Retrofit.Builder builder = new Retrofit.Builder();
         // Reuses the configured httpClient as the call factory.
         builder.client(httpClient);
-        // Callbacks run on the main thread, as Retrofit runs them on a device (it tells a device by
-        // the Dalvik VM, which a JVM host such as Robolectric isn't).
+        // Answers on the main thread, as Retrofit does on Android (it tells Android by java.vm.name,
+        // which a JVM host such as Robolectric doesn't give).
         final Handler mainThread = new Handler(Looper.getMainLooper());
         builder.callbackExecutor(new Executor() {
             @Override

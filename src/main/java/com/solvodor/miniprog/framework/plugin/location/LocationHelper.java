@@ -17,14 +17,18 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One location fix per startLocation, from Baidu's location client (bd09ll), reported as
- * {latitude, longitude, accuracy, horizontalAccuracy, country, province, city}. The fix is kept with
- * its time and the cache timeout asked for, which is where LocationHandler looks for a cached fix.
+ * One position fix for the location plug-in (Baidu's location client, bd09ll). The fix is kept
+ * (BridgeKeys.storageLocationPluginKey) with the time it was made and the cache timeout asked for,
+ * which LocationHandler reads to answer from the cache.
  */
 public final class LocationHelper {
-    private static LocationHelper instance;
+    private static final LocationHelper INSTANCE = new LocationHelper();
 
-    /** A fix as it is kept. */
+    public static LocationHelper getInstance() {
+        return INSTANCE;
+    }
+
+    /** A kept fix. */
     public static final class LocationInfo {
         public double latitude;
         public double longitude;
@@ -36,30 +40,21 @@ public final class LocationHelper {
         public String cityId;
     }
 
-    public static synchronized LocationHelper getInstance() {
-        if (instance == null) {
-            instance = new LocationHelper();
-        }
-        return instance;
-    }
-
-    public void startLocation(Context context, final int cacheTimeout, final NTLocationListener listener) {
-        final Context appContext = context.getApplicationContext();
+    public void startLocation(final Context context, final int cacheTimeout, final NTLocationListener listener) {
+        final LocationClient client = new LocationClient(context.getApplicationContext());
         LocationClientOption option = new LocationClientOption();
         option.setCoorType("bd09ll");
         option.setIsNeedAddress(true);
-        final LocationClient client = new LocationClient(appContext);
         client.setLocOption(option);
         client.registerLocationListener(new BDLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation location) {
-                client.stop();
                 client.unRegisterLocationListener(this);
+                client.stop();
                 int type = location == null ? 0 : location.getLocType();
                 if (type != BDLocation.TypeGpsLocation && type != BDLocation.TypeNetWorkLocation
-                        && type != BDLocation.TypeCacheLocation && type != BDLocation.TypeOffLineLocation) {
-                    Logger.debug("定位失败：" + type);
-                    listener.onError(ErrorFactory.error("定位失败", String.valueOf(type)));
+                        && type != BDLocation.TypeOffLineLocation && type != BDLocation.TypeCacheLocation) {
+                    listener.onError(ErrorFactory.error("定位失败", "20001"));
                     return;
                 }
                 LocationInfo info = new LocationInfo();
@@ -70,22 +65,23 @@ public final class LocationHelper {
                 info.country = location.getCountry();
                 info.province = location.getProvince();
                 info.city = location.getCity();
-                PrefsStore prefs = PrefsStore.getInstance(appContext);
-                prefs.putString(BridgeKeys.storageLocationPluginKey, new Gson().toJson(info));
-                prefs.putString("minicachetimeout", String.valueOf(cacheTimeout));
-                prefs.putString("minicachetime", String.valueOf(System.currentTimeMillis()));
+                PrefsStore store = PrefsStore.getInstance(context);
+                store.putString(BridgeKeys.storageLocationPluginKey, new Gson().toJson(info));
+                store.putString("minicachetimeout", String.valueOf(cacheTimeout));
+                store.putString("minicachetime", String.valueOf(System.currentTimeMillis()));
                 try {
-                    JSONObject result = new JSONObject();
-                    result.put("latitude", info.latitude);
-                    result.put("longitude", info.longitude);
-                    result.put("accuracy", info.accuracy);
-                    result.put("horizontalAccuracy", info.horizontalAccuracy);
-                    result.putOpt("country", info.country);
-                    result.putOpt("province", info.province);
-                    result.putOpt("city", info.city);
-                    listener.onSuccess(result);
+                    JSONObject data = new JSONObject();
+                    data.put("latitude", info.latitude);
+                    data.put("longitude", info.longitude);
+                    data.put("accuracy", info.accuracy);
+                    data.put("horizontalAccuracy", info.horizontalAccuracy);
+                    data.putOpt("country", info.country);
+                    data.putOpt("province", info.province);
+                    data.putOpt("city", info.city);
+                    listener.onSuccess(data);
                 } catch (JSONException e) {
-                    listener.onError(ErrorFactory.unknownError());
+                    Logger.error(e);
+                    listener.onError(ErrorFactory.internalError());
                 }
             }
         });
