@@ -26,16 +26,19 @@ import ntesafe.NtEsafe;
 /**
  * The portal server's side of the hybrid container and its plug-ins, over data/hybrid.json:
  * <ul>
- * <li>the light apps' resource packages: app020 (a light app) and app018 (the portal's own pages)
- * tell which packages are newer than the version the app holds, app019 sends one (a zip built from
- * the files in the data, with its MD5 in the check's answer);</li>
+ * <li>the light apps' resource packages: app020 (a light app) and app018 (the portal's own pages,
+ * which the hybrid container and the mini-program SDK's resource update both ask for) tell which
+ * packages are newer than the version the app holds, app019 sends one (a zip built from the files
+ * in the data, with its MD5 in the check's answer);</li>
  * <li>the file plug-in's upload (fupload, multipart "file" parts), kept and then served at the
  * path its answer gives;</li>
  * <li>the forum light app's service (lightapp1/txCtrl?txcode=forum001), which the http plug-in
  * calls: a body encrypted with the app's public key (Base64, "+" sent as "%2B") is read with the
  * private key, and the answer is then encrypted with it.</li>
  * </ul>
- * All of them need the session of a signed-in user (the MFPToken of the portal area's login).
+ * They need the session of a signed-in user (the MFPToken of the portal area's login); app018 and
+ * app019 check it when the request carries one, as the SDK's update asks without (it sends its
+ * device instead).
  */
 public class HybridArea implements StubServer.Area {
 
@@ -83,7 +86,7 @@ public class HybridArea implements StubServer.Area {
      * when there is one.
      */
     StubServer.Reply checkPackages(StubServer.Call call, String txcode, String idField) throws Exception {
-        signedIn(call, txcode);
+        signedIn(call, txcode, "app020".equals(txcode));
         JsonObject p = call.json();
         String appId = PortalArea.str(p, idField);
         JsonObject app = data.getAsJsonObject("lightApps").getAsJsonObject(appId);
@@ -124,7 +127,7 @@ public class HybridArea implements StubServer.Area {
 
     /** app019: the zip of a package, by its t_zip_id. */
     StubServer.Reply downloadPackage(StubServer.Call call) throws Exception {
-        signedIn(call, "app019");
+        signedIn(call, "app019", false);
         byte[] zip = zips.get(PortalArea.str(call.json(), "t_zip_id"));
         if (zip == null) {
             return PortalArea.error(404, "app019", "资源包不存在");
@@ -205,7 +208,15 @@ public class HybridArea implements StubServer.Area {
 
     /** Refuses (471 ended, 475 unknown) a request without the session of a signed-in user. */
     private void signedIn(StubServer.Call call, String txcode) throws PortalArea.Refused {
+        signedIn(call, txcode, true);
+    }
+
+    /** The same, for a request that carries a session or (unless required) none. */
+    private void signedIn(StubServer.Call call, String txcode, boolean required) throws PortalArea.Refused {
         String token = PortalArea.token(call);
+        if (token == null && !required) {
+            return;
+        }
         JsonElement session = token == null ? null : portal.getAsJsonObject("sessions").get(token);
         if (session == null) {
             throw new PortalArea.Refused(PortalArea.error(475, txcode, "登录已失效，请重新登录"));

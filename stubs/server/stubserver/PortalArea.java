@@ -1,26 +1,18 @@
 package stubserver;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.Key;
 import java.security.KeyFactory;
 import java.security.MessageDigest;
 import java.security.spec.PKCS8EncodedKeySpec;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
-import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import javax.crypto.Cipher;
 
@@ -68,8 +60,6 @@ public class PortalArea implements StubServer.Area {
         route(server, "emm2/download", "and007", this::downloadPackage);
         route(server, "emm2/download", "and008", this::downloadPackage);
         route(server, "emm2/txCtrl", "app022", this::checkAppUpdate);
-        route(server, "emm2/txCtrl", "app018", this::checkResources);
-        route(server, "emm2/download", "app019", this::downloadResource);
         for (Map.Entry<String, JsonElement> f : data.getAsJsonObject("files").entrySet()) {
             JsonObject file = f.getValue().getAsJsonObject();
             byte[] bytes = Base64.getDecoder().decode(file.get("base64").getAsString());
@@ -212,9 +202,10 @@ public class PortalArea implements StubServer.Area {
                 .header("Content-Disposition", "attachment; filename=" + pkg.get("file").getAsString());
     }
 
-    // ---- resource update (the mini-program SDK's ResourceUpdateControllerImpl)
-
-    /** app022: whether a newer version of the app (bundleid, app_version) is on offer. */
+    /**
+     * app022: whether a newer version of the app (bundleid, app_version) is on offer; the
+     * mini-program SDK's resource update asks it first (its app018/app019 are HybridArea's).
+     */
     StubServer.Reply checkAppUpdate(StubServer.Call call) {
         JsonObject p = call.json();
         JsonObject version = data.getAsJsonObject("version");
@@ -223,83 +214,11 @@ public class PortalArea implements StubServer.Area {
         JsonObject answer = new JsonObject();
         answer.addProperty("hasUpdate", newer ? "1" : "0");
         if (newer) {
-            answer.addProperty("version_desc", data.getAsJsonObject("updates").get("version_desc").getAsString());
+            answer.addProperty("version_desc", version.get("version_desc").getAsString());
             answer.addProperty("app_version", version.get("latest").getAsString());
             answer.addProperty("app_apk_id", version.get("app_apk_id").getAsString());
         }
         return ok(answer);
-    }
-
-    /**
-     * app018: the resource packages of the app (bundleid) newer than its zip_version, oldest first,
-     * each with the MD5 of its zip; hasBaseVerson when one of them is a whole package (zip_type 0).
-     */
-    StubServer.Reply checkResources(StubServer.Call call) throws Exception {
-        JsonObject p = call.json();
-        JsonObject updates = data.getAsJsonObject("updates");
-        String have = str(p, "zip_version");
-        List<JsonObject> newer = new ArrayList<>();
-        for (JsonElement e : updates.getAsJsonArray("zips")) {
-            JsonObject zip = e.getAsJsonObject();
-            if (str(zip, "app_id").equals(str(p, "bundleid"))
-                    && (have.isEmpty() || compareVersions(str(zip, "zip_version"), have) > 0)) {
-                newer.add(zip);
-            }
-        }
-        newer.sort((a, b) -> compareVersions(str(a, "zip_version"), str(b, "zip_version")));
-        JsonArray versions = new JsonArray();
-        boolean base = false;
-        for (JsonObject zip : newer) {
-            JsonObject item = new JsonObject();
-            for (String key : new String[]{"app_id", "t_zip_id", "zip_type", "zip_version"}) {
-                item.add(key, zip.get(key));
-            }
-            StringBuilder md5 = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(resourceZip(zip))) {
-                md5.append(String.format("%02x", b & 0xff));
-            }
-            item.addProperty("file_md5", md5.toString());
-            versions.add(item);
-            base |= "0".equals(str(zip, "zip_type"));
-        }
-        JsonObject answer = new JsonObject();
-        answer.add("version", versions);
-        for (String key : new String[]{"isstatic", "forceupdate", "startpage", "version_msg"}) {
-            answer.add(key, updates.get(key));
-        }
-        answer.addProperty("hasBaseVerson", base ? "1" : "0");
-        return ok(answer);
-    }
-
-    /** app019: a resource package (t_zip_id), zipped from its files in data/portal/. */
-    StubServer.Reply downloadResource(StubServer.Call call) throws Exception {
-        String id = str(call.json(), "t_zip_id");
-        for (JsonElement e : data.getAsJsonObject("updates").getAsJsonArray("zips")) {
-            if (str(e.getAsJsonObject(), "t_zip_id").equals(id)) {
-                return StubServer.Reply.bytes("application/octet-stream", resourceZip(e.getAsJsonObject()))
-                        .header("Content-Disposition", "attachment; filename=" + id + ".zip");
-            }
-        }
-        return error(404, "app019", "资源包不存在");
-    }
-
-    /** The same bytes on every call (entries without times), so that the MD5 of app018 holds. */
-    private static byte[] resourceZip(JsonObject zip) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ZipOutputStream out = new ZipOutputStream(bytes)) {
-            for (JsonElement f : zip.getAsJsonArray("files")) {
-                String path = f.getAsString();
-                try (InputStream in = PortalArea.class.getResourceAsStream(
-                        "/stubserver/data/portal/" + str(zip, "t_zip_id") + "/" + path)) {
-                    ZipEntry entry = new ZipEntry(path);
-                    entry.setTime(0);
-                    out.putNextEntry(entry);
-                    out.write(StubServer.readAll(in));
-                    out.closeEntry();
-                }
-            }
-        }
-        return bytes.toByteArray();
     }
 
     /** The bytes of a package: its id and a counter, line after line, up to its size. */

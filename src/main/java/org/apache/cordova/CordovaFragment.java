@@ -22,10 +22,10 @@ import java.util.ArrayList;
 
 /**
  * Hosts a Cordova web view in a support Fragment, as CordovaActivity does in an Activity.
- * onCreateView reads config.xml on a FragmentInitThread and builds the web view afterwards on the
- * UI thread, then calls initComplete; a subclass that needs the web view at once calls init itself.
- * The subclass places appView's view in its own layout. T is what getRuntimeVar hands the
- * plug-ins (the running mini-program in the SDK's container).
+ * onCreateView reads its Cordova configuration (getConfigXml) on a FragmentInitThread and builds
+ * the web view afterwards on the UI thread, then calls initComplete; a subclass that needs the web
+ * view at once calls init itself. The subclass places appView's view in its own layout. T is what
+ * getRuntimeVar hands the plug-ins (the running mini-program in the SDK's container).
  */
 public class CordovaFragment<T> extends Fragment {
     protected CordovaWebView appView;
@@ -43,8 +43,9 @@ public class CordovaFragment<T> extends Fragment {
     }
 
     /**
-     * Builds the web view with the plug-ins of config.xml. Called before the configuration is read,
-     * it reads it first, on this thread (FragmentInitThread's work, whose UI task comes back here).
+     * Builds the web view with the plug-ins of its configuration. Called before the configuration
+     * is read, it reads it first, on this thread (FragmentInitThread's work, whose UI task comes
+     * back here).
      */
     protected void init() {
         if (cordovaInterface == null) {
@@ -63,6 +64,11 @@ public class CordovaFragment<T> extends Fragment {
         cordovaInterface.onCordovaInit(appView.getPluginManager());
         keepRunning = preferences.getBoolean("KeepRunning", true);
         initComplete();
+    }
+
+    /** The Cordova configuration to read: the app's res/xml/config.xml, unless a host names its own. */
+    protected int getConfigXml() {
+        return getActivity().getResources().getIdentifier("config", "xml", getActivity().getPackageName());
     }
 
     /** Called once the web view exists. */

@@ -20,7 +20,7 @@ final class FragmentInitThread extends Thread {
     }
     fragment.parser = new ConfigXmlParser();
     fragment.preferences = fragment.parser.getPreferences();
-    fragment.parser.parse(fragment.getActivity());
+    fragment.parser.parse(fragment.getActivity().getResources().getXml(fragment.getConfigXml()));
     fragment.preferences.setPreferencesBundle(fragment.getActivity().getIntent().getExtras());
     fragment.pluginEntries = fragment.parser.getPluginEntries();
     fragment.launchUrl = fragment.parser.getLaunchUrl();

@@ -12,13 +12,11 @@ import android.widget.TextView;
 import com.solvodor.miniprog.MiniProgram;
 import com.solvodor.miniprog.helper.ContainerManagerReset;
 import com.solvodor.miniprog.hostFramework.impl.DefaultAppInvoker;
-import com.solvodor.miniprog.network.ApiClient;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -41,10 +39,6 @@ public abstract class StoreTestBase {
         MiniProgram.setSDKUrl(server.url() + "miniprogsve/", "http://127.0.0.1/share.jsp?", "http://127.0.0.1/qr?MINIPROGJUMP=MP&");
         MiniProgram.setAppId("com.solvodor.portal");
         MiniProgram.setAppInvoker(new DefaultAppInvoker());
-        // ApiClient keeps the address it was first built with, and each test has a new server
-        Field instance = ApiClient.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     @After

@@ -826,6 +826,12 @@ public class RunningFragment extends CordovaFragment<AppBean> implements View.On
         mBackUrl = param;
     }
 
+    /** The SDK's own plug-ins, apart from the host app's config.xml. */
+    @Override
+    protected int getConfigXml() {
+        return R.xml.nt_miniprog_config;
+    }
+
     @Override
     public AppBean getRuntimeVar() {
         return getAppBean();

@@ -83,7 +83,7 @@ public class ResourceUpdateTest {
     @Test
     public void theResourcesGoFromTheOlderPackageToTheNewestOne() throws Exception {
         SharedPreferences zipInfo = activity.getSharedPreferences("ZipInfo", Context.MODE_PRIVATE);
-        zipInfo.edit().putString("zip_version", "1.0.0").commit();
+        zipInfo.edit().putString("zip_version", "1.0").commit(); // the base package of hybrid.json
         ResourceUpdateControllerImpl controller = new ResourceUpdateControllerImpl();
         controller.checkUpdate(activity, false, true, "10001", callback);
         PluginBridge.waitFor(() -> checked != null || failure != null);
