@@ -36,6 +36,9 @@ res_args=() packages="com.solvodor.common:com.solvodor.hybrid:com.hc.myvideo"
 while read -r manifest; do
   dir=$(dirname "$manifest")
   [ -d "$dir/res" ] || continue
+  # AndroidX (what easypermissions runs on): classes only; its resources would overlay the
+  # support library's of the same names
+  case "$dir" in "$target/aars/androidx/"*) continue ;; esac
   res_args+=(-S "$dir/res")
   packages+=":$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$manifest" | head -1)"
 done < <(find "$target/aars" -name AndroidManifest.xml | sort)
