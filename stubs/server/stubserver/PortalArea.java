@@ -50,6 +50,10 @@ public class PortalArea implements StubServer.Area {
             throw new IllegalStateException(e);
         }
         route(server, "emm2/txCtrl", "app003", this::checkVersion);
+        route(server, "emm2/txCtrl", "wxmsg", call -> sendCode(call, "wxmsg", "alias"));
+        route(server, "emm2/txCtrl", "sendmsg", call -> sendCode(call, "sendmsg", "phone"));
+        route(server, "emm2/txCtrl", "wxvalid", call -> checkCode(call, "wxvalid", "alias"));
+        route(server, "emm2/txCtrl", "mvalidte", call -> checkCode(call, "mvalidte", "phone"));
         route(server, "emm2/login", "login", this::login);
         route(server, "emm2/txCtrl", "autoLogin", this::autoLogin);
         route(server, "mopera_i/txCtrl", "autoLogin", this::autoLogin);
@@ -59,10 +63,6 @@ public class PortalArea implements StubServer.Area {
         route(server, "emm2/upload", "app016", this::uploadLog);
         route(server, "emm2/download", "and007", this::downloadPackage);
         route(server, "emm2/download", "and008", this::downloadPackage);
-        route(server, "emm2/txCtrl", "wxmsg", call -> sendCode(call, "wxmsg", "alias"));
-        route(server, "emm2/txCtrl", "sendmsg", call -> sendCode(call, "sendmsg", "phone"));
-        route(server, "emm2/txCtrl", "wxvalid", call -> checkCode(call, "wxvalid", "alias"));
-        route(server, "emm2/txCtrl", "mvalidte", call -> checkCode(call, "mvalidte", "phone"));
         for (Map.Entry<String, JsonElement> f : data.getAsJsonObject("files").entrySet()) {
             JsonObject file = f.getValue().getAsJsonObject();
             byte[] bytes = Base64.getDecoder().decode(file.get("base64").getAsString());
@@ -97,6 +97,41 @@ public class PortalArea implements StubServer.Area {
         }
         answer.add("safeNetFuncSwitchMap", version.get("safeNetFuncSwitchMap"));
         return ok(answer);
+    }
+
+    /**
+     * wxmsg / sendmsg: a code for the signed-in user's check of a risky operation, sent to the
+     * user's work chat account (RSA-encrypted alias) / phone; kept in smsCodes under it.
+     */
+    StubServer.Reply sendCode(StubServer.Call call, String txcode, String by) throws Exception {
+        JsonObject p = signedParams(call, txcode);
+        JsonObject user = sessionUser(call);
+        if (user == null) {
+            return sessionError(call, txcode);
+        }
+        String to = decrypt(str(p, by));
+        if (!to.equals(str(user.getAsJsonObject("info"), by))) {
+            return error(470, txcode, "用户信息不符");
+        }
+        data.getAsJsonObject("smsCodes").addProperty(to, String.format("%06d", (int) (Math.random() * 1000000)));
+        JsonObject answer = new JsonObject();
+        answer.addProperty("msg", "验证码已发送");
+        return ok(answer);
+    }
+
+    /** wxvalid / mvalidte: the code that wxmsg / sendmsg sent; it holds for one right check. */
+    StubServer.Reply checkCode(StubServer.Call call, String txcode, String by) throws Exception {
+        JsonObject p = signedParams(call, txcode);
+        if (sessionUser(call) == null) {
+            return sessionError(call, txcode);
+        }
+        String to = decrypt(str(p, by));
+        JsonElement code = data.getAsJsonObject("smsCodes").get(to);
+        if (code == null || !code.getAsString().equals(decrypt(str(p, "msg_verify_code")))) {
+            return error(470, txcode, "验证码错误或已失效");
+        }
+        data.getAsJsonObject("smsCodes").remove(to);
+        return ok(new JsonObject());
     }
 
     /**
@@ -212,41 +247,6 @@ public class PortalArea implements StubServer.Area {
             sb.append(id).append(' ').append(i).append('\n');
         }
         return sb.substring(0, size).getBytes(StandardCharsets.ISO_8859_1);
-    }
-
-    /**
-     * wxmsg / sendmsg: a code for the signed-in user's check of a risky operation, sent to the
-     * user's work chat account (RSA-encrypted alias) / phone; kept in smsCodes under it.
-     */
-    StubServer.Reply sendCode(StubServer.Call call, String txcode, String by) throws Exception {
-        JsonObject p = signedParams(call, txcode);
-        JsonObject user = sessionUser(call);
-        if (user == null) {
-            return sessionError(call, txcode);
-        }
-        String to = decrypt(str(p, by));
-        if (!to.equals(str(user.getAsJsonObject("info"), by))) {
-            return error(470, txcode, "用户信息不符");
-        }
-        data.getAsJsonObject("smsCodes").addProperty(to, String.format("%06d", (int) (Math.random() * 1000000)));
-        JsonObject answer = new JsonObject();
-        answer.addProperty("msg", "验证码已发送");
-        return ok(answer);
-    }
-
-    /** wxvalid / mvalidte: the code that wxmsg / sendmsg sent; it holds for one right check. */
-    StubServer.Reply checkCode(StubServer.Call call, String txcode, String by) throws Exception {
-        JsonObject p = signedParams(call, txcode);
-        if (sessionUser(call) == null) {
-            return sessionError(call, txcode);
-        }
-        String to = decrypt(str(p, by));
-        JsonElement code = data.getAsJsonObject("smsCodes").get(to);
-        if (code == null || !code.getAsString().equals(decrypt(str(p, "msg_verify_code")))) {
-            return error(470, txcode, "验证码错误或已失效");
-        }
-        data.getAsJsonObject("smsCodes").remove(to);
-        return ok(new JsonObject());
     }
 
     // ---- sessions, signatures and keys
