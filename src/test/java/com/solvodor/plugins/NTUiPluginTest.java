@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.hc.myvideo.ui.XYLoginActivity;
 import com.solvodor.common.CommonTestSupport;
 import com.solvodor.common.utils.CommonUtils;
+import com.solvodor.hybrid.HybridActivityJumpUtils;
 import com.solvodor.hybrid.HybridTestSupport;
 import com.solvodor.hybrid.HybridWebActivity;
 import com.solvodor.hybrid.R;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -196,6 +198,8 @@ public class NTUiPluginTest {
 
     @Test
     public void openLightAppAndOpenWebUrlStartTheContainer() throws Exception {
+        // the same light app opened less than a second ago (by an earlier test) is taken for a double tap
+        ReflectionHelpers.setStaticField(HybridActivityJumpUtils.class, "lastTime", 0L);
         exec(webView, UI, "openLightApp", "la-forum");
         assertEquals("la-forum", started(page).getStringExtra("lightAppId"));
         exec(webView, UI, "openWebUrl", "http://127.0.0.1:9/news.html");
