@@ -44,7 +44,7 @@ public abstract class BaseFragment<V, T extends BasePresenter<V>> extends Fragme
         mViews = new SparseArray<>();
         mPresenter = initPresenter();
         // mActivity was set in onAttach, which runs before onCreate.
-        mPresenter.bindView(this, mActivity);
+        mPresenter.bindView((V) this, mActivity);
         mToast = Toast.makeText(getActivity(), "", Toast.LENGTH_SHORT);
         mToast.setGravity(Gravity.CENTER, 0, 0);
         mToastTextView = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.toast, null);
@@ -77,7 +77,7 @@ public abstract class BaseFragment<V, T extends BasePresenter<V>> extends Fragme
     @Override
     public void onResume() {
         super.onResume();
-        mPresenter.bindView(this, mActivity);
+        mPresenter.bindView((V) this, mActivity);
     }
 
     @Override

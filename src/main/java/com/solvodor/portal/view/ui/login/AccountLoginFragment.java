@@ -30,7 +30,6 @@ import com.solvodor.portal.presenter.LoginPresenter;
 import com.solvodor.portal.view.base.BaseFragment;
 import com.solvodor.portal.view.iview.ILoginView;
 import com.solvodor.portal.view.safekayboard.SafeKeyboard;
-import com.solvodor.portal.view.ui.main.MainActivity;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -314,7 +313,7 @@ public class AccountLoginFragment extends BaseFragment<ILoginView, LoginPresente
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         editor.putString("guide_str", "new");
                         editor.apply();
-                        startActivity(new Intent(mActivity, MainActivity.class));
+                        startActivity(new Intent().setClassName(mActivity, "com.solvodor.portal.view.ui.main.MainActivity"));
                     }
                     // 延迟关闭登录页面
                     mBtnCommit.postDelayed(new Runnable() {

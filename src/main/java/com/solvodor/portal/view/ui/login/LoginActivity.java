@@ -53,7 +53,6 @@ import com.solvodor.portal.presenter.LoginPresenter;
 import com.solvodor.portal.view.base.BaseActivity;
 import com.solvodor.portal.view.base.BaseFragment;
 import com.solvodor.portal.view.iview.ILoginView;
-import com.solvodor.portal.view.ui.main.MainActivity;
 
 import java.util.HashMap;
 
@@ -430,7 +429,7 @@ public class LoginActivity extends BaseActivity<ILoginView, LoginPresenter> impl
                                 SharedPreferences.Editor edit = preferences.edit();
                                 edit.putString("guide_str", "new");
                                 edit.apply();
-                                Intent intent = new Intent(this, MainActivity.class);
+                                Intent intent = new Intent().setClassName(this, "com.solvodor.portal.view.ui.main.MainActivity");
                                 startActivity(intent);
                             }
                             RiskStubAPI.setLoginInfo(CommonUtils.mUserInfo.getAlias());
