@@ -1,7 +1,12 @@
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 
 import java.nio.charset.StandardCharsets;
 import java.security.Key;
@@ -15,13 +20,16 @@ import java.util.TreeMap;
 import java.util.UUID;
 
 import javax.crypto.Cipher;
+import javax.imageio.ImageIO;
 
 import ntesafe.NtEsafe;
 
 /**
  * The portal server's area of the stub server (emm2/..., mopera_i/..., files), over
- * data/portal.json: users and their passwords, the app version on offer and its packages, the
- * sessions and the SMS codes sent, and files served as they are (the users' photos).
+ * data/portal.json: users and their passwords (an account without one is still to register; one
+ * with devices signs in only from those), the app version on offer and its packages, the
+ * sessions, the SMS / work chat codes and picture codes sent, and files served as they are (the
+ * users' photos).
  * <p>
  * Answers are {"data": ...} with status 200, or an error status with
  * {"tips": {"message": ..., "txcode": ...}}, which is what PretreatmentFunction parses. Every
@@ -36,6 +44,8 @@ import ntesafe.NtEsafe;
  */
 public class PortalArea implements StubServer.Area {
     static final String TOKEN = "MFPToken";
+    /** y1000001's flag for a code to a phone that is to be bound. */
+    static final String SMS_BIND = "2";
 
     private JsonObject data;
     private Key privateKey;
@@ -56,6 +66,19 @@ public class PortalArea implements StubServer.Area {
         route(server, "emm2/logout", "logout", this::logout);
         route(server, "mopera_i/logout", "logout", this::logout);
         route(server, "emm2/txCtrl", "y1000001", this::smsCode);
+        route(server, "emm2/txCtrl", "wxizymsg", this::workChatCode);
+        route(server, "emm2/txCtrl", "inneruser", this::innerUser);
+        route(server, "emm2/code", "imgcode", this::pictureCode);
+        route(server, "emm2/txCtrl", "userreg", this::registerCheck);
+        route(server, "emm2/txCtrl", "userupd", this::registerPassword);
+        route(server, "emm2/txCtrl", "app033", this::accountCheck);
+        route(server, "emm2/txCtrl", "app034", call -> resetPassword(call, "app034", "phone"));
+        route(server, "emm2/txCtrl", "wxapp034", call -> resetPassword(call, "wxapp034", "userid"));
+        route(server, "emm2/txCtrl", "app035", call -> verifyDevice(call, "app035", "phone"));
+        route(server, "emm2/txCtrl", "wxapp035", call -> verifyDevice(call, "wxapp035", "alias"));
+        route(server, "emm2/txCtrl", "msgvalid", this::phoneFree);
+        route(server, "emm2/txCtrl", "app036", call -> bindPhone(call, "app036", "phone"));
+        route(server, "emm2/txCtrl", "wxapp036", call -> bindPhone(call, "wxapp036", "alias"));
         route(server, "emm2/upload", "app016", this::uploadLog);
         route(server, "emm2/download", "and007", this::downloadPackage);
         route(server, "emm2/download", "and008", this::downloadPackage);
@@ -97,7 +120,9 @@ public class PortalArea implements StubServer.Area {
 
     /**
      * login: userid is the RSA-encrypted "account:alias" with entry_pwd the RSA-encrypted
-     * password, or "phone:number" with the msg_verify_code that y1000001 sent to it.
+     * password, or "phone:number" with the msg_verify_code that y1000001 sent to it. A user with a
+     * list of devices signs in only from those; from another one the answer is 444 with the
+     * user's phone, to be verified (app035).
      */
     StubServer.Reply login(StubServer.Call call) throws Exception {
         JsonObject p = signedParams(call, "login");
@@ -114,9 +139,13 @@ public class PortalArea implements StubServer.Area {
             String account = decrypt(userid);
             String password = decrypt(str(p, "entry_pwd"));
             user = account.startsWith("account:") ? userBy("alias", account.substring("account:".length())) : null;
-            if (user == null || !user.get("password").getAsString().equals(password)) {
+            if (user == null || !password(user).equals(password) || password.isEmpty()) {
                 return error(470, "login", encrypt("用户名或密码错误"));
             }
+        }
+        JsonArray devices = user.getAsJsonArray("devices");
+        if (devices != null && !devices.contains(new JsonPrimitive(String.valueOf(call.header("DeviceId"))))) {
+            return error(444, "login", encrypt(user.getAsJsonObject("info").get("phone").getAsString()));
         }
         return startSession(user);
     }
@@ -147,14 +176,21 @@ public class PortalArea implements StubServer.Area {
         return ok(user.getAsJsonObject("info"));
     }
 
-    /** y1000001: sends a code to the (RSA-encrypted) phone of a known user; kept in smsCodes. */
+    /**
+     * y1000001: sends a code to the (RSA-encrypted) phone of a known user, or with flag "2" (to
+     * bind it) to a phone no user has; kept in smsCodes.
+     */
     StubServer.Reply smsCode(StubServer.Call call) throws Exception {
         JsonObject p = signedParams(call, "y1000001");
         String phone = decrypt(str(p, "phone"));
         JsonObject answer = new JsonObject();
-        if (userBy("phone", phone) == null) {
+        boolean bind = SMS_BIND.equals(str(p, "flag"));
+        if (userBy("phone", phone) == null && !bind) {
             answer.addProperty("result", 0);
             answer.addProperty("msg", "该手机号未绑定用户");
+        } else if (bind && userBy("phone", phone) != null) {
+            answer.addProperty("result", 0);
+            answer.addProperty("msg", "该手机号已被绑定");
         } else {
             String code = String.format("%06d", (int) (Math.random() * 1000000));
             data.getAsJsonObject("smsCodes").addProperty(phone, code);
@@ -162,6 +198,182 @@ public class PortalArea implements StubServer.Area {
             answer.addProperty("msg", "验证码已发送");
         }
         return ok(answer);
+    }
+
+    /**
+     * wxizymsg: sends a code to the work chat account of the user (RSA-encrypted alias or phone);
+     * kept in smsCodes under what was given.
+     */
+    StubServer.Reply workChatCode(StubServer.Call call) throws Exception {
+        JsonObject p = signedParams(call, "wxizymsg");
+        String user = decrypt(str(p, "user"));
+        JsonObject answer = new JsonObject();
+        if (userBy("alias", user) == null && userBy("phone", user) == null) {
+            answer.addProperty("state", "0");
+            answer.addProperty("message", "用户不存在");
+        } else {
+            data.getAsJsonObject("smsCodes").addProperty(user, String.format("%06d", (int) (Math.random() * 1000000)));
+            answer.addProperty("state", "1");
+            answer.addProperty("message", "验证码已发送到企业微信");
+        }
+        return ok(answer);
+    }
+
+    /** inneruser: where a user's codes go: "0" the work chat account, "1" SMS (unknown users too). */
+    StubServer.Reply innerUser(StubServer.Call call) throws Exception {
+        JsonObject p = signedParams(call, "inneruser");
+        String user = decrypt(str(p, "user"));
+        JsonObject u = userBy("alias", user) != null ? userBy("alias", user) : userBy("phone", user);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("inneruser", u == null ? "1" : u.getAsJsonObject("info").get("sendmsg").getAsString());
+        return ok(answer);
+    }
+
+    /** imgcode: a picture of four digits, kept in imgCodes under the request's time. */
+    StubServer.Reply pictureCode(StubServer.Call call) throws Exception {
+        JsonObject p = signedParams(call, "imgcode");
+        String code = String.format("%04d", (int) (Math.random() * 10000));
+        data.getAsJsonObject("imgCodes").addProperty(str(p, "time"), code);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("verimage", Base64.getEncoder().encodeToString(digitsPng(code)));
+        return ok(answer);
+    }
+
+    /** Whether the (encrypted) picture code is the one last drawn for the time; it is used up. */
+    private boolean pictureCodeRight(JsonObject p) throws Exception {
+        JsonElement code = data.getAsJsonObject("imgCodes").remove(str(p, "time"));
+        return code != null && code.getAsString().equals(decrypt(str(p, "verimage")));
+    }
+
+    /** Whether the code is the one last sent to the key (a phone or an alias); it is used up. */
+    private boolean codeRight(String key, String code) {
+        JsonElement sent = data.getAsJsonObject("smsCodes").remove(key);
+        return sent != null && sent.getAsString().equals(code);
+    }
+
+    /** userreg: an account (alias and phone) that has no password yet, with the picture code. */
+    StubServer.Reply registerCheck(StubServer.Call call) throws Exception {
+        JsonObject p = signedParams(call, "userreg");
+        JsonObject user = userBy("alias", decrypt(str(p, "alias")));
+        JsonObject answer = new JsonObject();
+        if (!pictureCodeRight(p)) {
+            answer.addProperty("state", "0");
+            answer.addProperty("msg", "图形验证码错误");
+        } else if (user == null || !info(user, "phone").equals(decrypt(str(p, "phone")))) {
+            answer.addProperty("state", "0");
+            answer.addProperty("msg", "OA号与手机号不匹配");
+        } else if (!password(user).isEmpty()) {
+            answer.addProperty("state", "0");
+            answer.addProperty("msg", "该账号已注册，请直接登录");
+        } else {
+            answer.addProperty("state", "1");
+            answer.addProperty("msg", "核对成功");
+        }
+        return ok(answer);
+    }
+
+    /** userupd: sets the first password of a registering account, with the code sent to its phone. */
+    StubServer.Reply registerPassword(StubServer.Call call) throws Exception {
+        JsonObject p = signedParams(call, "userupd");
+        JsonObject user = userBy("alias", decrypt(str(p, "alias")));
+        String phone = decrypt(str(p, "phone")), passwd = decrypt(str(p, "passwd"));
+        JsonObject answer = new JsonObject();
+        answer.addProperty("state", 1);
+        if (user == null || !info(user, "phone").equals(phone) || !password(user).isEmpty()) {
+            answer.addProperty("msg", "账号不可注册");
+        } else if (!codeRight(phone, decrypt(str(p, "veritymsg")))) {
+            answer.addProperty("msg", "验证码错误或已失效");
+        } else if (!passwd.equals(decrypt(str(p, "passwdTwo")))) {
+            answer.addProperty("msg", "两次输入的密码不一致");
+        } else {
+            user.addProperty("password", passwd);
+            answer.addProperty("state", 0);
+            answer.addProperty("msg", "注册成功");
+        }
+        return ok(answer);
+    }
+
+    /**
+     * app033: the user of an account (to reset its password), with the picture code; alias, phone
+     * and account name come encrypted for the app to read with its public key.
+     */
+    StubServer.Reply accountCheck(StubServer.Call call) throws Exception {
+        JsonObject p = signedParams(call, "app033");
+        JsonObject user = userBy("alias", decrypt(str(p, "userid")));
+        if (!pictureCodeRight(p)) {
+            return error(470, "app033", "图形验证码错误");
+        }
+        if (user == null) {
+            return error(470, "app033", "用户不存在");
+        }
+        JsonObject answer = user.getAsJsonObject("info").deepCopy();
+        for (String field : new String[]{"alias", "phone", "account_name"}) {
+            answer.addProperty(field, encrypt(info(user, field)));
+        }
+        return ok(answer);
+    }
+
+    /** app034 / wxapp034: a new password, with the code sent to the user's phone / work chat. */
+    StubServer.Reply resetPassword(StubServer.Call call, String txcode, String codeTo) throws Exception {
+        JsonObject p = signedParams(call, txcode);
+        JsonObject user = userBy("alias", decrypt(str(p, "userid")));
+        String phone = decrypt(str(p, "phone"));
+        JsonObject answer = new JsonObject();
+        answer.addProperty("state", 0);
+        if (user != null && info(user, "phone").equals(phone)
+                && codeRight(codeTo.equals("phone") ? phone : info(user, "alias"), decrypt(str(p, "msg_verify_code")))) {
+            user.addProperty("password", decrypt(str(p, "num_pwd")));
+            answer.addProperty("state", 1);
+        }
+        return ok(answer);
+    }
+
+    /**
+     * app035 / wxapp035: the phone (or work chat account) check of a user signing in from a new
+     * device; the device is then the user's.
+     */
+    StubServer.Reply verifyDevice(StubServer.Call call, String txcode, String by) throws Exception {
+        JsonObject p = signedParams(call, txcode);
+        String key = decrypt(str(p, by));
+        JsonObject user = userBy(by, key);
+        if (user == null || !codeRight(key, decrypt(str(p, "msg_verify_code")))) {
+            return error(470, txcode, "验证码错误或已失效");
+        }
+        if (user.getAsJsonArray("devices") != null) {
+            user.getAsJsonArray("devices").add(String.valueOf(call.header("DeviceId")));
+        }
+        return ok(user.getAsJsonObject("info"));
+    }
+
+    /** msgvalid: whether a phone is free to be bound (state "1") or some user's already ("0"). */
+    StubServer.Reply phoneFree(StubServer.Call call) throws Exception {
+        JsonObject p = signedParams(call, "msgvalid");
+        if (sessionUser(call) == null) {
+            return sessionError(call, "msgvalid");
+        }
+        boolean free = userBy("phone", decrypt(str(p, "phone"))) == null;
+        JsonObject answer = new JsonObject();
+        answer.addProperty("state", free ? "1" : "0");
+        answer.addProperty("msg", free ? "该手机号可以绑定" : "该手机号已被绑定");
+        return ok(answer);
+    }
+
+    /** app036 / wxapp036: binds a free phone to the signed-in user, with the code sent to it / to the user. */
+    StubServer.Reply bindPhone(StubServer.Call call, String txcode, String codeTo) throws Exception {
+        JsonObject p = signedParams(call, txcode);
+        JsonObject user = sessionUser(call);
+        if (user == null) {
+            return sessionError(call, txcode);
+        }
+        String phone = decrypt(str(p, "phone"));
+        if (userBy("phone", phone) != null) {
+            return error(470, txcode, "该手机号已被绑定");
+        }
+        if (!codeRight(codeTo.equals("phone") ? phone : info(user, "alias"), decrypt(str(p, "msg_verify_code")))) {
+            return error(470, txcode, "验证码错误或已失效");
+        }
+        user.getAsJsonObject("info").addProperty("phone", phone);
+        return ok(user.getAsJsonObject("info"));
     }
 
     /** app016: the log files of an app (multipart "file" parts), for a signed-in user. */
@@ -307,6 +519,34 @@ public class PortalArea implements StubServer.Area {
             }
         }
         return null;
+    }
+
+    static String info(JsonObject user, String field) {
+        return str(user.getAsJsonObject("info"), field);
+    }
+
+    /** A user's password; "" for an account not registered yet. */
+    static String password(JsonObject user) {
+        return str(user, "password");
+    }
+
+    /** A PNG (4 px a digit stroke) of the digits drawn in a 3x5 font, dark on light. */
+    static byte[] digitsPng(String digits) throws Exception {
+        String[] font = {"111101101101111", "010110010010111", "111001111100111", "111001111001111", "101101111001001",
+                "111100111001111", "111100111101111", "111001001001001", "111101111101111", "111101111001111"};
+        int scale = 4, w = (digits.length() * 4 + 1) * scale, h = 7 * scale;
+        BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < w; x++) {
+            for (int y = 0; y < h; y++) {
+                int col = x / scale - 1, row = y / scale - 1, d = col / 4, c = col % 4;
+                boolean on = col >= 0 && d < digits.length() && c < 3 && row >= 0 && row < 5
+                        && font[digits.charAt(d) - '0'].charAt(row * 3 + c) == '1';
+                image.setRGB(x, y, on ? 0x1B3A5C : 0xEEF3F8);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     static String str(JsonObject p, String name) {
