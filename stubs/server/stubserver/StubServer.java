@@ -108,6 +108,7 @@ public final class StubServer {
     static final String[] AREAS = {
             "stubserver.PortalArea",
             "stubserver.MiniProgramArea",
+            "stubserver.HybridArea",
     };
 
     private final HttpServer http;
