@@ -35,7 +35,8 @@ import ntesafe.NtEsafe;
  * calls: a body encrypted with the app's public key (Base64, "+" sent as "%2B") is read with the
  * private key, and the answer is then encrypted with it.</li>
  * </ul>
- * All of them need the session of a signed-in user (the MFPToken of the portal area's login).
+ * All of them but the portal's own pages (app018 and their app019, which the login screen calls)
+ * need the session of a signed-in user (the MFPToken of the portal area's login).
  */
 public class HybridArea implements StubServer.Area {
 
@@ -83,7 +84,10 @@ public class HybridArea implements StubServer.Area {
      * when there is one.
      */
     StubServer.Reply checkPackages(StubServer.Call call, String txcode, String idField) throws Exception {
-        signedIn(call, txcode);
+        if (!"app018".equals(txcode)) {
+            // the portal's own pages are checked on the login screen, before there is a session
+            signedIn(call, txcode);
+        }
         JsonObject p = call.json();
         String appId = PortalArea.str(p, idField);
         JsonObject app = data.getAsJsonObject("lightApps").getAsJsonObject(appId);
@@ -124,8 +128,12 @@ public class HybridArea implements StubServer.Area {
 
     /** app019: the zip of a package, by its t_zip_id. */
     StubServer.Reply downloadPackage(StubServer.Call call) throws Exception {
-        signedIn(call, "app019");
-        byte[] zip = zips.get(PortalArea.str(call.json(), "t_zip_id"));
+        String id = PortalArea.str(call.json(), "t_zip_id");
+        if (!id.startsWith(portal.getAsJsonObject("version").get("bundleid").getAsString() + "-")) {
+            // the portal's own pages come down on the login screen, before there is a session
+            signedIn(call, "app019");
+        }
+        byte[] zip = zips.get(id);
         if (zip == null) {
             return PortalArea.error(404, "app019", "资源包不存在");
         }

@@ -132,6 +132,51 @@ public final class PortalHost {
         return top();
     }
 
+    /**
+     * From the launcher intent to the account login, as a first start goes: allow the permissions
+     * asked for, agree to the privacy policy, pass over the newer version on offer.
+     */
+    public Activity startToLogin() throws Exception {
+        launch();
+        allow();
+        click("agree");
+        click("忽略");
+        await(() -> find("et_account") != null);
+        return top();
+    }
+
+    /** Types the account and password into the account login and presses login. */
+    public void login(String account, String password) {
+        type("et_account", account);
+        type("et_pwd", password);
+        click("btn_login");
+    }
+
+    /**
+     * The app signed in as the user, through the login screen (and the guide, the first time):
+     * what a test of the screens after login starts from. MainActivity comes up once it is in the
+     * build; till then its intent is in {@link #started}.
+     */
+    public PortalHost loggedIn(String account, String password) throws Exception {
+        startToLogin();
+        login(account, password);
+        await(() -> top() == null || !(top().getClass().getSimpleName().equals("LoginActivity")));
+        if (top() != null && top().getClass().getSimpleName().equals("GuideActivity")) {
+            click("btn_start");
+        }
+        return this;
+    }
+
+    /** Whether an activity of this simple class name was started that isn't in this build. */
+    public boolean startedOutside(String simpleName) {
+        for (Intent i : started) {
+            if (i.getComponent() != null && i.getComponent().getClassName().endsWith("." + simpleName)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
@@ -202,7 +247,7 @@ public final class PortalHost {
         }
         c.pause();
         permissionRequest = asked;
-        events.add("the system asks to allow " + String.join(", ",
+        events.add("asks to allow " + String.join(", ",
                 intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)).replace("android.permission.", ""));
     }
 

@@ -7,6 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
@@ -19,7 +20,7 @@ import java.time.Duration;
  * then takes the steps of -Dsteps (separated by ';') and prints the screen after each:
  * click:ID_OR_TEXT, type:ID=TEXT, back, allow (the permissions asked for), gesture:POINTS
  * (e.g. 1235), finger:ok / finger:other (touch the fingerprint sensor; -Dfingerprint=enrolled
- * gives the device one), wait:SECONDS.
+ * gives the device one), wait:SECONDS. -Dlog=1 also prints the app's log.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PortalApplication.class)
@@ -28,6 +29,9 @@ public class PortalLauncher {
 
     @Test
     public void run() throws Exception {
+        if (System.getProperty("log") != null) {
+            ShadowLog.stream = System.out;
+        }
         PortalHost host = PortalHost.start();
         System.out.println("stub server at " + host.server.url());
         try {
