@@ -138,11 +138,39 @@ public final class PortalHost {
      */
     public Activity startToLogin() throws Exception {
         launch();
-        allow();
-        click("agree");
-        click("忽略");
+        if (permissionRequest != null) {
+            allow();
+        }
+        if (find("agree") != null) {
+            click("agree");
+        }
+        if (find("忽略") != null) {
+            click("忽略");
+        }
         await(() -> find("et_account") != null);
         return top();
+    }
+
+    /**
+     * The next start of the app, in the same process: the screens are closed (as when the user
+     * leaves them), then the launcher intent is sent again; what the app saved stays.
+     */
+    public Activity relaunch() throws Exception {
+        closeScreens();
+        return launch();
+    }
+
+    /** Closes the app's screens, as the user leaving them. */
+    public void closeScreens() {
+        while (!stack.isEmpty()) {
+            ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
+            startIntents.remove(startIntents.size() - 1);
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // a screen already torn down by the app
+            }
+        }
     }
 
     /** Types the account and password into the account login and presses login. */
@@ -189,14 +217,7 @@ public final class PortalHost {
      */
     public void stop() {
         ReflectionHelpers.setStaticField(RuntimeEnvironment.class, "application", null);
-        while (!stack.isEmpty()) {
-            ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
-            try {
-                c.pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // a screen already torn down by the app
-            }
-        }
+        closeScreens();
         server.stop();
     }
 
