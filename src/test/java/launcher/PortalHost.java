@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
@@ -195,6 +197,13 @@ public final class PortalHost {
         return this;
     }
 
+    /** Opens a screen of the app with this intent, as another screen of it would. */
+    public Activity open(Intent intent) {
+        show(intent);
+        settle();
+        return top();
+    }
+
     /** Whether an activity of this simple class name was started that isn't in this build. */
     public boolean startedOutside(String simpleName) {
         for (Intent i : started) {
@@ -344,7 +353,7 @@ public final class PortalHost {
             if (changed || !now.equals(last)) {
                 last = now;
                 lastChange = System.currentTimeMillis();
-            } else if (System.currentTimeMillis() - lastChange > 600 && !now.contains("加载中")) {
+            } else if (System.currentTimeMillis() - lastChange > 400 && !now.contains("加载中")) {
                 return;
             }
             try {
@@ -398,6 +407,10 @@ public final class PortalHost {
             throw new IllegalArgumentException("no field " + id + "\n" + screen());
         }
         v.requestFocus();
+        if (v.getRootView() == top().getWindow().getDecorView()) {
+            // Robolectric's activity reports the focus the window system gives it
+            shadowOf(top()).setCurrentFocus(v);
+        }
         ((EditText) v).setText(text);
         settle();
     }
@@ -462,14 +475,22 @@ public final class PortalHost {
 
     // ---- what the screen shows
 
+    /** The dialogs showing over the top screen (those of screens below are behind it). */
     private List<Dialog> showingDialogs() {
         List<Dialog> list = new ArrayList<>();
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && !list.contains(d)) {
+            if (d.isShowing() && !list.contains(d) && activityOf(d.getContext()) == top()) {
                 list.add(0, d);
             }
         }
         return list;
+    }
+
+    private static Activity activityOf(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     /** The windows' root views, the top one first: dialogs, a popup, the top screen. */
