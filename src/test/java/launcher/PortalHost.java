@@ -391,14 +391,32 @@ public final class PortalHost {
 
     // ---- the user's side
 
-    /** Clicks the view with this id (the app's id name), else the one showing this text. */
+    /**
+     * Clicks the view with this id (the app's id name), else the one showing this text; a field
+     * is tapped (it takes the focus, and its own keyboard opens).
+     */
     public void click(String target) {
         View v = find(target);
         if (v == null) {
             throw new IllegalArgumentException("nothing to click: " + target + "\n" + screen());
         }
-        v.performClick();
+        if (v instanceof EditText) {
+            focus(v);
+            long t = SystemClock.uptimeMillis();
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        } else {
+            v.performClick();
+        }
         settle();
+    }
+
+    private void focus(View v) {
+        v.requestFocus();
+        if (v.getRootView() == top().getWindow().getDecorView()) {
+            // Robolectric's activity reports the focus the window system gives it
+            shadowOf(top()).setCurrentFocus(v);
+        }
     }
 
     public void type(String id, String text) {
@@ -406,11 +424,7 @@ public final class PortalHost {
         if (!(v instanceof EditText)) {
             throw new IllegalArgumentException("no field " + id + "\n" + screen());
         }
-        v.requestFocus();
-        if (v.getRootView() == top().getWindow().getDecorView()) {
-            // Robolectric's activity reports the focus the window system gives it
-            shadowOf(top()).setCurrentFocus(v);
-        }
+        focus(v);
         ((EditText) v).setText(text);
         settle();
     }

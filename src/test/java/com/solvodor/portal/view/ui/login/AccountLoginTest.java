@@ -1,9 +1,11 @@
 package com.solvodor.portal.view.ui.login;
 
 import android.content.Context;
+import android.widget.EditText;
 
 import com.solvodor.common.utils.CommonUtils;
 import com.solvodor.portal.PortalApplication;
+import com.solvodor.portal.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,6 +52,20 @@ public class AccountLoginTest {
         host.startToLogin();
         host.login("zhangsan", "Passw0rd!");
         host.await(() -> host.startedOutside("MainActivity"));
+    }
+
+    @Test
+    public void thePasswordIsTypedOnTheSecureKeyboard() throws Exception {
+        host.startToLogin();
+        host.click("et_pwd");
+        assertTrue(host.screen().contains("\"q\""));
+
+        for (String key : new String[]{"⇧", "A", "⇧", "b", "123", "1", "⌫", "2"}) {
+            host.click(key);
+        }
+        host.click("完成");
+        assertEquals("Ab2", ((EditText) host.top().findViewById(R.id.et_pwd)).getText().toString());
+        assertFalse(host.screen().contains("\"q\""));
     }
 
     @Test
