@@ -62,12 +62,13 @@ public class StartTest {
     }
 
     @Test
-    public void theRiskSdkStartsWithTheLoginScreenRefusesItsLicenceAndTheStartGoesOn() throws Exception {
+    public void theRiskSdkStartsWithTheLoginScreenRefusesItsLicenceAndLoginGoesOn() throws Exception {
         host.startToLogin();
 
         assertEquals(1, InitStatus.records.size());
         assertTrue(InitStatus.records.get(0).startsWith("-102#"));
-        assertTrue(host.screen().contains("btn_login"));
+        host.login("zhangsan", "Passw0rd!");
+        assertTrue(host.top() instanceof GuideActivity);
     }
 
     @Test
