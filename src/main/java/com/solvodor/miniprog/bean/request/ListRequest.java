@@ -33,6 +33,10 @@ public class ListRequest {
         this.rows = rows;
     }
 
+    public void setChannel(int channel) {
+        this.channel = String.valueOf(channel);
+    }
+
     public void setChannel(String channel) {
         this.channel = channel;
     }
