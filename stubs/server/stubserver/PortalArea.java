@@ -1,12 +1,12 @@
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-
 import java.nio.charset.StandardCharsets;
 import java.security.Key;
 import java.security.KeyFactory;
