@@ -36,9 +36,10 @@ import ntesafe.NtEsafe;
  * calls: a body encrypted with the app's public key (Base64, "+" sent as "%2B") is read with the
  * private key, and the answer is then encrypted with it.</li>
  * </ul>
- * They need the session of a signed-in user (the MFPToken of the portal area's login); app018 and
- * app019 check it when the request carries one, as the SDK's update asks without (it sends its
- * device instead).
+ * They need the session of a signed-in user (the MFPToken of the portal area's login), but app018
+ * and app019: the SDK's update asks without one (it sends its device instead), and the login
+ * screen checks the portal's own pages before any session, with whatever token it still holds
+ * (an ended one after a logout).
  */
 public class HybridArea implements StubServer.Area {
 
@@ -213,10 +214,10 @@ public class HybridArea implements StubServer.Area {
 
     /** The same, for a request that carries a session or (unless required) none. */
     private void signedIn(StubServer.Call call, String txcode, boolean required) throws PortalArea.Refused {
-        String token = PortalArea.token(call);
-        if (token == null && !required) {
+        if (!required) {
             return;
         }
+        String token = PortalArea.token(call);
         JsonElement session = token == null ? null : portal.getAsJsonObject("sessions").get(token);
         if (session == null) {
             throw new PortalArea.Refused(PortalArea.error(475, txcode, "登录已失效，请重新登录"));
