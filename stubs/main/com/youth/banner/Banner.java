@@ -68,6 +68,12 @@ public class Banner extends FrameLayout {
         return this;
     }
 
+    /** Shows these images instead, from the first page on. */
+    public void update(List<?> images) {
+        setImages(images);
+        start();
+    }
+
     public Banner setBannerAnimation(ViewPager.PageTransformer transformer) {
         pager.setPageTransformer(true, transformer);
         return this;

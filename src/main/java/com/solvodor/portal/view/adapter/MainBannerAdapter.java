@@ -22,7 +22,7 @@ import com.youth.banner.loader.ImageLoader;
 import java.util.ArrayList;
 
 /**
- * A single banner row. The images are given to the banner once, when the holder is created.
+ * A single banner row; its banner shows the images of the last setList.
  */
 public class MainBannerAdapter extends BaseVirtualLayoutAdapter<MainBannerAdapter.MainBannerViewHolder> {
     private Context mContext;
@@ -46,7 +46,10 @@ public class MainBannerAdapter extends BaseVirtualLayoutAdapter<MainBannerAdapte
 
     @Override
     public void onBindViewHolder(MainBannerViewHolder holder, int position) {
-
+        // The banner may have been made before the images came: each bind hands it the list.
+        if (list != null && holder.itemView instanceof Banner) {
+            ((Banner) holder.itemView).update(list);
+        }
     }
 
     @Override
@@ -70,8 +73,6 @@ public class MainBannerAdapter extends BaseVirtualLayoutAdapter<MainBannerAdapte
         else
             this.list.clear();
         this.list.addAll(list);
-        // onBindViewHolder is empty, so this notify does not push the new images to a banner that
-        // was already created.
         notifyDataSetChanged();
     }
 
