@@ -109,6 +109,7 @@ public final class StubServer {
             "stubserver.PortalArea",
             "stubserver.MiniProgramArea",
             "stubserver.HybridArea",
+            "stubserver.MainArea",
     };
 
     private final HttpServer http;
