@@ -16,7 +16,6 @@ import com.solvodor.common.log.NTLog;
 import com.solvodor.common.utils.Base64FileUtilsQ;
 import com.solvodor.common.utils.GalleryUtils;
 import com.solvodor.element.camera.CameraActivity;
-import com.solvodor.element.recorder.RecorderActivity;
 import com.solvodor.element.recorder.VideoPlayerActivity;
 import com.solvodor.plugins.qrscan.ScanActivity;
 import com.yzq.zxinglibrary.bean.ZxingConfig;
@@ -111,35 +110,6 @@ public class NTCameraPlugin extends com.solvodor.element.camera.plugin.NTCameraP
             openAlbumIntent.setAction(Intent.ACTION_PICK);
             openAlbumIntent.setType("image/*");
             cordova.getActivity().startActivityForResult(openAlbumIntent, 346);
-        } else if (action.equals("showVideo")) {
-            permissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
-            if (!hasPermissions()) {
-                return true;
-            }
-            String flag = args.getString(2);
-            if (TextUtils.isEmpty(flag)) {
-                if (-1 == findBackCamera()) {
-                    mCallbackContext.error("后置摄像头不可用");
-                    return true;
-                }
-            } else if ("1".equals(flag)) {
-                if (-1 == findFrontCamera()) {
-                    mCallbackContext.error("前置摄像头不可用");
-                    return true;
-                }
-            } else {
-                if (-1 == findBackCamera()) {
-                    mCallbackContext.error("后置摄像头不可用");
-                    return true;
-                }
-            }
-
-            Intent intent = new Intent(webView.getContext(), RecorderActivity.class);
-            intent.putExtra("filename", args.getString(0));
-            intent.putExtra("duration", args.getString(1));
-            intent.putExtra("flag", args.getString(2));
-            copyToExternal = "1".equals(args.getString(3));
-            cordova.getActivity().startActivityForResult(intent, 346);
         } else if (action.equals("playVideo")) {
             Intent intent = new Intent(webView.getContext(), VideoPlayerActivity.class);
             intent.putExtra("videoUrl", args.getString(0));
@@ -239,7 +209,8 @@ public class NTCameraPlugin extends com.solvodor.element.camera.plugin.NTCameraP
                 }
             }
 
-        } else if (requestCode == 346) {
+        } else if (requestCode == 346 && !"showVideo".equals(mAction)) {
+                // 346 is also the recorder's (showVideo, left to the element plug-in), answered there
                 if (resultCode == -1 && (intent != null)) {
                     String picPath = GalleryUtils.getRealPathFromIntent(mActivity, intent);
                     Uri pUri = Uri.fromFile(new File(picPath));

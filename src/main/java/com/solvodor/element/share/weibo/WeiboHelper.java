@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 
 /**
@@ -16,6 +17,9 @@ public final class WeiboHelper {
 
     // 授权会话是否有效
     private Boolean sessionValid = false;
+
+    /** App Key. */
+    private static String appKey = "";
 
     // 分享API
     public IWeiboShareAPI shareApi = null;
@@ -55,6 +59,7 @@ public final class WeiboHelper {
             if (accessToken.isSessionValid()) {
                 sessionValid = true;
             }
+            shareApi = WeiboShareSDK.createWeiboAPI(this.context, appKey);
         }
     }
 }

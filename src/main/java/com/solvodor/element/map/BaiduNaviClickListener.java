@@ -1,0 +1,26 @@
+package com.solvodor.element.map;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+/**
+ * Closes the choice of map apps and opens Baidu Map at the place.
+ */
+final class BaiduNaviClickListener implements View.OnClickListener {
+    final MapActivity activity;
+    final AlertDialog dialog;
+    final double lat, lon;
+    final String name;
+    BaiduNaviClickListener(MapActivity activity, AlertDialog dialog, double lat, double lon, String name) {
+        this.activity = activity;
+        this.dialog = dialog;
+        this.lat = lat;
+        this.lon = lon;
+        this.name = name;
+    }
+    @Override
+    public final void onClick(View v) {
+        dialog.dismiss();
+        activity.startActivity(activity.baiduIntent(lat, lon, name));
+    }
+}
