@@ -304,7 +304,7 @@ public class MapActivity extends Activity {
         mPoiSearch.setOnGetPoiSearchResultListener(new PoiResultListener(this));
         // Returns the first page of up to 20 results within searchRange around the current
         // position.
-        mPoiSearch.searchNearby(new PoiNearbySearchOption().keyword(searchContent).radius(searchRange).location(new LatLng(mLatitude, mLongitude)).pageCapacity(20).pageNum(1));
+        mPoiSearch.searchNearby(new PoiNearbySearchOption().keyword(searchContent).radius(searchRange).location(new LatLng(mLatitude, mLongitude)).pageCapacity(20).pageNum(0));
     }
 
     final void naviSearch() {
