@@ -240,9 +240,10 @@ public class CameraTest {
         assertArrayEquals(new String[]{Manifest.permission.CAMERA}, shadowOf(page).getLastRequestedPermission().requestedPermissions);
         assertNull(poll(webView(page), waiting));
 
-        grant(Manifest.permission.CAMERA);
+        grant(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         cameras(false);
         assertEquals("前置摄像头不可用", call(page, "NTCameraPlugin", "showPictureTaker", "", "1", 0, "0", "0").message);
+        assertEquals("前置摄像头不可用", call(page, "NTCameraPlugin", "showVideo", "clip", "", "1", "0").message);
         assertEquals("前置摄像头不可用", call(page, "NTElementCameraPlugin", "showPictureTaker", "", "1", 0, "0", "0").message);
         ShadowCamera.clearCameraInfo();
         assertEquals("后置摄像头不可用", call(page, "NTCameraPlugin", "showPictureTaker", "", "0", 0, "0", "0").message);
