@@ -9,7 +9,7 @@ public class ListRequest {
     private String app_type;
     private int page;
     private int rows;
-    private int channel;
+    private String channel;
     private int allowplatform;
     private String ifshow;
     private String appkind;
@@ -34,6 +34,10 @@ public class ListRequest {
     }
 
     public void setChannel(int channel) {
+        this.channel = String.valueOf(channel);
+    }
+
+    public void setChannel(String channel) {
         this.channel = channel;
     }
 

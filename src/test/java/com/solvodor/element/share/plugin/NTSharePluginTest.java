@@ -54,7 +54,7 @@ public class NTSharePluginTest {
 
     /** The page shares the topic and picks a target on the sheet, which then closes. */
     private void share(int target) throws Exception {
-        assertTrue(call(page, "NTElementSharePlugin", "share", TOPIC).ok());
+        assertTrue(call(page, "NTSharePlugin", "share", TOPIC).ok());
         PopupWindow sheet = shadowOf(app).getLatestPopupWindow();
         assertTrue(sheet.isShowing());
         View button = sheet.getContentView().findViewById(target);
@@ -105,7 +105,7 @@ public class NTSharePluginTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         assertNull(shadowOf(page).getNextStartedActivity());
 
-        assertTrue(call(page, "NTElementSharePlugin", "share", "{\"title\":\"论坛\"}").ok());
+        assertTrue(call(page, "NTSharePlugin", "share", "{\"title\":\"论坛\"}").ok());
         assertEquals("分享消息设置错误", ShadowToast.getTextOfLatestToast());
     }
 }
