@@ -14,6 +14,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.solvodor.common.CommonTestSupport;
 import com.solvodor.hybrid.HybridTestSupport;
 import com.solvodor.hybrid.HybridWebActivity;
+import com.solvodor.miniprog.framework.plugin.scan.camera.CameraManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,8 +83,7 @@ public class ScanTest {
         }
 
         // a preview frame (its luminance plane) showing the code
-        Camera camera = Camera.open(0);
-        Camera.Size size = camera.getParameters().getPreviewSize();
+        Camera.Size size = CameraManager.get().getPreviewSize();
         byte[] frame = new byte[size.width * size.height * 3 / 2];
         Arrays.fill(frame, (byte) 0xff);
         BitMatrix code = new QRCodeWriter().encode(CODE, BarcodeFormat.QR_CODE, size.height, size.height);
@@ -92,7 +92,7 @@ public class ScanTest {
                 frame[y * size.width + x] = code.get(x, y) ? 0 : (byte) 0xff;
             }
         }
-        scan.onPreviewFrame(frame, camera);
+        scan.onPreviewFrame(frame, null);
         CommonTestSupport.await(scan::isFinishing);
         returned(page, scan);
 
