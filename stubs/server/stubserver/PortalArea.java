@@ -46,7 +46,7 @@ public class PortalArea implements StubServer.Area {
     /** y1000001's flag for a code to a phone that is to be bound. */
     static final String SMS_BIND = "2";
 
-    private JsonObject data;
+    JsonObject data;
     private Key privateKey;
 
     @Override
