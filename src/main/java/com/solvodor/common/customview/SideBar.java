@@ -2,7 +2,6 @@ package com.solvodor.common.customview;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -20,6 +19,8 @@ public class SideBar extends View {
     public interface OnTouchingLetterChangedListener {
         void onTouchingLetterChanged(String s);
     }
+
+    private static final int LETTER = 0xFF666666, CHOSEN = 0xFF1B9AFC;
 
     private String[] letters = new String[0];
     private int chosen = -1;
@@ -60,7 +61,7 @@ public class SideBar extends View {
         }
         float cell = (float) getHeight() / letters.length;
         for (int i = 0; i < letters.length; i++) {
-            paint.setColor(i == chosen ? Color.parseColor("#FF1B9AFC") : Color.parseColor("#FF666666"));
+            paint.setColor(i == chosen ? CHOSEN : LETTER);
             canvas.drawText(letters[i], getWidth() / 2f, cell * i + cell / 2 - (paint.descent() + paint.ascent()) / 2, paint);
         }
     }
