@@ -182,7 +182,7 @@ public class ImageInvokableImpl implements ImageInvokable {
 				}
 
 				@Override
-				public void onFailure() {
+				public void onFailure2() {
 					saveListener.onError(ErrorFactory.operationFailed());
 					saveListener = null;
 				}
@@ -235,7 +235,7 @@ public class ImageInvokableImpl implements ImageInvokable {
 					}
 
 					@Override
-					public void onFailure() {
+					public void onFailure2() {
 						compressListener.onError(ErrorFactory.operationFailed());
 						compressListener = null;
 					}
@@ -342,7 +342,7 @@ public class ImageInvokableImpl implements ImageInvokable {
 					}
 
 					@Override
-					public void onFailure() {
+					public void onFailure2() {
 						imageInfoListener.onError(ErrorFactory.operationFailed());
 						imageInfoListener = null;
 					}
