@@ -110,6 +110,7 @@ public final class StubServer {
             "stubserver.MiniProgramArea",
             "stubserver.HybridArea",
             "stubserver.MainArea",
+            "stubserver.ContactsArea",
     };
 
     private final HttpServer http;
