@@ -219,6 +219,11 @@ public class CommonUtils {
                 NTLog.e(TAG, "loginBack: " + e.getMessage());
             }
             editor.apply();
+            if (info.getDevice_reg_id() != null) {
+                // the user's own preferences too (BaseFragment's), where the requests read it once the user is in
+                mContext.getSharedPreferences(stringMD5(info.getAlias()), Context.MODE_PRIVATE).edit()
+                        .putString(Constants.SP.SP_KEY_DEVICE_ID, info.getDevice_reg_id()).apply();
+            }
             SharedPreferenceSecure.put(mContext, Constants.SP.SP_KEY_LOGIN_NAME, info.getAlias(),
                     (RSAPublicKey) AndroidKeyStoreRSAUtils.getLocalPublicKey());
         }
@@ -232,7 +237,7 @@ public class CommonUtils {
 
     /** Tells the callback to sign in again when there is no signed-in user or session. */
     public static void needLogin(Activity activity, CommonUtilsCallBack callBack) {
-        String token = activity.getSharedPreferences(Constants.SP.SP_FILE_NAME, Context.MODE_PRIVATE).getString(Constants.SP.SP_KEY_MFP_TOKEN, "");
+        String token = activity.getSharedPreferences(Constants.SP.COMMON_SP_FILE_NAME, Context.MODE_PRIVATE).getString(Constants.SP.SP_KEY_MFP_TOKEN, "");
         if (mUserInfo == null || TextUtils.isEmpty(token)) {
             callBack.onLogin("登录已失效，请重新登录");
         }
