@@ -98,10 +98,10 @@ public class MainBannerAdapter extends BaseVirtualLayoutAdapter<MainBannerAdapte
                 mBanner.setBannerAnimation(Transformer.Default);
                 mBanner.isAutoPlay(true);
                 // The click reports the banner position inside the carousel, not the adapter
-                // position of the row.
+                // position of the row, to the listener set last (it may come after the row).
                 mBanner.setOnBannerListener(position -> {
-                    if (itemClickListener != null) {
-                        itemClickListener.onItemClick(mBanner, position);
+                    if (mItemClickListener != null) {
+                        mItemClickListener.onItemClick(mBanner, position);
                     }
                 });
                 mBanner.start();

@@ -107,6 +107,7 @@ public class MainActivity extends SimpleActivity implements IMainActivityView, B
         setContentView(R.layout.activity_main);
         startService(new Intent(this, CoreService.class));
         Intent intent = new Intent(MainActivity.this, HeartbeatService.class);
+        startService(intent);
         bottomNavigationView = findViewById(R.id.bnv_navigation);
         bottomNavigationView.setTypeface(Typeface.DEFAULT_BOLD);
         disableAllAnimation(bottomNavigationView);
