@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.solvodor.common.customview.switchbutton.SwitchButton;
+import com.kyleduo.switchbutton.SwitchButton;
 import com.solvodor.portal.PortalApplication;
 import com.solvodor.portal.R;
 import com.solvodor.portal.presenter.SettingPresenter;

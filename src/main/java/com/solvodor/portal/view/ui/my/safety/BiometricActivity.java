@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.solvodor.common.customview.switchbutton.SwitchButton;
+import com.kyleduo.switchbutton.SwitchButton;
 import com.solvodor.common.utils.CommonUtils;
 import com.solvodor.common.utils.fingerprint.FingerprintIdentify;
 import com.solvodor.common.utils.fingerprint.base.BaseFingerprint;

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.solvodor.common.customview.switchbutton.SwitchButton;
+import com.kyleduo.switchbutton.SwitchButton;
 import com.solvodor.portal.R;
 import com.solvodor.portal.view.base.SimpleActivity;
 

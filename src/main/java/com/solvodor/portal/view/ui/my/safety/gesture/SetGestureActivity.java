@@ -7,7 +7,7 @@ import android.support.constraint.Group;
 import android.view.View;
 import android.widget.TextView;
 
-import com.solvodor.common.customview.switchbutton.SwitchButton;
+import com.kyleduo.switchbutton.SwitchButton;
 import com.solvodor.common.database.DBManager;
 import com.solvodor.common.log.NTLog;
 import com.solvodor.common.models.gesture.Gesture;

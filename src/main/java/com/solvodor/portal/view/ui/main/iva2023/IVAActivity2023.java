@@ -1,0 +1,193 @@
+package com.solvodor.portal.view.ui.main.iva2023;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.solvodor.common.models.IVAAnswer;
+import com.solvodor.common.models.IVAAnswer_MoveToLightapp;
+import com.solvodor.common.models.IVAMakePhonecall;
+import com.solvodor.hybrid.HybridActivityJumpUtils;
+import com.solvodor.miniprog.MiniProgram;
+import com.solvodor.portal.R;
+import com.solvodor.portal.presenter.IvaPresenter;
+import com.solvodor.portal.view.adapter.IVAContactChooseAdapter;
+import com.solvodor.portal.view.adapter.IVAContactPhoneAdapter;
+import com.solvodor.portal.view.base.BaseActivity;
+import com.solvodor.portal.view.iview.IIvaView;
+import com.solvodor.portal.view.ui.main.iva.SoftkeyboardHelper;
+import com.solvodor.portal.view.ui.main.iva.view.IVACardPersonView;
+import com.solvodor.portal.view.ui.main.iva.view.PopupInput;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 智能助手: a conversation with the assistant. A question typed into the input popup goes to
+ * IvaPresenter; each answer is added below it by its kind: a text, the contacts found (tap one
+ * for its card, with SMS and phone), the contacts to call (tap one to dial), a light app (opened
+ * once the portal server knows it), or a mini-program (opened).
+ */
+public class IVAActivity2023 extends BaseActivity<IIvaView, IvaPresenter> implements IIvaView, PopupInput.EventListener {
+
+    private ScrollView svChat;
+    private LinearLayout llChat;
+    private PopupInput popupInput;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_iva2023);
+        toolbar = findViewById(R.id.tb_toolbar);
+        ((TextView) toolbar.findViewById(R.id.tv_title)).setText(R.string.iva_title);
+        toolbar.setNavigationIcon(R.drawable.icon_back);
+        toolbar.setNavigationOnClickListener(v -> finish());
+        svChat = findViewById(R.id.sv_chat);
+        llChat = findViewById(R.id.ll_chat);
+        popupInput = new PopupInput(this, this);
+        findViewById(R.id.tv_input).setOnClickListener(v -> popupInput.showAtLocation());
+        SoftkeyboardHelper.setListener(this, new SoftkeyboardHelper.OnSoftKeyBoardChangeListener() {
+            @Override
+            public void keyBoardShow(int height) {
+                popupInput.setSoftkeyboardState(true);
+            }
+
+            @Override
+            public void keyBoardHide(int height) {
+                popupInput.setSoftkeyboardState(false);
+            }
+        });
+        addText(getString(R.string.iva_hello), false);
+    }
+
+    @Override
+    public IvaPresenter initPresenter() {
+        return new IvaPresenter();
+    }
+
+    @Override
+    public void onVoiceClick() {
+        popupInput.dismiss();
+    }
+
+    @Override
+    public void onOKClick(String input) {
+        if (input.isEmpty()) {
+            return;
+        }
+        popupInput.dismiss();
+        addText(input, true);
+        mPresenter.doAsk(input);
+    }
+
+    @Override
+    public void onDismiss() {
+    }
+
+    /** The presenter answers on the network's thread. */
+    @Override
+    public void onResult(boolean result, int type, String code, IVAAnswer answer, Object answer_tts, String option_parameters) {
+        runOnUiThread(() -> {
+            switch (type) {
+                case AnswerType.PHONECALL: {
+                    IVAContactPhoneAdapter adapter = new IVAContactPhoneAdapter(this, contacts(answer_tts), null);
+                    adapter.setName(option_parameters);
+                    addList(adapter);
+                    break;
+                }
+                case AnswerType.SHOW:
+                    if (result) {
+                        IVAContactChooseAdapter adapter = new IVAContactChooseAdapter(this, contacts(answer_tts)) {
+                            @Override
+                            public void doClick(IVAMakePhonecall beanSelected, int position) {
+                                IVACardPersonView card = new IVACardPersonView(IVAActivity2023.this);
+                                card.setData(beanSelected);
+                                add(card, false);
+                            }
+                        };
+                        adapter.setName(option_parameters);
+                        addList(adapter);
+                    } else {
+                        addText(option_parameters, false);
+                    }
+                    break;
+                case AnswerType.LIGHTAPP:
+                    mPresenter.checkLightapp((IVAAnswer_MoveToLightapp) answer);
+                    break;
+                case AnswerType.CMD:
+                    addText(option_parameters, false);
+                    openMiniprog(answer.getVariable());
+                    break;
+                case AnswerType.NORMAL:
+                    addText(answer.getAnswerMsg(), false);
+                    break;
+                default:
+                    addText(option_parameters, false);
+                    break;
+            }
+        });
+    }
+
+    @Override
+    public void onCheckResult(boolean result, IVAAnswer_MoveToLightapp answer, JSONObject object, String command) {
+        addText(command, false);
+        if (result) {
+            HybridActivityJumpUtils.startActivity(this, answer.getLightAppId(), "");
+        }
+    }
+
+    /** The mini-program that the answer's variable names (appid, and startPage …), as MiniProgram.start takes it. */
+    private void openMiniprog(JSONObject variable) {
+        StringBuilder param = new StringBuilder();
+        if (variable != null) {
+            for (Map.Entry<String, Object> e : variable.entrySet()) {
+                param.append(param.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
+            }
+        }
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("business_param", param.toString());
+        MiniProgram.start(this, params);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static ArrayList<IVAMakePhonecall> contacts(Object list) {
+        return new ArrayList<>((List<IVAMakePhonecall>) list);
+    }
+
+    private void addList(RecyclerView.Adapter<?> adapter) {
+        RecyclerView list = new RecyclerView(this);
+        list.setLayoutManager(new LinearLayoutManager(this));
+        list.setNestedScrollingEnabled(false);
+        list.setAdapter(adapter);
+        add(list, false);
+    }
+
+    private void addText(String text, boolean asked) {
+        TextView bubble = new TextView(this);
+        bubble.setText(text);
+        bubble.setTextSize(16);
+        int pad = (int) (10 * getResources().getDisplayMetrics().density);
+        bubble.setPadding(pad, pad, pad, pad);
+        bubble.setTextColor(getResources().getColor(asked ? R.color.white : R.color.black));
+        bubble.setBackgroundColor(getResources().getColor(asked ? R.color.colorPrimary : R.color.iva_answer));
+        add(bubble, asked);
+    }
+
+    /** Adds a part of the conversation, a question on the right, an answer on the left. */
+    private void add(View view, boolean asked) {
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(view instanceof TextView
+                ? LinearLayout.LayoutParams.WRAP_CONTENT : LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        params.gravity = asked ? Gravity.END : Gravity.START;
+        params.topMargin = (int) (8 * getResources().getDisplayMetrics().density);
+        llChat.addView(view, params);
+        svChat.post(() -> svChat.fullScroll(View.FOCUS_DOWN));
+    }
+}
