@@ -51,13 +51,7 @@ public class PortalArea implements StubServer.Area {
 
     @Override
     public void install(StubServer server) {
-        data = server.data("portal");
-        try {
-            privateKey = KeyFactory.getInstance("RSA").generatePrivate(
-                    new PKCS8EncodedKeySpec(Base64.getDecoder().decode(data.get("privateKey").getAsString())));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        load(server);
         route(server, "emm2/txCtrl", "app003", this::checkVersion);
         route(server, "emm2/txCtrl", "wxmsg", call -> sendCode(call, "wxmsg", "alias"));
         route(server, "emm2/txCtrl", "sendmsg", call -> sendCode(call, "sendmsg", "phone"));
@@ -90,6 +84,17 @@ public class PortalArea implements StubServer.Area {
             JsonObject file = f.getValue().getAsJsonObject();
             byte[] bytes = Base64.getDecoder().decode(file.get("base64").getAsString());
             server.route(f.getKey(), null, call -> StubServer.Reply.bytes(file.get("type").getAsString(), bytes));
+        }
+    }
+
+    /** Takes the portal's data and private key: this area's, and those of the portal's other areas. */
+    void load(StubServer server) {
+        data = server.data("portal");
+        try {
+            privateKey = KeyFactory.getInstance("RSA").generatePrivate(
+                    new PKCS8EncodedKeySpec(Base64.getDecoder().decode(data.get("privateKey").getAsString())));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 
