@@ -109,6 +109,7 @@ public final class StubServer {
             "stubserver.PortalArea",
             "stubserver.MiniProgramArea",
             "stubserver.HybridArea",
+            "stubserver.MyArea",
     };
 
     private final HttpServer http;
