@@ -2,6 +2,7 @@ package stubserver;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.io.ByteArrayInputStream;
 import java.util.Base64;
@@ -139,7 +140,7 @@ public class MyArea implements StubServer.Area {
             JsonObject entry = e.getAsJsonObject();
             Matcher m = Pattern.compile(entry.get("ask").getAsString()).matcher(query);
             if (m.matches()) {
-                if ("XCX".equals(PortalArea.str(entry, "cmd"))) {
+                if (new JsonPrimitive("XCX").equals(entry.get("cmd"))) {
                     String appid = miniprogram(m.group(1));
                     if (appid == null) {
                         return answer(entry.getAsJsonObject("missing"), m, query);

@@ -3,10 +3,8 @@ package com.solvodor.portal.view.ui.main.iva2023;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.Gravity;
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.ScrollView;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -31,15 +29,15 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 智能助手: a conversation with the assistant. A question typed into the input popup goes to
- * IvaPresenter; each answer is added below it by its kind: a text, the contacts found (tap one
- * for its card, with SMS and phone), the contacts to call (tap one to dial), a light app (opened
- * once the portal server knows it), or a mini-program (opened).
+ * 智能助手: the question typed into the input popup, and the assistant's answer under it, shown by
+ * its kind: a text, the contacts found (tap one for its card, with SMS and phone), the contacts to
+ * call (tap one to dial), a light app (opened once the portal server knows it), or a mini-program
+ * (opened). IvaPresenter asks and reads the answer.
  */
 public class IVAActivity2023 extends BaseActivity<IIvaView, IvaPresenter> implements IIvaView, PopupInput.EventListener {
 
-    private ScrollView svChat;
-    private LinearLayout llChat;
+    private TextView tvQuestion;
+    private FrameLayout flAnswer;
     private PopupInput popupInput;
 
     @Override
@@ -50,8 +48,8 @@ public class IVAActivity2023 extends BaseActivity<IIvaView, IvaPresenter> implem
         ((TextView) toolbar.findViewById(R.id.tv_title)).setText(R.string.iva_title);
         toolbar.setNavigationIcon(R.drawable.icon_back);
         toolbar.setNavigationOnClickListener(v -> finish());
-        svChat = findViewById(R.id.sv_chat);
-        llChat = findViewById(R.id.ll_chat);
+        tvQuestion = findViewById(R.id.tv_question);
+        flAnswer = findViewById(R.id.fl_answer);
         popupInput = new PopupInput(this, this);
         findViewById(R.id.tv_input).setOnClickListener(v -> popupInput.showAtLocation());
         SoftkeyboardHelper.setListener(this, new SoftkeyboardHelper.OnSoftKeyBoardChangeListener() {
@@ -65,7 +63,7 @@ public class IVAActivity2023 extends BaseActivity<IIvaView, IvaPresenter> implem
                 popupInput.setSoftkeyboardState(false);
             }
         });
-        addText(getString(R.string.iva_hello), false);
+        showText(getString(R.string.iva_hello));
     }
 
     @Override
@@ -84,7 +82,7 @@ public class IVAActivity2023 extends BaseActivity<IIvaView, IvaPresenter> implem
             return;
         }
         popupInput.dismiss();
-        addText(input, true);
+        tvQuestion.setText(input);
         mPresenter.doAsk(input);
     }
 
@@ -100,7 +98,7 @@ public class IVAActivity2023 extends BaseActivity<IIvaView, IvaPresenter> implem
                 case AnswerType.PHONECALL: {
                     IVAContactPhoneAdapter adapter = new IVAContactPhoneAdapter(this, contacts(answer_tts), null);
                     adapter.setName(option_parameters);
-                    addList(adapter);
+                    showList(adapter);
                     break;
                 }
                 case AnswerType.SHOW:
@@ -110,27 +108,27 @@ public class IVAActivity2023 extends BaseActivity<IIvaView, IvaPresenter> implem
                             public void doClick(IVAMakePhonecall beanSelected, int position) {
                                 IVACardPersonView card = new IVACardPersonView(IVAActivity2023.this);
                                 card.setData(beanSelected);
-                                add(card, false);
+                                show(card);
                             }
                         };
                         adapter.setName(option_parameters);
-                        addList(adapter);
+                        showList(adapter);
                     } else {
-                        addText(option_parameters, false);
+                        showText(option_parameters);
                     }
                     break;
                 case AnswerType.LIGHTAPP:
                     mPresenter.checkLightapp((IVAAnswer_MoveToLightapp) answer);
                     break;
                 case AnswerType.CMD:
-                    addText(option_parameters, false);
+                    showText(option_parameters);
                     openMiniprog(answer.getVariable());
                     break;
                 case AnswerType.NORMAL:
-                    addText(answer.getAnswerMsg(), false);
+                    showText(answer.getAnswerMsg());
                     break;
                 default:
-                    addText(option_parameters, false);
+                    showText(option_parameters);
                     break;
             }
         });
@@ -138,7 +136,7 @@ public class IVAActivity2023 extends BaseActivity<IIvaView, IvaPresenter> implem
 
     @Override
     public void onCheckResult(boolean result, IVAAnswer_MoveToLightapp answer, JSONObject object, String command) {
-        addText(command, false);
+        showText(command);
         if (result) {
             HybridActivityJumpUtils.startActivity(this, answer.getLightAppId(), "");
         }
@@ -162,32 +160,25 @@ public class IVAActivity2023 extends BaseActivity<IIvaView, IvaPresenter> implem
         return new ArrayList<>((List<IVAMakePhonecall>) list);
     }
 
-    private void addList(RecyclerView.Adapter<?> adapter) {
+    private void showList(RecyclerView.Adapter<?> adapter) {
         RecyclerView list = new RecyclerView(this);
         list.setLayoutManager(new LinearLayoutManager(this));
-        list.setNestedScrollingEnabled(false);
         list.setAdapter(adapter);
-        add(list, false);
+        show(list);
     }
 
-    private void addText(String text, boolean asked) {
-        TextView bubble = new TextView(this);
-        bubble.setText(text);
-        bubble.setTextSize(16);
-        int pad = (int) (10 * getResources().getDisplayMetrics().density);
-        bubble.setPadding(pad, pad, pad, pad);
-        bubble.setTextColor(getResources().getColor(asked ? R.color.white : R.color.black));
-        bubble.setBackgroundColor(getResources().getColor(asked ? R.color.colorPrimary : R.color.iva_answer));
-        add(bubble, asked);
+    private void showText(String text) {
+        TextView answer = new TextView(this);
+        answer.setText(text);
+        answer.setTextSize(16);
+        answer.setTextColor(getResources().getColor(R.color.black));
+        show(answer);
     }
 
-    /** Adds a part of the conversation, a question on the right, an answer on the left. */
-    private void add(View view, boolean asked) {
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(view instanceof TextView
-                ? LinearLayout.LayoutParams.WRAP_CONTENT : LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        params.gravity = asked ? Gravity.END : Gravity.START;
-        params.topMargin = (int) (8 * getResources().getDisplayMetrics().density);
-        llChat.addView(view, params);
-        svChat.post(() -> svChat.fullScroll(View.FOCUS_DOWN));
+    /** The answer in place of the one before. */
+    private void show(View answer) {
+        flAnswer.removeAllViews();
+        flAnswer.addView(answer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                answer instanceof RecyclerView ? FrameLayout.LayoutParams.MATCH_PARENT : FrameLayout.LayoutParams.WRAP_CONTENT));
     }
 }
