@@ -6,11 +6,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.solvodor.common.database.DBManager;
-import com.solvodor.common.models.Contact;
 import com.solvodor.hybrid.HybridActivity;
 import com.solvodor.miniprog.helper.ContainerManager;
 import com.solvodor.miniprog.ui.activity.ContainerActivity;
 import com.solvodor.portal.PortalApplication;
+import com.solvodor.portal.view.ui.contacts.ContactsActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,8 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
-
-import java.util.Arrays;
 
 import launcher.PortalHost;
 
@@ -45,12 +43,11 @@ public class IvaTest {
         host.stop();
     }
 
-    /** Signed in, with the contacts as the contacts sync keeps them, on the assistant's screen. */
+    /** Signed in, with the directory taken in (the contacts screen syncs it), on the assistant's screen. */
     private void open(String user, String password) throws Exception {
         host.loggedIn(user, password);
-        DBManager.getInstance().insertOrUpdateContacts(Arrays.asList(
-                new Contact("10001", "1", "张三", "zhangsan", 1, "13800000001", "总部大楼", "zhangsan@portal.example", "", "d1", "信息科技部", "1", "1", null, null),
-                new Contact("10002", "1", "李四", "lisi", 0, "13800000002", "分行", "lisi@portal.example", "", "d2", "运行管理部", "1", "1", null, null)));
+        host.open(new Intent(host.app(), ContactsActivity.class));
+        host.await(() -> DBManager.getInstance().getContactsCount() > 0);
         host.open(new Intent(host.app(), IVAActivity2023.class));
     }
 
@@ -140,8 +137,8 @@ public class IvaTest {
     public void aCallGoesToTheContactAsked() throws Exception {
         open("zhangsan", "Passw0rd!");
 
-        ask("打电话给王五");
-        assertEquals("对不起，没有找到王五信息", lastAnswer());
+        ask("打电话给赵七");
+        assertEquals("对不起，没有找到赵七信息", lastAnswer());
         ask("打电话给李四");
         assertTrue(host.screen().contains("这是李四的信息，点击拨打电话"));
         tapRow("李四(lisi)");
