@@ -87,10 +87,7 @@ public class PortalArea implements StubServer.Area {
         }
     }
 
-    /**
-     * Takes the server's portal data and key: what the other areas of the portal load to use the
-     * helpers here (signatures, sessions, the users, the keys).
-     */
+    /** Takes the portal's data and private key: this area's, and those of the portal's other areas. */
     void load(StubServer server) {
         data = server.data("portal");
         try {

@@ -111,6 +111,7 @@ public final class StubServer {
             "stubserver.HybridArea",
             "stubserver.MainArea",
             "stubserver.ContactsArea",
+            "stubserver.MyArea",
     };
 
     private final HttpServer http;
