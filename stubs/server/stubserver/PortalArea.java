@@ -51,13 +51,7 @@ public class PortalArea implements StubServer.Area {
 
     @Override
     public void install(StubServer server) {
-        data = server.data("portal");
-        try {
-            privateKey = KeyFactory.getInstance("RSA").generatePrivate(
-                    new PKCS8EncodedKeySpec(Base64.getDecoder().decode(data.get("privateKey").getAsString())));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        load(server);
         route(server, "emm2/txCtrl", "app003", this::checkVersion);
         route(server, "emm2/txCtrl", "wxmsg", call -> sendCode(call, "wxmsg", "alias"));
         route(server, "emm2/txCtrl", "sendmsg", call -> sendCode(call, "sendmsg", "phone"));
@@ -91,6 +85,21 @@ public class PortalArea implements StubServer.Area {
             byte[] bytes = Base64.getDecoder().decode(file.get("base64").getAsString());
             server.route(f.getKey(), null, call -> StubServer.Reply.bytes(file.get("type").getAsString(), bytes));
         }
+    }
+
+    /**
+     * Takes the portal's data and key from the server without installing anything: another area
+     * of the portal does this to use the sessions, signatures and keys below.
+     */
+    PortalArea load(StubServer server) {
+        data = server.data("portal");
+        try {
+            privateKey = KeyFactory.getInstance("RSA").generatePrivate(
+                    new PKCS8EncodedKeySpec(Base64.getDecoder().decode(data.get("privateKey").getAsString())));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return this;
     }
 
     /** Installs a transaction; a request it refuses (Refused) gets the refusal's answer. */
