@@ -109,6 +109,7 @@ public final class StubServer {
             "stubserver.PortalArea",
             "stubserver.MiniProgramArea",
             "stubserver.HybridArea",
+            "stubserver.SearchArea",
     };
 
     private final HttpServer http;

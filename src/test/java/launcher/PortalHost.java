@@ -31,7 +31,9 @@ import com.solvodor.common.database.DBManager;
 import com.solvodor.common.network.retrofit.RetrofitUtils;
 import com.solvodor.common.utils.CommonUtils;
 import com.solvodor.common.utils.Constants;
+import com.solvodor.hybrid.HybridActivityJumpUtils;
 
+import org.apache.cordova.update.utils.NTOkHttpClient;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -98,6 +100,9 @@ public final class PortalHost {
         ReflectionHelpers.setStaticField(DBManager.class, "manager", null);
         ReflectionHelpers.setStaticField(CommonBaseActivity.class, "startedActivities", 0);
         ReflectionHelpers.setStaticField(CommonBaseActivity.class, "wentToBackground", false);
+        ReflectionHelpers.setStaticField(NTOkHttpClient.class, "client", null);
+        ReflectionHelpers.setStaticField(NTOkHttpClient.class, "interceptor", null);
+        ReflectionHelpers.setStaticField(HybridActivityJumpUtils.class, "lastTime", 0L);
         Constants.SP.SP_FILE_NAME = Constants.SP.COMMON_SP_FILE_NAME;
         CommonUtils.mUserInfo = null;
         RiskSdk.initCount = 0;
