@@ -397,8 +397,9 @@ public final class PortalHost {
     // ---- the user's side
 
     /**
-     * Clicks the view with this id (the app's id name), else the one showing this text; a field
-     * is tapped (it takes the focus, and its own keyboard opens).
+     * Clicks the view with this id (the app's id name), else the one showing this text (or the
+     * row around it that takes the click); a field is tapped (it takes the focus, and its own
+     * keyboard opens).
      */
     public void click(String target) {
         View v = find(target);
@@ -411,6 +412,10 @@ public final class PortalHost {
             v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
         } else {
+            // a touch on a view that takes no clicks goes to the nearest one around it that does
+            while (!v.isClickable() && v.getParent() instanceof View) {
+                v = (View) v.getParent();
+            }
             v.performClick();
         }
         settle();

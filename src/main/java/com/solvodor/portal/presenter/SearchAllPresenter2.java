@@ -5,6 +5,7 @@ import android.util.Base64;
 import android.widget.Toast;
 
 import com.solvodor.common.log.NTLog;
+import com.solvodor.common.models.SearchType;
 import com.solvodor.common.network.retrofit.Result;
 import com.solvodor.common.network.retrofit.RetrofitApi;
 import com.solvodor.common.network.retrofit.RetrofitUtils;
@@ -134,6 +135,7 @@ public class SearchAllPresenter2 extends BasePresenter<ISearchAllView3> {
                             } else {
                                 search.id = "";
                             }
+                            search.searchType = new SearchType(null, type);
                             // The result list is always created, so a response without resultlist
                             // still yields a Search with an empty, non-null list.
                             search.result = new ArrayList<>();
@@ -282,6 +284,7 @@ public class SearchAllPresenter2 extends BasePresenter<ISearchAllView3> {
                                                     work.work_id = jo_workflow.getString("BillNo");
                                                     //状态颜色
                                                     work.colorOfState = jo_workflow.getString("color");
+                                                    work.lightAppId = workflow.lightAppId;
                                                     // agents is not assigned in this method before items
                                                     // are added to it, so it must already exist on a new
                                                     // Workflow.
@@ -328,6 +331,7 @@ public class SearchAllPresenter2 extends BasePresenter<ISearchAllView3> {
                                                     work.work_id = jo_workflow.getString("BillNo");
                                                     //状态颜色
                                                     work.colorOfState = jo_workflow.getString("color");
+                                                    work.lightAppId = workflow.lightAppId;
                                                     workflow.applies.add(work);
                                                 }
                                                 //合并到已有的同类结果，没有则新增
@@ -370,6 +374,7 @@ public class SearchAllPresenter2 extends BasePresenter<ISearchAllView3> {
                                                     work.work_id = jo_workflow.getString("BillNo");
                                                     //状态颜色
                                                     work.colorOfState = jo_workflow.getString("color");
+                                                    work.lightAppId = workflow.lightAppId;
                                                     workflow.handles.add(work);
                                                 }
                                                 //合并到已有的同类结果，没有则新增

@@ -1,7 +1,8 @@
 package com.solvodor.portal.view.ui.main.search;
 
 import android.content.Intent;
-import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.solvodor.hybrid.HybridActivity;
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -103,14 +105,14 @@ public class SearchActivityTest {
     public void aPersonIsCalledAndAWorkflowOpensItsLightApp() {
         SearchSteps.open(host);
         search(host, "张");
-        host.click("page2");
+        host.click("张伟");
         Intent call = host.started.get(host.started.size() - 1);
         assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:13800000005", call.getDataString());
 
         host.click("流程审批");
         host.click("我的申请");
-        host.click("work1");
+        host.click("张三的请假申请");
         assertTrue(host.screen(), host.top() instanceof HybridActivity);
         assertEquals("la-itil", host.top().getIntent().getStringExtra("lightAppId"));
         host.await(() -> host.server.data("search").getAsJsonArray("deals").size() == 1);
@@ -120,12 +122,12 @@ public class SearchActivityTest {
     }
 
     private List<String> histories() {
-        View list = host.top().findViewById(R.id.tfl_histories);
+        ViewGroup list = host.top().findViewById(R.id.tfl_histories);
         assertTrue(list.isShown());
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < ((android.view.ViewGroup) list).getChildCount(); i++) {
-            sb.append(i > 0 ? "," : "").append(((android.widget.TextView) ((android.view.ViewGroup) list).getChildAt(i)).getText());
+        List<String> words = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            words.add(((TextView) list.getChildAt(i)).getText().toString());
         }
-        return Arrays.asList(sb.toString().split(","));
+        return words;
     }
 }
