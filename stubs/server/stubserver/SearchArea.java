@@ -24,7 +24,9 @@ import java.util.regex.Pattern;
  * fields. People are the portal's users and the data's people, their account, alias and phone
  * encrypted as PortalArea's encrypt does (the app reads them with its public key); the workflows
  * are the signed-in user's own; the trade alarms are the branch's for the data's branchUsers, the
- * head office's for the others. Each search of all kinds counts its text as a hot word;</li>
+ * head office's for the others (sent after the resource alarms, as the app merges an alarm block
+ * into the one before it and keeps the trade block's kind of office). Each search of all kinds
+ * counts its text as a hot word;</li>
  * <li>mayahot: the hot words, most searched first; mayatype: the kinds one can search;</li>
  * <li>mayadeal: the result a user opened, kept in the data's deals;</li>
  * <li>cmdb/detail?id=: a configuration item's page, which a CMDB result links to.</li>

@@ -40,8 +40,12 @@ public class ResultScreensTest {
     @Before
     public void setUp() throws Exception {
         host = PortalHost.start();
-        host.loggedIn("zhangsan", "Passw0rd!");
+    }
+
+    private void searchAs(String user, String password, String text) throws Exception {
+        host.loggedIn(user, password);
         SearchSteps.open(host);
+        search(host, text);
     }
 
     @After
@@ -55,8 +59,8 @@ public class ResultScreensTest {
     }
 
     @Test
-    public void aListPagesOnAtItsEndAndARowOpensTheKindsLightApp() {
-        search(host, "自助");
+    public void aListPagesOnAtItsEndAndARowOpensTheKindsLightApp() throws Exception {
+        searchAs("zhangsan", "Passw0rd!", "自助");
         Activity list = more(host, "ATM监控");
         assertTrue(list instanceof ResultATMActivity);
         assertEquals(10, count(list, R.id.rylist));
@@ -70,8 +74,8 @@ public class ResultScreensTest {
     }
 
     @Test
-    public void thePeopleListCallsAPerson() {
-        search(host, "张");
+    public void thePeopleListCallsAPerson() throws Exception {
+        searchAs("zhangsan", "Passw0rd!", "张");
         Activity list = more(host, "通讯录");
         assertTrue(list instanceof ResultYellowpageActivity);
         assertEquals("张敏 OA：10006 138****0006 信息科技部", rows(list, R.id.rylist).get(2));
@@ -83,8 +87,8 @@ public class ResultScreensTest {
     }
 
     @Test
-    public void theMenuGridOpensAMenusLightApp() {
-        search(host, "申请");
+    public void theMenuGridOpensAMenusLightApp() throws Exception {
+        searchAs("zhangsan", "Passw0rd!", "申请");
         Activity grid = more(host, "菜单");
         assertTrue(grid instanceof ResultMenuActivity);
         assertEquals(Arrays.asList("请假申请", "报销申请"), rows(grid, R.id.rylist));
@@ -94,8 +98,8 @@ public class ResultScreensTest {
     }
 
     @Test
-    public void theWorkflowsOpenOnTheTabChosenAndSwitchTabs() {
-        search(host, "申请");
+    public void theWorkflowsOpenOnTheTabChosenAndSwitchTabs() throws Exception {
+        searchAs("zhangsan", "Passw0rd!", "申请");
         host.click("流程审批");
         host.click("我的申请");
         host.click("tv_count");
@@ -113,8 +117,8 @@ public class ResultScreensTest {
     }
 
     @Test
-    public void theAlarmsOpenOnTheTradeTabAndSwitchToResources() {
-        search(host, "核心系统");
+    public void theAlarmsOpenOnTheTradeTabAndSwitchToResources() throws Exception {
+        searchAs("zhangsan", "Passw0rd!", "核心系统");
         Activity list = more(host, "告警");
         assertTrue(list instanceof ResultWorrningActivity);
         assertEquals(Arrays.asList("核心系统 2024-06-03 10:01 2024-06-03 10:06 网上银行 总行 转账服务 E1001"), rows(list, R.id.rylist));
@@ -125,8 +129,15 @@ public class ResultScreensTest {
     }
 
     @Test
-    public void aConfigurationItemOpensItsPage() {
-        search(host, "核心系统");
+    public void aBranchSeesItsBranchsTradeAlarms() throws Exception {
+        searchAs("lisi", "Lisi#2024", "核心系统");
+        Activity list = more(host, "告警");
+        assertEquals(Arrays.asList("核心系统 2024-06-03 09:40 2024-06-03 09:45 T8001 交易超时"), rows(list, R.id.rylist));
+    }
+
+    @Test
+    public void aConfigurationItemOpensItsPage() throws Exception {
+        searchAs("zhangsan", "Passw0rd!", "核心系统");
         Activity list = more(host, "配置信息");
         assertTrue(list instanceof ResultCMDBActivity);
         assertEquals(Arrays.asList("核心系统数据库 IP 10.1.1.11 环境 生产 负责人 张三"), rows(list, R.id.rylist));

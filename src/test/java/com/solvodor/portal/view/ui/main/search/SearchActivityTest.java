@@ -2,6 +2,7 @@ package com.solvodor.portal.view.ui.main.search;
 
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -68,16 +69,37 @@ public class SearchActivityTest {
     }
 
     @Test
+    public void aQueryOfOneKindListsThatKindAlone() {
+        SearchActivity screen = SearchSteps.open(host);
+        host.click("tv_search_style");
+        host.click("流程审批");
+        search(host, "张");
+        assertEquals(Arrays.asList("流程审批 全部（2） 我的待办 0 我的申请 2 我的经办 0"), rows(screen, R.id.rv_search));
+    }
+
+    @Test
+    public void aSearchCancelledWhileItRunsShowsNothingOfItsAnswer() {
+        SearchActivity screen = SearchSteps.open(host);
+        ((EditText) screen.findViewById(R.id.et_search)).setText("张");
+        screen.findViewById(R.id.btn_send_search).performClick();
+        host.back();
+        assertTrue(host.screen().contains("(toast) 搜索被取消"));
+        assertEquals(0, results(screen));
+        assertTrue(screen.findViewById(R.id.layout_normal).isShown());
+    }
+
+    @Test
     public void theHistoryIsKeptAcrossVisitsAndCleared() {
         SearchSteps.open(host);
         search(host, "张");
         search(host, "ATM");
+        search(host, "张");
         host.click("v_cancel");
-        assertEquals(Arrays.asList("ATM", "张"), histories());
+        assertEquals(Arrays.asList("张", "ATM"), histories());
 
         host.click("v_cancel");
         SearchSteps.open(host);
-        assertEquals(Arrays.asList("ATM", "张"), histories());
+        assertEquals(Arrays.asList("张", "ATM"), histories());
         host.click("v_delete");
         host.click("确定");
         assertFalse(host.top().findViewById(R.id.v_histories).isShown());
