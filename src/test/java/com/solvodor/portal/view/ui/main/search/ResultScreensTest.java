@@ -1,7 +1,6 @@
 package com.solvodor.portal.view.ui.main.search;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.solvodor.hybrid.HybridActivity;
 import com.solvodor.portal.PortalApplication;
@@ -81,9 +80,7 @@ public class ResultScreensTest {
         assertEquals("张敏 OA：10006 138****0006 信息科技部", rows(list, R.id.rylist).get(2));
 
         host.click("张敏");
-        Intent call = host.started.get(host.started.size() - 1);
-        assertEquals(Intent.ACTION_DIAL, call.getAction());
-        assertEquals("tel:13800000006", call.getDataString());
+        SearchSteps.assertCalled(host, "13800000006");
     }
 
     @Test

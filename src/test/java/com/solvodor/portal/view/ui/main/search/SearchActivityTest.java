@@ -1,6 +1,5 @@
 package com.solvodor.portal.view.ui.main.search;
 
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -128,9 +127,7 @@ public class SearchActivityTest {
         SearchSteps.open(host);
         search(host, "张");
         host.click("张伟");
-        Intent call = host.started.get(host.started.size() - 1);
-        assertEquals(Intent.ACTION_DIAL, call.getAction());
-        assertEquals("tel:13800000005", call.getDataString());
+        SearchSteps.assertCalled(host, "13800000005");
 
         host.click("流程审批");
         host.click("我的申请");

@@ -15,6 +15,8 @@ import java.util.List;
 
 import launcher.PortalHost;
 
+import static org.junit.Assert.assertEquals;
+
 /** A user's steps on the search screens, through their views. */
 final class SearchSteps {
     private SearchSteps() {
@@ -74,6 +76,13 @@ final class SearchSteps {
         RecyclerView list = host.top().findViewById(listId);
         list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
         host.settle();
+    }
+
+    /** The dialer was opened with the number, as a call from the app starts. */
+    static void assertCalled(PortalHost host, String number) {
+        Intent call = host.started.get(host.started.size() - 1);
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals("tel:" + number, call.getDataString());
     }
 
     static int count(Activity screen, int listId) {
