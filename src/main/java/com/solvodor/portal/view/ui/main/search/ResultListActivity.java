@@ -40,7 +40,6 @@ public abstract class ResultListActivity<T> extends BaseActivity<ISearchAllView3
     /** The light app of the kind, from the latest page, which the rows open. */
     protected String lightAppId;
     private Handler mHandler;
-    private Divider divider;
 
     public ResultListActivity() {
         mHandler = new Handler(Looper.getMainLooper());
@@ -67,10 +66,7 @@ public abstract class ResultListActivity<T> extends BaseActivity<ISearchAllView3
         adapter = adapter(searches);
         llm = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         rylist.setLayoutManager(llm);
-        if (divider != null)
-            rylist.removeItemDecoration(divider);
-        divider = new Divider(this, LinearLayoutManager.VERTICAL);
-        rylist.addItemDecoration(divider);
+        rylist.addItemDecoration(new Divider(this, LinearLayoutManager.VERTICAL));
         rylist.setAdapter(adapter);
         swipe.setOnRefreshListener(() -> {
             page = 1;
