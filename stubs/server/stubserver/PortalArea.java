@@ -87,8 +87,11 @@ public class PortalArea implements StubServer.Area {
         }
     }
 
-    /** Takes the portal's data and private key: this area's, and those of the portal's other areas. */
-    void load(StubServer server) {
+    /**
+     * Takes the portal's data and key from the server without installing anything: another area
+     * of the portal does this to use the sessions, signatures and keys below.
+     */
+    PortalArea load(StubServer server) {
         data = server.data("portal");
         try {
             privateKey = KeyFactory.getInstance("RSA").generatePrivate(
@@ -96,6 +99,7 @@ public class PortalArea implements StubServer.Area {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+        return this;
     }
 
     /** Installs a transaction; a request it refuses (Refused) gets the refusal's answer. */

@@ -112,6 +112,7 @@ public final class StubServer {
             "stubserver.MainArea",
             "stubserver.ContactsArea",
             "stubserver.MyArea",
+            "stubserver.SearchArea",
     };
 
     private final HttpServer http;

@@ -33,7 +33,9 @@ import com.solvodor.common.database.DBManager;
 import com.solvodor.common.network.retrofit.RetrofitUtils;
 import com.solvodor.common.utils.CommonUtils;
 import com.solvodor.common.utils.Constants;
+import com.solvodor.hybrid.HybridActivityJumpUtils;
 
+import org.apache.cordova.update.utils.NTOkHttpClient;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -103,6 +105,9 @@ public final class PortalHost {
         ReflectionHelpers.setStaticField(DBManager.class, "manager", null);
         ReflectionHelpers.setStaticField(CommonBaseActivity.class, "startedActivities", 0);
         ReflectionHelpers.setStaticField(CommonBaseActivity.class, "wentToBackground", false);
+        ReflectionHelpers.setStaticField(NTOkHttpClient.class, "client", null);
+        ReflectionHelpers.setStaticField(NTOkHttpClient.class, "interceptor", null);
+        ReflectionHelpers.setStaticField(HybridActivityJumpUtils.class, "lastTime", 0L);
         Constants.SP.SP_FILE_NAME = Constants.SP.COMMON_SP_FILE_NAME;
         CommonUtils.mUserInfo = null;
         RiskSdk.initCount = 0;
@@ -429,8 +434,8 @@ public final class PortalHost {
 
     /**
      * Clicks the view with this id (the app's id name), else the one showing this text (or the
-     * clickable view around it); a field is tapped (it takes the focus, and its own keyboard
-     * opens).
+     * row around it that takes the click); a field is tapped (it takes the focus, and its own
+     * keyboard opens).
      */
     public void click(String target) {
         View v = find(target);
@@ -443,7 +448,7 @@ public final class PortalHost {
             v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
         } else {
-            // a tap on a text lands on the row or button around it that takes clicks
+            // a touch on a view that takes no clicks goes to the nearest one around it that does
             while (!v.isClickable() && v.getParent() instanceof View) {
                 v = (View) v.getParent();
             }
