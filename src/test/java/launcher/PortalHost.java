@@ -194,8 +194,8 @@ public final class PortalHost {
 
     /**
      * The app signed in as the user, through the login screen (and the guide, the first time):
-     * what a test of the screens after login starts from. MainActivity comes up once it is in the
-     * build; till then its intent is in {@link #started}.
+     * what a test of the screens after login starts from; MainActivity comes up (with what the
+     * server puts over it, the ad).
      */
     public PortalHost loggedIn(String account, String password) throws Exception {
         startToLogin();
@@ -218,6 +218,16 @@ public final class PortalHost {
     public boolean startedOutside(String simpleName) {
         for (Intent i : started) {
             if (i.getComponent() != null && i.getComponent().getClassName().endsWith("." + simpleName)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether an activity of this simple class name is among the app's screens (maybe under others). */
+    public boolean onScreen(String simpleName) {
+        for (ActivityController<? extends Activity> c : stack) {
+            if (c.get().getClass().getSimpleName().equals(simpleName)) {
                 return true;
             }
         }

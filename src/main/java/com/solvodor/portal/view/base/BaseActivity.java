@@ -26,6 +26,7 @@ import com.solvodor.portal.R;
 import com.solvodor.portal.presenter.BasePresenter;
 import com.solvodor.portal.view.iview.IBaseView;
 import com.solvodor.portal.view.ui.login.LoginActivity;
+import com.solvodor.portal.view.ui.main.MainActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -65,7 +66,7 @@ public abstract class BaseActivity<V, P extends BasePresenter<V>> extends Common
         // MainActivity keeps the light status bar text. Every other screen on API 23+ switches to
         // dark icons. That call replaces the whole flag set, so LAYOUT_STABLE is dropped for those
         // screens.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !getClass().getName().equals("com.solvodor.portal.view.ui.main.MainActivity")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !(this instanceof MainActivity)) {
             //状态栏浅色模式（深色图标）
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }

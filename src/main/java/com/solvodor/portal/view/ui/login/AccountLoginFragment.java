@@ -30,6 +30,7 @@ import com.solvodor.portal.presenter.LoginPresenter;
 import com.solvodor.portal.view.base.BaseFragment;
 import com.solvodor.portal.view.iview.ILoginView;
 import com.solvodor.portal.view.safekayboard.SafeKeyboard;
+import com.solvodor.portal.view.ui.main.MainActivity;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -313,7 +314,7 @@ public class AccountLoginFragment extends BaseFragment<ILoginView, LoginPresente
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         editor.putString("guide_str", "new");
                         editor.apply();
-                        startActivity(new Intent().setClassName(mActivity, "com.solvodor.portal.view.ui.main.MainActivity"));
+                        startActivity(new Intent(mActivity, MainActivity.class));
                     }
                     // 延迟关闭登录页面
                     mBtnCommit.postDelayed(new Runnable() {

@@ -31,6 +31,7 @@ import com.solvodor.portal.R;
 import com.solvodor.portal.presenter.LoginPresenter;
 import com.solvodor.portal.view.base.BaseFragment;
 import com.solvodor.portal.view.iview.ILoginView;
+import com.solvodor.portal.view.ui.main.MainActivity;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -232,7 +233,7 @@ public class GestureLoginFragment extends BaseFragment<ILoginView, LoginPresente
                 SharedPreferences.Editor edit = preferences.edit();
                 edit.putString("guide_str", "new");
                 edit.apply();
-                startActivity(new Intent().setClassName(mActivity, "com.solvodor.portal.view.ui.main.MainActivity"));
+                startActivity(new Intent(mActivity, MainActivity.class));
             }
             // The finish is delayed 500 ms, after the next activity has been started.
             mTextUsername.postDelayed(() -> mActivity.finish(), 500);

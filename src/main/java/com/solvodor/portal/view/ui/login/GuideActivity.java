@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.solvodor.portal.R;
 import com.solvodor.portal.view.base.SimpleActivity;
+import com.solvodor.portal.view.ui.main.MainActivity;
 
 /**
  * 引导页: shown once, after the first login, before the main screen.
@@ -16,7 +17,7 @@ public class GuideActivity extends SimpleActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guide);
         findViewById(R.id.btn_start).setOnClickListener(v -> {
-            startActivity(new Intent().setClassName(this, "com.solvodor.portal.view.ui.main.MainActivity"));
+            startActivity(new Intent(this, MainActivity.class));
             finish();
         });
     }

@@ -53,6 +53,7 @@ import com.solvodor.portal.presenter.LoginPresenter;
 import com.solvodor.portal.view.base.BaseActivity;
 import com.solvodor.portal.view.base.BaseFragment;
 import com.solvodor.portal.view.iview.ILoginView;
+import com.solvodor.portal.view.ui.main.MainActivity;
 
 import java.util.HashMap;
 
@@ -429,7 +430,7 @@ public class LoginActivity extends BaseActivity<ILoginView, LoginPresenter> impl
                                 SharedPreferences.Editor edit = preferences.edit();
                                 edit.putString("guide_str", "new");
                                 edit.apply();
-                                Intent intent = new Intent().setClassName(this, "com.solvodor.portal.view.ui.main.MainActivity");
+                                Intent intent = new Intent(this, MainActivity.class);
                                 startActivity(intent);
                             }
                             RiskStubAPI.setLoginInfo(CommonUtils.mUserInfo.getAlias());

@@ -51,7 +51,7 @@ public class AccountLoginTest {
         host.closeScreens();
         host.startToLogin();
         host.login("zhangsan", "Passw0rd!");
-        host.await(() -> host.startedOutside("MainActivity"));
+        host.await(() -> host.onScreen("MainActivity"));
     }
 
     @Test

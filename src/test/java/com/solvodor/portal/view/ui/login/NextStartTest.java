@@ -62,7 +62,7 @@ public class NextStartTest {
         CommonUtils.mUserInfo = null;
         relaunch();
 
-        host.await(() -> host.startedOutside("MainActivity"));
+        host.await(() -> host.onScreen("MainActivity"));
         assertEquals("zhangsan", CommonUtils.mUserInfo.getAlias());
     }
 
@@ -76,7 +76,7 @@ public class NextStartTest {
 
         String screen = host.screen();
         assertTrue(screen, screen.contains("btn_login") && screen.contains("(toast) 登录已失效，请重新登录"));
-        assertFalse(host.startedOutside("MainActivity"));
+        assertFalse(host.onScreen("MainActivity"));
     }
 
     @Test
@@ -92,7 +92,7 @@ public class NextStartTest {
         host.wait(Duration.ofMillis(1500));
         host.gesture("1235");
 
-        host.await(() -> host.startedOutside("MainActivity"));
+        host.await(() -> host.onScreen("MainActivity"));
         assertEquals(5, DBManager.getInstance().findGesture("zhangsan").getCount());
     }
 
@@ -118,6 +118,6 @@ public class NextStartTest {
         assertTrue(host.screen().contains("(toast) 指纹不匹配，请重试"));
         host.finger(true);
 
-        host.await(() -> host.startedOutside("MainActivity"));
+        host.await(() -> host.onScreen("MainActivity"));
     }
 }

@@ -1,0 +1,39 @@
+package com.solvodor.portal.view.ui.main;
+
+import com.solvodor.hybrid.HybridActivityJumpUtils;
+
+import org.apache.cordova.update.ResourceDownloadManager;
+import org.apache.cordova.update.utils.NTOkHttpClient;
+import org.robolectric.util.ReflectionHelpers;
+
+import launcher.PortalHost;
+
+/** The main screen as a signed-in user reaches it, for the main screen's tests. */
+public final class MainScreens {
+    private MainScreens() {
+    }
+
+    /** A host whose app statics of the hybrid container start afresh (they outlive a test). */
+    public static PortalHost start() throws Exception {
+        PortalHost host = PortalHost.start();
+        ReflectionHelpers.setStaticField(NTOkHttpClient.class, "client", null);
+        ReflectionHelpers.setStaticField(NTOkHttpClient.class, "interceptor", null);
+        ReflectionHelpers.setStaticField(ResourceDownloadManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(HybridActivityJumpUtils.class, "lastTime", 0L);
+        return host;
+    }
+
+    /**
+     * zhangsan signed in: the ad the server gives comes over the main screen and is closed, then
+     * the update picture and the hint about the login methods.
+     */
+    public static MainActivity signedIn(PortalHost host) throws Exception {
+        host.loggedIn("zhangsan", "Passw0rd!");
+        host.await(() -> host.top() instanceof AdActivity);
+        host.click("iv_back");
+        host.await(() -> host.top() instanceof MainActivity);
+        host.click("取消");
+        host.click("关闭");
+        return (MainActivity) host.top();
+    }
+}
