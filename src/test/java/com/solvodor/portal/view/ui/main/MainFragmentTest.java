@@ -103,6 +103,21 @@ public class MainFragmentTest {
         assertEquals("https://www.portal.example/safety.html", host.top().getIntent().getStringExtra("url"));
     }
 
+    @Test
+    public void theToolboxOpensItsToolsAndTheLatestMessageTheMessageList() throws Exception {
+        MainScreens.signedIn(host);
+        host.click("工具箱");
+        assertTrue(host.screen().contains("\"经营数据\""));
+        host.click("数据报表");
+        host.await(() -> host.top() instanceof HybridActivity);
+        assertEquals("la-data", host.top().getIntent().getStringExtra("lightAppId"));
+
+        host.back();
+        host.await(() -> host.top() instanceof MainActivity);
+        host.click("关于开展年度安全检查的通知");
+        host.await(() -> host.top() instanceof PortalActivity && host.screen().contains("\"分行营业网点优化调整\""));
+    }
+
     /** The banner's page at a position (laid out side by side). */
     private static View page(ViewPager pages, int position) {
         for (int i = 0; i < pages.getChildCount(); i++) {
