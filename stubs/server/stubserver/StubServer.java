@@ -110,6 +110,7 @@ public final class StubServer {
             "stubserver.MiniProgramArea",
             "stubserver.HybridArea",
             "stubserver.ContactsArea",
+            "stubserver.SearchArea",
     };
 
     private final HttpServer http;
