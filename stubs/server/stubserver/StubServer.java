@@ -111,6 +111,7 @@ public final class StubServer {
             "stubserver.HybridArea",
             "stubserver.ContactsArea",
             "stubserver.SearchArea",
+            "stubserver.MyArea",
     };
 
     private final HttpServer http;
