@@ -263,10 +263,9 @@ public class MainFragment_20221114 extends BaseFragment<IMainView_2022, MainPres
             moreApp.setApp_name("更多");
             appsEntrance.add(moreApp);
             // apps is shared with lightAppAdapter. It is cleared and refilled in place under the
-            // fragment lock, so the adapter's reference stays valid.
+            // fragment lock, so the adapter's reference stays valid, on the UI thread right before
+            // the grid is told (this result comes on a worker thread).
             synchronized (this) {
-                apps.clear();
-                apps.addAll(appsEntrance);
                 // The grid refresh is deferred by 200 ms on a one-shot Timer and then posted to
                 // the UI thread. The Timer's thread is not cancelled after it runs.
                 Timer timer = new Timer();
@@ -276,6 +275,10 @@ public class MainFragment_20221114 extends BaseFragment<IMainView_2022, MainPres
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                synchronized (MainFragment_20221114.this) {
+                                    apps.clear();
+                                    apps.addAll(appsEntrance);
+                                }
                                 lightAppAdapter.notifyDataSetChanged();
                                 // 通知刷新结束
                                 freeRefreshing();
