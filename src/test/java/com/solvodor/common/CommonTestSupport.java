@@ -12,6 +12,7 @@ import com.solvodor.common.network.download.DownloadManager;
 import com.solvodor.common.network.retrofit.RetrofitApi;
 import com.solvodor.common.network.retrofit.RetrofitUtils;
 import com.solvodor.common.utils.CommonUtils;
+import com.solvodor.common.utils.Constants;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -43,6 +44,7 @@ public final class CommonTestSupport {
         CommonUtils.mContext = context;
         CommonUtils.mDeviceInfo = new DeviceInfo(context);
         CommonUtils.mUserInfo = null;
+        Constants.SP.SP_FILE_NAME = Constants.SP.COMMON_SP_FILE_NAME;
         DownloadManager.init(context);
         DBManager.initDBManager(context);
         DBLogManager.initDBManager(context);

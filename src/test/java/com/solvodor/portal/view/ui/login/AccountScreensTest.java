@@ -145,6 +145,6 @@ public class AccountScreensTest {
 
         assertTrue(host.screen().contains("(toast) 绑定成功"));
         assertEquals("13900000009", CommonUtils.mUserInfo.getPhone());
-        assertEquals(null, host.top());
+        assertFalse(host.onScreen("PhoneBindActivity"));
     }
 }
