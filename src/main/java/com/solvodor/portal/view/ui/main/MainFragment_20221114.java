@@ -94,6 +94,8 @@ public class MainFragment_20221114 extends BaseFragment<IMainView_2022, MainPres
     private DelegateAdapter mainAdapter;
     private List<DelegateAdapter.Adapter> adapters = new LinkedList<>();
     private List<BaseApp> apps = new ArrayList<>();
+    /** The list the presenter fills on its worker thread; the grid's apps are taken from it on the UI thread. */
+    private final List<BaseApp> loadedApps = new ArrayList<>();
     private boolean hasLoadingAppInfo = false;
     private boolean hasLoadingPortal = false;
     private boolean moreRefeash = false;
@@ -142,7 +144,7 @@ public class MainFragment_20221114 extends BaseFragment<IMainView_2022, MainPres
             mainToolbar.setAlpha(0.3f);
         }
         mPresenter.getBanner();
-        mPresenter.getAppListFromServer(apps);
+        mPresenter.getAppListFromServer(loadedApps);
         getPortalMain();
         // Refresh calls initSub again, which appends the same adapter instances to adapters again.
         // Only the presenter requests are needed for new data.
@@ -243,13 +245,13 @@ public class MainFragment_20221114 extends BaseFragment<IMainView_2022, MainPres
 
             }
 
-            // This marks each shown app as on the desktop in the old list and copies its message
+            // This marks each shown app as on the desktop in the loaded list and copies its message
             // count across before apps is replaced, so unread badges survive the swap.
             for (BaseApp app : appsEntrance) {
-                for (int i = 0; i < apps.size(); i++) {
-                    if (app.equals(apps.get(i))) {
-                        apps.get(i).setInDesktop(true);
-                        app.setMsgcount(apps.get(i).getMsgcount());
+                for (int i = 0; i < loadedApps.size(); i++) {
+                    if (app.equals(loadedApps.get(i))) {
+                        loadedApps.get(i).setInDesktop(true);
+                        app.setMsgcount(loadedApps.get(i).getMsgcount());
                         break;
                     }
                 }
@@ -783,7 +785,7 @@ public class MainFragment_20221114 extends BaseFragment<IMainView_2022, MainPres
                     ()) {
                 @Override
                 public void doNoti() {
-                    MainFragment_20221114.this.mPresenter.getAppListFromServer(MainFragment_20221114.this.apps);
+                    MainFragment_20221114.this.mPresenter.getAppListFromServer(MainFragment_20221114.this.loadedApps);
                 }
             };
         }
@@ -996,7 +998,7 @@ public class MainFragment_20221114 extends BaseFragment<IMainView_2022, MainPres
 
         mMainRecyclerView.setAdapter(mainAdapter);
         //首次进来加载 appinfo
-        mPresenter.getAppListFromServer(apps);
+        mPresenter.getAppListFromServer(loadedApps);
 
     }
 
@@ -1197,7 +1199,7 @@ public class MainFragment_20221114 extends BaseFragment<IMainView_2022, MainPres
         // clears both flags so this runs only once.
         if (PortalApplication.justCleanCache || PortalApplication.justNewOrder) {
             hasLoadingAppInfo = true;
-            mPresenter.getAppListFromServer(apps);
+            mPresenter.getAppListFromServer(loadedApps);
         }
         bIVA = false;
 
@@ -1258,7 +1260,7 @@ public class MainFragment_20221114 extends BaseFragment<IMainView_2022, MainPres
 
         } else {
             hasLoadingAppInfo = true;
-            mPresenter.getAppListFromServer(apps);
+            mPresenter.getAppListFromServer(loadedApps);
         }
     }
 

@@ -106,6 +106,7 @@ public class MainFragmentTest {
     @Test
     public void theToolboxOpensItsToolsAndTheLatestMessageTheMessageList() throws Exception {
         MainScreens.signedIn(host);
+        host.await(() -> host.screen().contains("\"工具箱\""));
         host.click("工具箱");
         assertTrue(host.screen().contains("\"经营数据\""));
         host.click("数据报表");
