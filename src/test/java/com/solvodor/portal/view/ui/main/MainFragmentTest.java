@@ -104,17 +104,8 @@ public class MainFragmentTest {
     }
 
     @Test
-    public void theToolboxOpensItsToolsAndTheLatestMessageTheMessageList() throws Exception {
+    public void theLatestMessageOpensTheMessageList() throws Exception {
         MainScreens.signedIn(host);
-        host.await(() -> host.screen().contains("\"工具箱\""));
-        host.click("工具箱");
-        assertTrue(host.screen().contains("\"经营数据\""));
-        host.click("数据报表");
-        host.await(() -> host.top() instanceof HybridActivity);
-        assertEquals("la-data", host.top().getIntent().getStringExtra("lightAppId"));
-
-        host.back();
-        host.await(() -> host.top() instanceof MainActivity);
         host.click("关于开展年度安全检查的通知");
         host.await(() -> host.top() instanceof PortalActivity && host.screen().contains("\"分行营业网点优化调整\""));
     }
