@@ -109,9 +109,10 @@ public final class StubServer {
             "stubserver.PortalArea",
             "stubserver.MiniProgramArea",
             "stubserver.HybridArea",
+            "stubserver.MainArea",
             "stubserver.ContactsArea",
-            "stubserver.SearchArea",
             "stubserver.MyArea",
+            "stubserver.SearchArea",
     };
 
     private final HttpServer http;

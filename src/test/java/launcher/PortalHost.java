@@ -15,6 +15,8 @@ import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -49,6 +51,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 import device.AndroidKeyStoreProvider;
@@ -84,6 +88,7 @@ public final class PortalHost {
     private static final List<String> NORMAL_PERMISSIONS = Arrays.asList("android.permission.INTERNET",
             "android.permission.USE_FINGERPRINT", "android.permission.WAKE_LOCK", "android.permission.GET_TASKS");
     private final JsonObject codesSeen = new JsonObject();
+    private final Map<WebView, String> pagesLoaded = new WeakHashMap<>();
 
     private PortalHost(StubServer server) {
         this.server = server;
@@ -159,11 +164,13 @@ public final class PortalHost {
     }
 
     /**
-     * The next start of the app, in the same process: the screens are closed (as when the user
-     * leaves them), then the launcher intent is sent again; what the app saved stays.
+     * The next start of the app: the screens are closed (as when the user leaves them), the
+     * preference file's name is a new process's again, then the launcher intent is sent; what the
+     * app saved stays.
      */
     public Activity relaunch() throws Exception {
         closeScreens();
+        Constants.SP.SP_FILE_NAME = Constants.SP.COMMON_SP_FILE_NAME;
         return launch();
     }
 
@@ -189,8 +196,8 @@ public final class PortalHost {
 
     /**
      * The app signed in as the user, through the login screen (and the guide, the first time):
-     * what a test of the screens after login starts from. MainActivity comes up once it is in the
-     * build; till then its intent is in {@link #started}.
+     * what a test of the screens after login starts from; MainActivity comes up (with what the
+     * server puts over it, the ad).
      */
     public PortalHost loggedIn(String account, String password) throws Exception {
         startToLogin();
@@ -213,6 +220,16 @@ public final class PortalHost {
     public boolean startedOutside(String simpleName) {
         for (Intent i : started) {
             if (i.getComponent() != null && i.getComponent().getClassName().endsWith("." + simpleName)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether an activity of this simple class name is among the app's screens (maybe under others). */
+    public boolean onScreen(String simpleName) {
+        for (ActivityController<? extends Activity> c : stack) {
+            if (c.get().getClass().getSimpleName().equals(simpleName)) {
                 return true;
             }
         }
@@ -305,7 +322,38 @@ public final class PortalHost {
                 changed = true;
             }
         }
+        return loadPages() || changed;
+    }
+
+    /**
+     * The page a plain web view of the top screen loads has loaded, as the device's WebView tells
+     * its WebChromeClient (progress 100); a "javascript:" URL runs in the page without loading one.
+     */
+    private boolean loadPages() {
+        boolean changed = false;
+        for (View root : roots()) {
+            for (WebView w : webViews(root, new ArrayList<>())) {
+                String url = shadowOf(w).getLastLoadedUrl();
+                WebChromeClient client = shadowOf(w).getWebChromeClient();
+                if (url != null && !url.startsWith("javascript:") && !url.equals(pagesLoaded.get(w)) && client != null) {
+                    pagesLoaded.put(w, url);
+                    client.onProgressChanged(w, 100);
+                    changed = true;
+                }
+            }
+        }
         return changed;
+    }
+
+    private static List<WebView> webViews(View v, List<WebView> found) {
+        if (v.getClass() == WebView.class) {
+            found.add((WebView) v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                webViews(((ViewGroup) v).getChildAt(i), found);
+            }
+        }
+        return found;
     }
 
     @SuppressWarnings("unchecked")

@@ -22,7 +22,7 @@ import com.youth.banner.loader.ImageLoader;
 import java.util.ArrayList;
 
 /**
- * A single banner row. The images are given to the banner once, when the holder is created.
+ * A single banner row; its banner shows the images of the last setList.
  */
 public class MainBannerAdapter extends BaseVirtualLayoutAdapter<MainBannerAdapter.MainBannerViewHolder> {
     private Context mContext;
@@ -46,7 +46,10 @@ public class MainBannerAdapter extends BaseVirtualLayoutAdapter<MainBannerAdapte
 
     @Override
     public void onBindViewHolder(MainBannerViewHolder holder, int position) {
-
+        // The banner may have been made before the images came: each bind hands it the list.
+        if (list != null && holder.itemView instanceof Banner) {
+            ((Banner) holder.itemView).update(list);
+        }
     }
 
     @Override
@@ -70,8 +73,6 @@ public class MainBannerAdapter extends BaseVirtualLayoutAdapter<MainBannerAdapte
         else
             this.list.clear();
         this.list.addAll(list);
-        // onBindViewHolder is empty, so this notify does not push the new images to a banner that
-        // was already created.
         notifyDataSetChanged();
     }
 
@@ -97,10 +98,10 @@ public class MainBannerAdapter extends BaseVirtualLayoutAdapter<MainBannerAdapte
                 mBanner.setBannerAnimation(Transformer.Default);
                 mBanner.isAutoPlay(true);
                 // The click reports the banner position inside the carousel, not the adapter
-                // position of the row.
+                // position of the row, to the listener set last (it may come after the row).
                 mBanner.setOnBannerListener(position -> {
-                    if (itemClickListener != null) {
-                        itemClickListener.onItemClick(mBanner, position);
+                    if (mItemClickListener != null) {
+                        mItemClickListener.onItemClick(mBanner, position);
                     }
                 });
                 mBanner.start();
