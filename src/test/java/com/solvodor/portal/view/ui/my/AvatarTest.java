@@ -8,6 +8,7 @@ import android.provider.MediaStore;
 import com.google.gson.JsonObject;
 import com.solvodor.common.utils.CommonUtils;
 import com.solvodor.portal.PortalApplication;
+import com.solvodor.portal.view.ui.main.MainScreens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,8 +53,9 @@ public class AvatarTest {
         host.stop();
     }
 
-    private void toTheAvatarScreen() {
-        host.open(new Intent(host.app(), MyTabScreen.class));
+    private void toTheAvatarScreen() throws Exception {
+        MainScreens.signedIn(host);
+        host.click("i_menu_my");
         host.click("userinfo_relative");
         host.click("rl_avatar");
     }
@@ -75,7 +77,6 @@ public class AvatarTest {
 
     @Test
     public void aPickedPictureCroppedBecomesTheUsersPhoto() throws Exception {
-        host.loggedIn("zhangsan", "Passw0rd!");
         toTheAvatarScreen();
         host.allow();
 

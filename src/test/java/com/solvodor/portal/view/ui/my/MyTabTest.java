@@ -1,7 +1,6 @@
 package com.solvodor.portal.view.ui.my;
 
 import android.content.Context;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.solvodor.common.database.DBManager;
@@ -9,6 +8,7 @@ import com.solvodor.common.models.LightApp;
 import com.solvodor.common.utils.CommonUtils;
 import com.solvodor.portal.PortalApplication;
 import com.solvodor.portal.R;
+import com.solvodor.portal.view.ui.main.MainScreens;
 import com.solvodor.portal.view.ui.login.LoginActivity;
 
 import org.junit.After;
@@ -38,8 +38,8 @@ public class MyTabTest {
     @Before
     public void setUp() throws Exception {
         host = PortalHost.start();
-        host.loggedIn("zhangsan", "Passw0rd!");
-        host.open(new Intent(host.app(), MyTabScreen.class));
+        MainScreens.signedIn(host);
+        host.click("i_menu_my");
     }
 
     @After

@@ -1,7 +1,6 @@
 package com.solvodor.portal.view.ui.my;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.TextView;
 
@@ -10,6 +9,7 @@ import com.solvodor.common.models.gesture.Gesture;
 import com.solvodor.common.utils.Constants;
 import com.solvodor.portal.PortalApplication;
 import com.solvodor.portal.R;
+import com.solvodor.portal.view.ui.main.MainScreens;
 import com.solvodor.portal.view.ui.login.LoginActivity;
 import com.solvodor.portal.view.ui.my.safety.SafetyActivity2;
 import com.solvodor.portal.view.ui.my.safety.gesture.GestureEditActivity;
@@ -44,8 +44,8 @@ public class SafetyTest {
     public void setUp() throws Exception {
         host = PortalHost.start();
         host.fingerprint();
-        host.loggedIn("zhangsan", "Passw0rd!");
-        host.open(new Intent(host.app(), MyTabScreen.class));
+        MainScreens.signedIn(host);
+        host.click("i_menu_my");
         host.click("more_account_safety_relative");
     }
 
