@@ -152,7 +152,7 @@ public class HybridArea implements StubServer.Area {
                     continue;
                 }
                 int from = name + "name=\"file\"; filename=\"".length();
-                String fileName = part.substring(from, part.indexOf('"', from));
+                String fileName = new String(part.substring(from, part.indexOf('"', from)).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
                 byte[] content = part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
                 String path = "emm2/files/" + uploads.incrementAndGet() + "/" + fileName;
                 PortalArea.route(server, path, null, get -> {

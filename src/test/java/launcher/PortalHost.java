@@ -281,7 +281,9 @@ public final class PortalHost {
         ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent);
         stack.add(c);
         startIntents.add(intent);
-        c.setup();
+        if (!c.create().get().isFinishing()) { // one finished in onCreate only ends, as on a device
+            c.start().postCreate(null).resume().visible().topActivityResumed(true);
+        }
         if (below != null && !below.get().isFinishing()) {
             below.stop();
         }

@@ -219,11 +219,16 @@ public class CommonUtils {
                 NTLog.e(TAG, "loginBack: " + e.getMessage());
             }
             editor.apply();
+            // the user's own preferences too (BaseFragment's), where the requests, the light apps'
+            // plug-ins and the next start's login screen read them once the user is in: the device
+            // and the session's token (RetrofitUtils keeps it in the common file from the answer)
+            SharedPreferences.Editor user = mContext.getSharedPreferences(stringMD5(info.getAlias()), Context.MODE_PRIVATE).edit()
+                    .putString(Constants.SP.SP_KEY_MFP_TOKEN, mContext.getSharedPreferences(Constants.SP.COMMON_SP_FILE_NAME, Context.MODE_PRIVATE)
+                            .getString(Constants.SP.SP_KEY_MFP_TOKEN, ""));
             if (info.getDevice_reg_id() != null) {
-                // the user's own preferences too (BaseFragment's), where the requests read it once the user is in
-                mContext.getSharedPreferences(stringMD5(info.getAlias()), Context.MODE_PRIVATE).edit()
-                        .putString(Constants.SP.SP_KEY_DEVICE_ID, info.getDevice_reg_id()).apply();
+                user.putString(Constants.SP.SP_KEY_DEVICE_ID, info.getDevice_reg_id());
             }
+            user.apply();
             SharedPreferenceSecure.put(mContext, Constants.SP.SP_KEY_LOGIN_NAME, info.getAlias(),
                     (RSAPublicKey) AndroidKeyStoreRSAUtils.getLocalPublicKey());
         }

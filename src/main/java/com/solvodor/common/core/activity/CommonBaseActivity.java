@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
+import com.solvodor.common.utils.CommonUtils;
 import com.solvodor.common.utils.Constants;
 
 import java.util.HashSet;
@@ -30,6 +31,13 @@ public class CommonBaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // At a start, the preferences are those of the user signed in last (named as BaseFragment
+        // names them once a user is in), where the safety screens keep the login methods.
+        String alias = getSharedPreferences(Constants.SP.COMMON_SP_FILE_NAME, Context.MODE_PRIVATE)
+                .getString(Constants.SP.COMMON_SP_KEY_LOGIN_NAME, "");
+        if (Constants.SP.COMMON_SP_FILE_NAME.equals(Constants.SP.SP_FILE_NAME) && !alias.isEmpty()) {
+            Constants.SP.SP_FILE_NAME = CommonUtils.stringMD5(alias);
+        }
         mSharedPreferences = getSharedPreferences(Constants.SP.SP_FILE_NAME, Context.MODE_PRIVATE);
     }
 

@@ -65,15 +65,16 @@ public class NTFilePluginTest {
 
     @Test
     public void aFileGoesUpToTheServerAndComesBackDown() throws Exception {
-        File file = write("note.txt", "会议纪要 2024");
+        File file = write("周报.pdf", "会议纪要 2024");
 
         JSONObject stored = upload(file, "1");
-        assertEquals("note.txt", stored.getString("name"));
+        assertEquals("周报.pdf", stored.getString("name"));
+        assertTrue(stored.getString("path").endsWith("/周报.pdf"));
         assertFalse(file.exists()); // removed once the server had it
 
-        HybridTestSupport.Answer down = call(page, FILES, "fileDownload", stored.getString("path"), Config.host, "copy/note.txt");
+        HybridTestSupport.Answer down = call(page, FILES, "fileDownload", stored.getString("path"), Config.host, "copy/周报.pdf");
         assertTrue(down.toString(), down.ok());
-        File copy = new File(page.getFilesDir(), "copy/note.txt");
+        File copy = new File(page.getFilesDir(), "copy/周报.pdf");
         assertEquals(copy.getAbsolutePath(), down.message);
         assertEquals("会议纪要 2024", new String(Files.readAllBytes(copy.toPath()), StandardCharsets.UTF_8));
     }

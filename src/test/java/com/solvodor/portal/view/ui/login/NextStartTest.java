@@ -1,14 +1,10 @@
 package com.solvodor.portal.view.ui.login;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-
 import com.solvodor.common.database.DBManager;
 import com.solvodor.common.models.gesture.Gesture;
-import com.solvodor.common.network.retrofit.RetrofitApi;
-import com.solvodor.common.network.retrofit.RetrofitUtils;
 import com.solvodor.common.utils.CommonUtils;
 import com.solvodor.portal.PortalApplication;
+import com.solvodor.portal.view.ui.main.MainScreens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,8 +15,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 
 import launcher.PortalHost;
 
@@ -28,7 +22,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The start after a login: auto-login with the saved token, logout, gesture and fingerprint. */
+/**
+ * The start after a login through the login screen: auto-login with the saved token, the login
+ * methods set on the safety screens (gesture, fingerprint), logout.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PortalApplication.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -38,8 +35,6 @@ public class NextStartTest {
     @Before
     public void setUp() throws Exception {
         host = PortalHost.start();
-        host.loggedIn("zhangsan", "Passw0rd!");
-        host.started.clear();
     }
 
     @After
@@ -47,19 +42,33 @@ public class NextStartTest {
         host.stop();
     }
 
-    private SharedPreferences common() {
-        return host.app().getSharedPreferences("common", Context.MODE_PRIVATE);
+    /** Signed in, on the my tab's account safety with the identity check chosen for the next start. */
+    private void toSafety() throws Exception {
+        MainScreens.signedIn(host);
+        host.click("i_menu_my");
+        host.click("more_account_safety_relative");
+        host.click("rb_authentication_login");
+        host.click("ll_biometric");
     }
 
-    /** Past the version on offer, on the next start. */
+    /** The next start, past the version on offer. */
     private void relaunch() throws Exception {
+        CommonUtils.mUserInfo = null;
         host.relaunch();
         host.click("忽略");
     }
 
+    private void setGesture() throws Exception {
+        toSafety();
+        host.click("sb_gesture");
+        host.click("sb_gesture");
+        host.gesture("1235");
+        host.gesture("1235");
+    }
+
     @Test
     public void theNextStartLogsInWithTheSavedToken() throws Exception {
-        CommonUtils.mUserInfo = null;
+        MainScreens.signedIn(host);
         relaunch();
 
         host.await(() -> host.onScreen("MainActivity"));
@@ -68,21 +77,21 @@ public class NextStartTest {
 
     @Test
     public void afterLogoutTheNextStartAsksForTheAccount() throws Exception {
-        Map<String, Object> args = new HashMap<>();
-        args.put("saltordersign", CommonUtils.saltordersign("logout", args));
-        assertEquals(200, RetrofitUtils.getInstance(host.app(), false).getRetrofit().create(RetrofitApi.class)
-                .logout(CommonUtils.getRequestBody(args)).blockingFirst().code());
+        MainScreens.signedIn(host);
+        host.click("i_menu_my");
+        host.click("exit_relative");
+        host.click("确定");
         relaunch();
 
         String screen = host.screen();
-        assertTrue(screen, screen.contains("btn_login") && screen.contains("(toast) 登录已失效，请重新登录"));
+        assertTrue(screen, screen.contains("btn_login"));
+        assertFalse(screen, screen.contains("登录已失效"));
         assertFalse(host.onScreen("MainActivity"));
     }
 
     @Test
     public void aSetGestureLogsIn() throws Exception {
-        DBManager.getInstance().saveGesture(new Gesture("zhangsan", "1235", 5, true));
-        common().edit().putBoolean("gesture_switch", true).putBoolean("not_password_login", false).commit();
+        setGesture();
         relaunch();
         assertTrue(host.screen().contains("\"zhangsan\""));
 
@@ -98,8 +107,8 @@ public class NextStartTest {
 
     @Test
     public void theLastWrongGestureLeadsToTheAccountLogin() throws Exception {
+        setGesture();
         DBManager.getInstance().saveGesture(new Gesture("zhangsan", "1235", 1, true));
-        common().edit().putBoolean("gesture_switch", true).putBoolean("not_password_login", false).commit();
         relaunch();
         host.gesture("1478");
 
@@ -110,7 +119,9 @@ public class NextStartTest {
     @Test
     public void anEnrolledFingerprintLogsIn() throws Exception {
         host.fingerprint();
-        common().edit().putBoolean("fingerprint_switch", true).putBoolean("not_password_login", false).commit();
+        toSafety();
+        host.click("sb_fingerprint");
+        host.finger(true);
         relaunch();
         assertTrue(host.screen().contains("指纹验证"));
 

@@ -4,14 +4,24 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
 
 import com.galnolio.guard.InitStatus;
 import com.google.gson.JsonObject;
 import com.solvodor.common.config.Config;
 import com.solvodor.common.utils.sharedpreferences.utils.AndroidKeyStoreRSAUtils;
 import com.solvodor.miniprog.config.SdkConfig;
+import com.solvodor.miniprog.helper.ContainerManager;
+import com.solvodor.miniprog.ui.activity.ContainerActivity;
 import com.solvodor.miniprog.permission.AppContext;
 import com.solvodor.portal.PortalApplication;
+import com.solvodor.portal.R;
 import com.solvodor.portal.view.ui.miniprog.AppInvoker;
 
 import org.junit.After;
@@ -20,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -91,6 +102,29 @@ public class StartTest {
 
         assertEquals(null, host.top());
         assertFalse(host.app().getSharedPreferences("Common", Context.MODE_PRIVATE).getBoolean("allow_privacy", false));
+    }
+
+    @Test
+    public void thePolicyLinkOpensThePolicyAndBackClosesIt() throws Exception {
+        host.launch();
+        TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.tv_text);
+        ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class)[0].onClick(text);
+        host.settle();
+
+        assertTrue(host.top() instanceof PrivacyActivity);
+        assertEquals(1, ((ViewPager) host.top().findViewById(R.id.pdf_pager)).getAdapter().getCount());
+        host.back();
+        assertTrue(host.top() instanceof LoginActivity);
+    }
+
+    @Test
+    public void aMiniProgramsShortcutOpensItThroughTheLoginScreen() throws Exception {
+        Intent shortcut = new Intent(Intent.ACTION_VIEW, Uri.parse("hxmdm://miniprogcallcenter/?appid=mp_notice&app_type=1"));
+        ResolveInfo target = host.app().getPackageManager().resolveActivity(shortcut, PackageManager.MATCH_DEFAULT_ONLY);
+        host.open(shortcut.setClassName(host.app(), target.activityInfo.name));
+
+        assertTrue(host.top() instanceof ContainerActivity);
+        assertEquals("mp_notice", ContainerManager.getAppBean(((ContainerActivity) host.top()).getClass()).getAppId());
     }
 
     @Test
