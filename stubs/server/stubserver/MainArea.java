@@ -392,7 +392,10 @@ public class MainArea implements StubServer.Area {
         return answer;
     }
 
-    /** client / clientcon: the app's action log, an RSA-encrypted JSON array (encryParam). */
+    /**
+     * client / clientcon: the app's action log, an RSA-encrypted JSON array (encryParam), its
+     * entries counted by txcode (actionLogs).
+     */
     private StubServer.Reply actionLog(StubServer.Call call, String txcode) throws Exception {
         JsonObject p = params(call, txcode);
         JsonElement actions;
@@ -404,7 +407,8 @@ public class MainArea implements StubServer.Area {
         if (!actions.isJsonArray()) {
             return PortalArea.error(470, txcode, "日志解析失败");
         }
-        data.addProperty("actionLogs", data.get("actionLogs").getAsInt() + actions.getAsJsonArray().size());
+        JsonObject logs = data.getAsJsonObject("actionLogs");
+        logs.addProperty(txcode, (logs.has(txcode) ? logs.get(txcode).getAsInt() : 0) + actions.getAsJsonArray().size());
         JsonObject answer = new JsonObject();
         answer.addProperty("count", actions.getAsJsonArray().size());
         return PortalArea.ok(answer);

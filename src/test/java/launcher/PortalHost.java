@@ -374,20 +374,23 @@ public final class PortalHost {
         Intent intent = startIntents.remove(i);
         boolean wasTop = i == stack.size();
         ShadowActivity finished = shadowOf(c.get());
+        if (c.get().isResumed()) { // paused once: a screen under another is paused already
+            c.pause();
+        }
         if (wasTop && !stack.isEmpty()) {
             ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
-            if (finished.getResultCode() != Activity.RESULT_CANCELED || finished.getResultIntent() != null) {
-                try {
-                    shadowOf(below.get()).receiveResult(intent, finished.getResultCode(), finished.getResultIntent());
-                } catch (RuntimeException notForResult) {
-                    // started without asking for a result
+            try {
+                shadowOf(below.get()).receiveResult(intent, finished.getResultCode(), finished.getResultIntent());
+            } catch (NullPointerException e) {
+                if (!String.valueOf(e.getMessage()).startsWith("No intent matches")) {
+                    throw e;
                 }
+                // started without asking for a result
             }
-            c.pause();
             below.restart().resume();
         }
         if (!c.get().isDestroyed()) {
-            c.pause().stop().destroy();
+            c.stop().destroy();
         }
     }
 
@@ -502,14 +505,28 @@ public final class PortalHost {
 
     /** Answers the system's permission dialog: the user allows all the app asks for. */
     public void allow() {
+        answerPermissions(true);
+    }
+
+    /** Answers the system's permission dialog: the user denies all the app asks for. */
+    public void deny() {
+        answerPermissions(false);
+    }
+
+    private void answerPermissions(boolean allowed) {
         if (permissionRequest == null) {
             throw new IllegalStateException("no permission asked for\n" + screen());
         }
         String[] names = permissionRequest.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
-        shadowOf(app()).grantPermissions(names);
+        int[] results = new int[names.length];
+        if (allowed) {
+            shadowOf(app()).grantPermissions(names);
+        } else {
+            Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        }
         Intent answer = new Intent(PERMISSION_REQUEST)
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[names.length]);
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
         int requestCode = permissionRequest.requestCode;
         permissionRequest = null;
         ActivityController<? extends Activity> c = stack.get(stack.size() - 1);

@@ -513,7 +513,7 @@ public class NTUiPlugin extends CordovaPlugin implements EasyPermissions.Permiss
             } else {
                 // On cancel, intent may be null, and "reason" may be missing, which sends a null
                 // error message.
-                mCallbackContext.error(intent.getStringExtra("reason"));
+                mCallbackContext.error(intent == null ? null : intent.getStringExtra("reason"));
             }
         } else if (i == 1232) {
             if (i2 == -1) {

@@ -605,7 +605,7 @@ public class MainPresenter_2022 extends BasePresenter<IMainView_2022> {
             }
             // The signature is taken last so it covers encryParam. Unlike uploadLog, this method
             // leaves the local action log in place.
-            map.put("saltordersign", CommonUtils.saltordersign("client", map));
+            map.put("saltordersign", CommonUtils.saltordersign("clientcon", map));
             RetrofitUtils.getInstance(mActivity.getApplicationContext(), false)
                     .getRetrofit().create(RetrofitApi.class)
                     .upLog_con(CommonUtils.getRequestBody(map))

@@ -107,12 +107,6 @@ public abstract class MainStanderAdapter extends BaseVirtualLayoutAdapter<MainSt
         public MainStanderHolder(LinearLayout layout, ItemClickListener itemClickListener) {
 
             super(layout, itemClickListener, mItemLongClickListener);
-            // A holder built before setData has been called gets no slots, and sapps stays empty
-            // for the life of that holder, so onBindViewHolder fills nothing until a new holder is
-            // created.
-            if (mData == null)
-                return;
-
             StanderView s0 = new StanderView();
             s0.vStander = layout.findViewById(R.id.v_stander_0);
             s0.ivStander = (ImageView) layout.findViewById(R.id.iv_stander_0);

@@ -276,7 +276,6 @@ public class AppEntranceActivity_2022 extends BaseActivity<IAppEntranceView_2022
                     temp.light_app_id = app.getLight_app_id();
                     list.add(temp);
                 }
-                EventBus.getDefault().post(new CommonEvent(MainFragment_20221114.class));
 
                 // Dragging is turned off before upload so the order cannot change while it is
                 // being sent.

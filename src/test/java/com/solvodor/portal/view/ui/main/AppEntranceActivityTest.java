@@ -1,6 +1,5 @@
 package com.solvodor.portal.view.ui.main;
 
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 
@@ -46,7 +45,7 @@ public class AppEntranceActivityTest {
     }
 
     @Test
-    public void appsAreAddedRemovedAndReorderedThenSavedToTheServerAndTheDatabase() throws Exception {
+    public void appsAreAddedRemovedAndReorderedThenSavedToTheServerTheDatabaseAndTheHomeGrid() throws Exception {
         AppEntranceActivity_2022 entrance = ownEntrances();
         host.click("数据报表");
         host.click("系统地图");
@@ -59,8 +58,6 @@ public class AppEntranceActivityTest {
         assertEquals("[\"la-map\",\"la-forum\"]", state.getAsJsonArray("custom").toString());
 
         host.back();
-        SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(host.top().findViewById(R.id.refresh_layout), "mListener");
-        pull.onRefresh();
         host.await(() -> host.screen().contains("\"系统地图\"") && !host.screen().contains("\"新闻资讯\""));
         assertEquals("[la-map, la-forum]", ids(DBManager.getInstance().searchExpressEntrance()));
     }

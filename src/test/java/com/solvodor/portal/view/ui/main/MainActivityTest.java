@@ -101,8 +101,8 @@ public class MainActivityTest {
         JsonObject states = host.server.data("main").getAsJsonObject("userStates");
         host.await(() -> states.getAsJsonObject("zhangsan").getAsJsonObject("noMore").has("2"));
 
-        host.closeScreens();
-        host.loggedIn("zhangsan", "Passw0rd!");
+        host.relaunch();
+        host.click("忽略");
         host.await(() -> host.screen().contains("img_update_info"));
         assertTrue(host.top() instanceof MainActivity);
         assertFalse(host.startedOutside("AdActivity"));

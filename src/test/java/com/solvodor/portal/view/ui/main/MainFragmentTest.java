@@ -78,8 +78,9 @@ public class MainFragmentTest {
         assertEquals("la-forum", click.get("light_app_id").getAsString());
         assertTrue(main.getAsJsonObject("userStates").getAsJsonObject("zhangsan").getAsJsonArray("read").toString().contains("la-forum"));
 
-        host.closeScreens();
-        MainScreens.signedIn(host);
+        host.relaunch();
+        host.click("忽略");
+        MainScreens.shown(host);
         ReflectionHelpers.setStaticField(HybridActivityJumpUtils.class, "lastTime", 0L);
         host.click("新闻资讯");
         host.await(() -> host.top() instanceof HybridWebActivity);
@@ -108,6 +109,28 @@ public class MainFragmentTest {
         MainScreens.signedIn(host);
         host.click("关于开展年度安全检查的通知");
         host.await(() -> host.top() instanceof PortalActivity && host.screen().contains("\"分行营业网点优化调整\""));
+    }
+
+    @Test
+    public void theSignInsActionLogIsTaken() throws Exception {
+        MainScreens.signedIn(host);
+        JsonObject logs = host.server.data("main").getAsJsonObject("actionLogs");
+        host.await(() -> logs.has("clientcon"));
+    }
+
+    @Test
+    public void theTopAppsShowAfterLogoutAndANewSignIn() throws Exception {
+        MainScreens.signedIn(host);
+        host.click("i_menu_my");
+        host.click("exit_relative");
+        host.click("确定");
+        host.click("忽略");
+        host.login("zhangsan", "Passw0rd!");
+        MainScreens.shown(host);
+        host.await(() -> host.screen().contains("\"工具箱\""));
+        for (String shown : new String[]{"值班", "地图", "资讯"}) {
+            assertTrue(shown, host.screen().contains("\"" + shown + "\""));
+        }
     }
 
     /** The banner's page at a position (laid out side by side). */

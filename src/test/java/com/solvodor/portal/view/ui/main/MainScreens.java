@@ -23,12 +23,17 @@ public final class MainScreens {
         return host;
     }
 
-    /**
-     * zhangsan signed in: the ad the server gives comes over the main screen and is closed, then
-     * the update picture and the hint about the login methods.
-     */
+    /** zhangsan signed in, on the main screen ({@link #shown}). */
     public static MainActivity signedIn(PortalHost host) throws Exception {
         host.loggedIn("zhangsan", "Passw0rd!");
+        return shown(host);
+    }
+
+    /**
+     * The main screen after a sign-in: the ad the server gives comes over it and is closed, then
+     * the update picture and the hint about the login methods.
+     */
+    public static MainActivity shown(PortalHost host) {
         host.await(() -> host.top() instanceof AdActivity);
         host.click("iv_back");
         host.await(() -> host.top() instanceof MainActivity);

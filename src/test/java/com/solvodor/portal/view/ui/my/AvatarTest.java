@@ -106,7 +106,6 @@ public class AvatarTest {
         JsonObject switches = host.server.data("portal").getAsJsonObject("version").getAsJsonObject("safeNetFuncSwitchMap");
         switches.addProperty("uploadphotomodel", "1");
         switches.addProperty("uploadphotomodel_msg", "头像修改暂未开放");
-        host.loggedIn("zhangsan", "Passw0rd!");
 
         toTheAvatarScreen();
 
