@@ -165,12 +165,13 @@ public final class PortalHost {
 
     /**
      * The next start of the app: the screens are closed (as when the user leaves them), the
-     * preference file's name is a new process's again, then the launcher intent is sent; what the
-     * app saved stays.
+     * preference file's name and the signed-in user are a new process's again, then the launcher
+     * intent is sent; what the app saved stays.
      */
     public Activity relaunch() throws Exception {
         closeScreens();
         Constants.SP.SP_FILE_NAME = Constants.SP.COMMON_SP_FILE_NAME;
+        CommonUtils.mUserInfo = null;
         return launch();
     }
 

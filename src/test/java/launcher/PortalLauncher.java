@@ -60,6 +60,12 @@ public class PortalLauncher {
                     case "allow":
                         host.allow();
                         break;
+                    case "deny":
+                        host.deny();
+                        break;
+                    case "relaunch":
+                        host.relaunch();
+                        break;
                     case "gesture":
                         host.gesture(arg);
                         break;

@@ -53,7 +53,6 @@ public class NextStartTest {
 
     /** The next start, past the version on offer. */
     private void relaunch() throws Exception {
-        CommonUtils.mUserInfo = null;
         host.relaunch();
         host.click("忽略");
     }
