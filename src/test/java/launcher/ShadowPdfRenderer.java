@@ -7,6 +7,8 @@ import android.graphics.Rect;
 import android.graphics.pdf.PdfRenderer;
 import android.os.ParcelFileDescriptor;
 
+import com.artifex.mupdflib.MuPDFCore;
+
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -15,19 +17,15 @@ import org.robolectric.shadow.api.Shadow;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Plain stand-in for the device's PDF renderer (android.graphics.pdf.PdfRenderer, native on a
  * device, missing under Robolectric), registered for every run in robolectric.properties. It
  * opens the file (it must start with "%PDF-"), counts its pages by their page objects, as the
- * MuPDF stand-in does, and renders each page blank (white).
+ * MuPDF stand-in does (MuPDFCore.pageObjects), and renders each page blank (white).
  */
 @Implements(PdfRenderer.class)
 public class ShadowPdfRenderer {
-    private static final Pattern PAGE = Pattern.compile("/Type\\s*/Page(?![A-Za-z])");
-
     @RealObject
     private PdfRenderer real;
     private int pages;
@@ -38,9 +36,7 @@ public class ShadowPdfRenderer {
         if (!text.startsWith("%PDF-")) {
             throw new IOException("file not in PDF format or corrupted");
         }
-        for (Matcher m = PAGE.matcher(text); m.find(); ) {
-            pages++;
-        }
+        pages = MuPDFCore.pageObjects(text);
     }
 
     @Implementation

@@ -36,11 +36,16 @@ public class MuPDFCore {
         if (!text.startsWith("%PDF-")) {
             throw new Exception("Cannot open document: " + filename);
         }
+        pages = Math.max(pageObjects(text), 1);
+    }
+
+    /** The page objects in a PDF's text (the launcher's PdfRenderer stand-in counts pages so too). */
+    public static int pageObjects(String text) {
         int count = 0;
         for (Matcher m = PAGE.matcher(text); m.find(); ) {
             count++;
         }
-        pages = Math.max(count, 1);
+        return count;
     }
 
     public MuPDFCore(Context context, String filename, String magic, PDFCallBack callBack) throws Exception {

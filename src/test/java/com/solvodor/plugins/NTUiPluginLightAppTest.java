@@ -1,5 +1,7 @@
 package com.solvodor.plugins;
 
+import android.app.Activity;
+
 import com.solvodor.hybrid.HybridActivity;
 import com.solvodor.hybrid.HybridTestSupport;
 import com.solvodor.plugins.camera.WUHANCameraActivity3;
@@ -40,11 +42,9 @@ public class NTUiPluginLightAppTest {
 
     /** The forum's page, opened from the home grid and loaded. */
     private CordovaWebView forum() throws Exception {
-        MainScreens.signedIn(host);
-        host.click("论坛");
-        host.await(() -> host.top() instanceof HybridActivity && String.valueOf(HybridTestSupport.loadedUrl(host.top())).startsWith("file:"));
-        HybridTestSupport.pageLoaded(host.top());
-        return HybridTestSupport.webView(host.top());
+        Activity forum = MainScreens.forum(host);
+        HybridTestSupport.pageLoaded(forum);
+        return HybridTestSupport.webView(forum);
     }
 
     @Test

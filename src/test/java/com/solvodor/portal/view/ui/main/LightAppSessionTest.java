@@ -3,7 +3,6 @@ package com.solvodor.portal.view.ui.main;
 import android.app.Activity;
 
 import com.solvodor.common.config.Config;
-import com.solvodor.hybrid.HybridActivity;
 import com.solvodor.hybrid.HybridTestSupport;
 import com.solvodor.hybrid.HybridWebActivity;
 import com.solvodor.portal.PortalApplication;
@@ -45,10 +44,7 @@ public class LightAppSessionTest {
 
     @Test
     public void theForumsPluginsSendTheSessionOfTheLogin() throws Exception {
-        MainScreens.signedIn(host);
-        host.click("论坛");
-        host.await(() -> host.top() instanceof HybridActivity && String.valueOf(HybridTestSupport.loadedUrl(host.top())).startsWith("file:"));
-        Activity app = host.top();
+        Activity app = MainScreens.forum(host);
         String token = host.server.data("portal").getAsJsonObject("sessions").keySet().iterator().next();
 
         HybridTestSupport.Answer found = call(app, "NTHttReq", "commit", "txCtrl?txcode=forum001", "1", Config.host + "/lightapp1", "{\"keyword\":\"运动会\"}", "1");

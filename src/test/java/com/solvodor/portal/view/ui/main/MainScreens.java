@@ -1,6 +1,10 @@
 package com.solvodor.portal.view.ui.main;
 
+import android.app.Activity;
+
+import com.solvodor.hybrid.HybridActivity;
 import com.solvodor.hybrid.HybridActivityJumpUtils;
+import com.solvodor.hybrid.HybridTestSupport;
 
 import org.apache.cordova.update.ResourceDownloadManager;
 import org.apache.cordova.update.utils.NTOkHttpClient;
@@ -40,5 +44,13 @@ public final class MainScreens {
         host.click("取消");
         host.click("关闭");
         return (MainActivity) host.top();
+    }
+
+    /** zhangsan signed in, the forum opened from the home grid, its page (updated first) loaded. */
+    public static Activity forum(PortalHost host) throws Exception {
+        signedIn(host);
+        host.click("论坛");
+        host.await(() -> host.top() instanceof HybridActivity && String.valueOf(HybridTestSupport.loadedUrl(host.top())).startsWith("file:"));
+        return host.top();
     }
 }
