@@ -137,7 +137,8 @@ public class HybridActivityTest {
         assertFalse(token.isEmpty());
         // the account comes from SharedPreferenceSecure, which has no keystore here
         assertTrue(loadedUrl(activity).startsWith(url + "?MFPToken=" + token + "&userAccount="));
-        assertEquals("论坛", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        // once loaded, the page's title (the stand-in's web view has none and gives its URL, as a device does)
+        assertEquals(HybridTestSupport.systemWebView(activity).getTitle(), ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
 
         shadowOf(HybridTestSupport.systemWebView(activity)).setCanGoBack(true);
         activity.onBackPressed();

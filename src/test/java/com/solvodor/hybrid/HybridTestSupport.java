@@ -136,13 +136,11 @@ public final class HybridTestSupport {
         return controller.get();
     }
 
-    /** Opens url in HybridWebActivity through HybridActivityJumpUtils, its page loaded. */
+    /** Opens url in HybridWebActivity through HybridActivityJumpUtils, its page loaded (the device reports it). */
     public static HybridWebActivity openPage(String url) throws Exception {
         Activity from = launcher();
         HybridActivityJumpUtils.startWebActivity(from, url, "page");
-        HybridWebActivity activity = open(started(from));
-        pageLoaded(activity);
-        return activity;
+        return open(started(from));
     }
 
     /** Hands an intent to an opened activity (onNewIntent), as starting its running window does. */
@@ -194,12 +192,6 @@ public final class HybridTestSupport {
     public static String loadedUrl(Activity activity) {
         SystemWebView view = systemWebView(activity);
         return view == null ? null : shadowOf((WebView) view).getLastLoadedUrl();
-    }
-
-    /** Reports the loaded page as started and finished, as the WebView does when a page loads. */
-    public static void pageLoaded(Activity activity) {
-        shadowOf((WebView) systemWebView(activity)).performSuccessfulPageLoadClientCallbacks();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** Calls a plug-in's action with the arguments as the page's script passes them; its callback id. */

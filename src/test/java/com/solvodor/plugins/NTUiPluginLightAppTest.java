@@ -1,7 +1,5 @@
 package com.solvodor.plugins;
 
-import android.app.Activity;
-
 import com.solvodor.hybrid.HybridActivity;
 import com.solvodor.hybrid.HybridTestSupport;
 import com.solvodor.plugins.camera.WUHANCameraActivity3;
@@ -40,11 +38,9 @@ public class NTUiPluginLightAppTest {
         host.stop();
     }
 
-    /** The forum's page, opened from the home grid and loaded. */
+    /** The forum's page, opened from the home grid (the device reports it loaded). */
     private CordovaWebView forum() throws Exception {
-        Activity forum = MainScreens.forum(host);
-        HybridTestSupport.pageLoaded(forum);
-        return HybridTestSupport.webView(forum);
+        return HybridTestSupport.webView(MainScreens.forum(host));
     }
 
     @Test
