@@ -17,8 +17,8 @@ import java.util.Map;
  * on a device; Robolectric's records the URL and reports nothing), registered for every run in
  * robolectric.properties. It keeps what Robolectric's WebView records and, after each page load,
  * posts to the main looper the two reports a device gives the view's client: onPageStarted, then
- * onPageFinished. A script URL ("javascript:") loads no page, so it is not reported. It renders
- * nothing and runs no script.
+ * onPageFinished. A script URL ("javascript:") loads no page, so it is not reported, and a view
+ * destroyed before the report runs reports nothing more. It renders nothing and runs no script.
  */
 @Implements(WebView.class)
 public class ShadowDeviceWebView extends ShadowWebView {
@@ -34,7 +34,7 @@ public class ShadowDeviceWebView extends ShadowWebView {
         }
         new Handler(Looper.getMainLooper()).post(() -> {
             WebViewClient client = getWebViewClient();
-            if (client != null) {
+            if (client != null && !wasDestroyCalled()) {
                 client.onPageStarted(real, url, null);
                 client.onPageFinished(real, url);
             }

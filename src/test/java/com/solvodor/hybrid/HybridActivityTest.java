@@ -147,6 +147,9 @@ public class HybridActivityTest {
         shadowOf(HybridTestSupport.systemWebView(activity)).setCanGoBack(false);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+        // the host destroys it; its web view, destroyed too, reports nothing more
+        HybridTestSupport.closeAll();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @Test
