@@ -15,8 +15,6 @@ import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebChromeClient;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -51,8 +49,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
-import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 import device.AndroidKeyStoreProvider;
@@ -88,7 +84,6 @@ public final class PortalHost {
     private static final List<String> NORMAL_PERMISSIONS = Arrays.asList("android.permission.INTERNET",
             "android.permission.USE_FINGERPRINT", "android.permission.WAKE_LOCK", "android.permission.GET_TASKS");
     private final JsonObject codesSeen = new JsonObject();
-    private final Map<WebView, String> pagesLoaded = new WeakHashMap<>();
 
     private PortalHost(StubServer server) {
         this.server = server;
@@ -325,38 +320,7 @@ public final class PortalHost {
                 changed = true;
             }
         }
-        return loadPages() || changed;
-    }
-
-    /**
-     * The page a plain web view of the top screen loads has loaded, as the device's WebView tells
-     * its WebChromeClient (progress 100); a "javascript:" URL runs in the page without loading one.
-     */
-    private boolean loadPages() {
-        boolean changed = false;
-        for (View root : roots()) {
-            for (WebView w : webViews(root, new ArrayList<>())) {
-                String url = shadowOf(w).getLastLoadedUrl();
-                WebChromeClient client = shadowOf(w).getWebChromeClient();
-                if (url != null && !url.startsWith("javascript:") && !url.equals(pagesLoaded.get(w)) && client != null) {
-                    pagesLoaded.put(w, url);
-                    client.onProgressChanged(w, 100);
-                    changed = true;
-                }
-            }
-        }
         return changed;
-    }
-
-    private static List<WebView> webViews(View v, List<WebView> found) {
-        if (v.getClass() == WebView.class) {
-            found.add((WebView) v);
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                webViews(((ViewGroup) v).getChildAt(i), found);
-            }
-        }
-        return found;
     }
 
     @SuppressWarnings("unchecked")

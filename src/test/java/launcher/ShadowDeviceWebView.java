@@ -2,6 +2,7 @@ package launcher;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -16,9 +17,10 @@ import java.util.Map;
  * Plain stand-in for the device's web view (android.webkit.WebView, which loads and reports pages
  * on a device; Robolectric's records the URL and reports nothing), registered for every run in
  * robolectric.properties. It keeps what Robolectric's WebView records and, after each page load,
- * posts to the main looper the two reports a device gives the view's client: onPageStarted, then
- * onPageFinished. A script URL ("javascript:") loads no page, so it is not reported, and a view
- * destroyed before the report runs reports nothing more. It renders nothing and runs no script.
+ * posts to the main looper the reports a device gives the view's clients: onPageStarted, then
+ * onPageFinished to its WebViewClient, progress 100 to its WebChromeClient. A script URL
+ * ("javascript:") loads no page, so it is not reported, and a view destroyed before the report runs
+ * reports nothing more. It renders nothing and runs no script.
  */
 @Implements(WebView.class)
 public class ShadowDeviceWebView extends ShadowWebView {
@@ -33,10 +35,17 @@ public class ShadowDeviceWebView extends ShadowWebView {
             return;
         }
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (wasDestroyCalled()) {
+                return;
+            }
             WebViewClient client = getWebViewClient();
-            if (client != null && !wasDestroyCalled()) {
+            WebChromeClient chrome = getWebChromeClient();
+            if (client != null) {
                 client.onPageStarted(real, url, null);
                 client.onPageFinished(real, url);
+            }
+            if (chrome != null) {
+                chrome.onProgressChanged(real, 100);
             }
         });
     }
