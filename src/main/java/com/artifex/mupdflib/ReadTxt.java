@@ -8,6 +8,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.nio.charset.Charset;
 
 import org.mozilla.universalchardet.UniversalDetector;
 
@@ -44,7 +45,8 @@ public class ReadTxt {
           } else if (detectedCharset.equalsIgnoreCase("utf-16le")) {
             input = new InputStreamReader(inputStream, "utf-16le");
           } else {
-            input = new InputStreamReader(inputStream, "gbk");
+            input = new InputStreamReader(inputStream,
+                    Charset.isSupported(detectedCharset) ? detectedCharset : "gbk");
           }
         } else {
           input = new InputStreamReader(inputStream);
@@ -63,9 +65,15 @@ public class ReadTxt {
         NTLog.e("ReadTxtFile", e.getMessage(), e);
       } finally {
         try {
-          inputStream.close();
-          input.close();
-          bufRead.close();
+          if (inputStream != null) {
+            inputStream.close();
+          }
+          if (input != null) {
+            input.close();
+          }
+          if (bufRead != null) {
+            bufRead.close();
+          }
         } catch (IOException e) {
           NTLog.e("ReadTxtFile", e.getMessage(), e);
         }
