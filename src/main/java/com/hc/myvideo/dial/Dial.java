@@ -104,6 +104,7 @@ public class Dial extends LinearLayout {
                         yMove = event.getY() - y0;
                         break;
 
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         isTouching = false;
                         // Clearing isTouching lets the running task stop itself and call stop() on
@@ -125,6 +126,7 @@ public class Dial extends LinearLayout {
                         vZoomIn.setImageDrawable(mContext.getDrawable(R.drawable.image_dial_zoomin_select));
                         break;
 
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         isTouching = false;
                         vZoomIn.setImageDrawable(mContext.getDrawable(R.drawable.image_dial_zoomin));
@@ -143,6 +145,7 @@ public class Dial extends LinearLayout {
                         vZoomOut.setImageDrawable(mContext.getDrawable(R.drawable.image_dial_zoomout_select));
                         break;
 
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         isTouching = false;
                         vZoomOut.setImageDrawable(mContext.getDrawable(R.drawable.image_dial_zoomout));
