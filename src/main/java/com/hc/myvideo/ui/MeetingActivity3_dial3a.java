@@ -534,6 +534,7 @@ public class MeetingActivity3_dial3a extends VideoBaseActivity implements XyCall
         // "mute" forces the mic off. If audioIsImportant is set, speaking is restricted, and the
         // button becomes a hand-raise control. Other state strings are ignored.
         if ("mute".equalsIgnoreCase(state)) {
+            isMicMute = true;
             setMicMute(true);
             if (audioIsImportant) {
                 isMuteMust = true;
@@ -555,6 +556,7 @@ public class MeetingActivity3_dial3a extends VideoBaseActivity implements XyCall
                 }
             }
         } else if ("unmute".equalsIgnoreCase(state)) {
+            isMicMute = false;
             setMicMute(false);
             if (audioIsImportant) {
                 isMuteMust = true;
@@ -629,10 +631,12 @@ public class MeetingActivity3_dial3a extends VideoBaseActivity implements XyCall
      */
     @Override
     public void onDestroy() {
-        // Teardown runs only when the destroy was not caused by setLandscape. A rotation keeps the
+        // The render loop of this instance always stops here. The call teardown runs unless the
+        // destroy is the configuration change that setLandscape asked for. A rotation keeps the
         // call and the SDK resources alive for the recreated activity.
-        if (!isChangeLandscape) {
-            isRunning = false;
+        isRunning = false;
+        handler.removeCallbacks(runnable);
+        if (!isChangeLandscape || !isChangingConfigurations()) {
             NemoSDK.getInstance().hangup();
             NemoSDK.getInstance().releaseLayout();
             NemoSDK.getInstance().releaseCamera();

@@ -198,6 +198,20 @@ public class MeetingActivityTest {
     }
 
     @Test
+    public void oneTapUndoesTheHostsMute() throws Exception {
+        login("zhangsan", "Passw0rd!");
+        join("20950731");
+        rosterArrives();
+        View mic = view(R.id.ll_microphone_control);
+        mic.performClick();
+        CallSdkJni.receiveConfMgmtState("mute", false);
+        await(() -> NemoSDK.getInstance().isMicMuted());
+        mic.performClick();
+        assertFalse(NemoSDK.getInstance().isMicMuted());
+        assertEquals("结束讲话", ((TextView) view(R.id.btn_microphone_control)).getText().toString());
+    }
+
+    @Test
     public void rotatedScreenKeepsTheCallAndItsVideos() throws Exception {
         login("zhangsan", "Passw0rd!");
         join("20950731");
