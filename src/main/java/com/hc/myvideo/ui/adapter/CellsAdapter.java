@@ -69,6 +69,7 @@ public class CellsAdapter extends RecyclerView.Adapter<CellsAdapter.ViewHolder> 
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_cells, parent, false);
+        v.setOnClickListener(this);
 
         return new ViewHolder(v);
     }
