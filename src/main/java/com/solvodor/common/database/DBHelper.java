@@ -211,7 +211,6 @@ public class DBHelper extends SQLiteOpenHelper {
                     + "ADD COLUMN url_type INTEGER");
             db.execSQL("ALTER TABLE light_app "
                     + "ADD COLUMN url TEXT");
-            return;
         }else if(arg1 == 2 && arg2 >= 3){//原本是2时，附加新字段值
             db.execSQL("ALTER TABLE express_entrance "
                     + "ADD COLUMN url_type INTEGER");
@@ -222,7 +221,6 @@ public class DBHelper extends SQLiteOpenHelper {
                     + "ADD COLUMN url_type INTEGER");
             db.execSQL("ALTER TABLE light_app "
                     + "ADD COLUMN url TEXT");
-            return;
         }
         //增加用户行为日志上传机制
         if(arg1 < 8 && arg2 >= 8){
