@@ -27,6 +27,12 @@ public class DBLogManager {
 
     //初始化数据库管理操作类
     public static synchronized void initDBManager(Context context){
+        // Another context has its own database, so the open one is not reused.
+        if(manager != null && mContext != context)
+        {
+            manager.closeDB();
+            manager = null;
+        }
         mContext = context;
     }
     //构造函数
@@ -41,6 +47,10 @@ public class DBLogManager {
     {
         if(manager != null)
         {
+            if(db != null && db.isOpen())
+            {
+                return manager;
+            }
             manager.closeDB();
         }
         manager = new DBLogManager();
@@ -167,12 +177,11 @@ public class DBLogManager {
                 action.setReq_addr(req_addr);
                 action.setNet_state(net_state);
                 action.setOperate_name(operate_name);
-                // Only rows whose err_msg sorts after that text are kept, with "（android）"
-                // removed; a null err_msg throws and the whole query returns empty.
-                if(action.getErr_msg().compareTo("android）")>0){
+                // Every row is kept; "（android）" is removed from a non-null err_msg.
+                if(action.getErr_msg() != null){
                     action.setErr_msg(action.getErr_msg().replace("（android）", ""));
-                    list.add(action);
                 }
+                list.add(action);
             }
             c.close();
             return list;

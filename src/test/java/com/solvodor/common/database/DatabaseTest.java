@@ -84,6 +84,16 @@ public class DatabaseTest {
     }
 
     @Test
+    public void anActionWithoutAMessageIsUploadedToo() {
+        UserAction action = new UserAction();
+        action.setSerial("s3");
+        action.setTxcode("miniporg");
+        action.setErr_msg("");
+        assertTrue(DBLogManager.getLogDB().addAction(action));
+        assertEquals("miniporg", DBLogManager.getLogDB().findAction().get(0).getTxcode());
+    }
+
+    @Test
     public void anOlderActionLogIsUpgradedToTheCurrentColumns() {
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("NT_IZHANGUN_UPLOG"), null);
         old.execSQL("CREATE TABLE user_log(serial TEXT PRIMARY KEY, has_upload TEXT, txcode TEXT, tran_date TEXT,"
