@@ -1574,8 +1574,8 @@ public class DBManager {
 		try {
 			ContentValues values = new ContentValues();
 			values.put("stutas", String.valueOf(4));
-			// This update matches on the spot column, not filename like the two methods above.
-			db.update("uploadfile_for_witness", values, "spot=?", new String[]{spot.getUploadName()});
+			// This update matches on the filename column, like the two methods above.
+			db.update("uploadfile_for_witness", values, "filename=?", new String[]{spot.getUploadName()});
 			return true;
 		} catch (Throwable e) {
 			NTLog.e(TAG, "SQLException， 文件丢失记录失败");
@@ -1597,13 +1597,13 @@ public class DBManager {
 
 		try {
 			// Only rows whose del column is false are listed.
-			Cursor cursor = db.rawQuery("select * from uploadfile_for_witness where user=? and del=false", new String[]{userId});
+			Cursor cursor = db.rawQuery("select * from uploadfile_for_witness where user=? and del=?", new String[]{userId, "false"});
 			cursor.moveToFirst();
 			Spot witness;
 			ArrayList<Spot> spots = new ArrayList<Spot>();
-			// Only the first matching row is turned into a Spot, so the list holds at most one
-			// entry.
+			// Every matching row is turned into a Spot.
 			if (!cursor.isAfterLast()) {
+				do {
 				witness = new Spot();
 				witness.setUploadName(cursor.getString(0));
 				witness.setUserId(cursor.getString(1));
@@ -1617,6 +1617,7 @@ public class DBManager {
 				// empty list is returned.
 				witness.setSuccess(Integer.parseInt(cursor.getString(5)));
 				spots.add(witness);
+				} while (cursor.moveToNext());
 			}else{
 				NTLog.i(TAG, "No row found["+userId+"]");
 			}
@@ -1649,16 +1650,18 @@ public class DBManager {
 			Spot witness;
 			ArrayList<Spot> spots = new ArrayList<Spot>();
 			if (!cursor.isAfterLast()) {
+				do {
 				witness = new Spot();
 				witness.setUploadName(cursor.getString(0));
 				witness.setUserId(cursor.getString(1));
 				witness.setFileUrl(cursor.getString(2)+ "/" + cursor.getString(0));
 				witness.setFile(new File(witness.getFileUrl()));
 				witness.setUploadTime(cursor.getString(3));
-				// Here the status is read from column 4, and the postfix is not copied onto the
-				// Spot.
-				witness.setSuccess(Integer.parseInt(cursor.getString(4)));
+				// Here the postfix is read from column 4 and the status from column 5.
+				witness.setPostfix(cursor.getString(4));
+				witness.setSuccess(Integer.parseInt(cursor.getString(5)));
 				spots.add(witness);
+				} while (cursor.moveToNext());
 			}else{
 				NTLog.i(TAG, "No row found["+userId+"]");
 			}
