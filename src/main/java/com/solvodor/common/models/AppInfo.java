@@ -247,9 +247,9 @@ public class AppInfo extends BaseApp {
         if(o instanceof AppInfo){
             AppInfo other = (AppInfo) o;
             String otherId = other.getApp_id();
-            // A NullPointerException is thrown when the other object's app_id is null. hashCode is
+            // A null app_id only matches another null app_id. hashCode is
             // not overridden, so hash-based collections do not follow this equality.
-            return otherId.equals(getApp_id());
+            return otherId != null ? otherId.equals(getApp_id()) : getApp_id() == null;
         }
         // Objects that are not AppInfo fall back to identity equality.
         return super.equals(o);
