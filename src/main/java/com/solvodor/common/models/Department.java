@@ -213,4 +213,9 @@ public class Department{
         }
         return super.equals(obj);
     }
+
+    @Override
+    public int hashCode() {
+        return orgid != null ? orgid.hashCode() : super.hashCode();
+    }
 }
