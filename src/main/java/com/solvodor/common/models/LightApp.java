@@ -125,13 +125,19 @@ public class LightApp extends BaseApp {
     }
 
     /**
-     * Two LightApps are equal when their ids are equal. A null id on the other object throws
-     * NullPointerException. hashCode is not overridden to match.
+     * Two LightApps are equal when their ids are equal. Null ids are equal only to each other.
+     * hashCode is overridden to match.
      */
+    @Override
+    public int hashCode() {
+        return light_app_id == null ? 0 : light_app_id.hashCode();
+    }
+
     @Override
     public boolean equals(Object other) {
         if (other instanceof  LightApp){
-            return ((LightApp) other).getLight_app_id().equals(this.getLight_app_id());
+            String otherId = ((LightApp) other).getLight_app_id();
+            return light_app_id == null ? otherId == null : light_app_id.equals(otherId);
         }else {
             // Any object that is not a LightApp is compared by the superclass rule.
             return super.equals(other);
