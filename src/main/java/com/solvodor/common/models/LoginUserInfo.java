@@ -36,9 +36,8 @@ public class LoginUserInfo {
      * 此web传过来的头像地址是base64
      */
     public void setLoginerPhoto(String loginerPhoto) {
-        // Skips only the literal text "null"; a real null reaches replace and throws
-        // NullPointerException.
-        if("null".equals(loginerPhoto)){
+        // Skips a real null and the literal text "null".
+        if(loginerPhoto == null || "null".equals(loginerPhoto)){
             return;
         }
         // Removes the PNG data-URI prefix and keeps the raw base64. Other prefixes are left as
