@@ -40,8 +40,8 @@ public class DownloadManager {
 	}
 
 	public static final DownloadManager getInstance() {
-		// getInstance and the task methods lock obj, while the synchronized methods lock the
-		// instance or the class, so two different locks guard the same maps.
+		// getInstance locks obj, while the task methods lock the instance, which guards the
+		// maps.
 		synchronized (obj) {
 			if (manager == null) {
 				init();
@@ -80,7 +80,7 @@ public class DownloadManager {
 	}
 
 	public void pause(String taskId) {
-		synchronized (obj) {
+		synchronized (this) {
 			DownloadTask task = getDownloadTask(taskId);
 			if (task != null) {
 				task.setDownloadStatus(DownloadStatus.DOWNLOAD_STATUS_PAUSE);
@@ -89,7 +89,7 @@ public class DownloadManager {
 	}
 
 	public void resume(String taskId) {
-		synchronized (obj) {
+		synchronized (this) {
 			DownloadTask task = getDownloadTask(taskId);
 			if (task != null) {
 				// Resume submits the same task object to the pool again instead of restarting the
@@ -100,7 +100,7 @@ public class DownloadManager {
 	}
 
 	public void cancel(String taskId) {
-		synchronized (obj) {
+		synchronized (this) {
 			NTLog.i(TAG, "Cancel:" + taskId);
 			DownloadTask task = getDownloadTask(taskId);
 			if (task != null) {
@@ -114,7 +114,7 @@ public class DownloadManager {
 	}
 
 	public void updateDownloadTask(DownloadTask downloadTask) {
-		synchronized (obj) {
+		synchronized (this) {
 			if (downloadTask != null) {
 				DownloadTask task = getDownloadTask(downloadTask.getId());
 				if (task != null) {
@@ -132,7 +132,7 @@ public class DownloadManager {
 	public int getDownloadTaskStatus(String taskId) {
 		// Returns -1 when no task with this id is tracked.
 		int status = -1;
-		synchronized (obj) {
+		synchronized (this) {
 			DownloadTask task = mCurrentTaskList.get(taskId);
 			if (task != null) {
 				status = task.getDownloadStatus();
@@ -147,7 +147,7 @@ public class DownloadManager {
 	}
 
 	public void downloadTaskComplete(String taskId) {
-		synchronized (obj) {
+		synchronized (this) {
 			mCurrentTaskList.remove(taskId);
 			mFutureMap.remove(taskId);
 		}
