@@ -160,6 +160,14 @@ public class DownloadTask implements Runnable {
             Response response = RetrofitUtils.getInstance(mContext, false).getOkHttpClient().newCall(request).execute();
             // Any HTTP 4xx or 5xx response fails with code 8 before any file is opened for
             // writing.
+            if (response.code() == 416 && completedSize > 0
+                    && ("bytes */" + completedSize).equals(response.header("Content-Range"))) {
+                //服务器确认已下载长度等于总长度,下载完成
+                totalSize = completedSize;
+                getBuilder().updateDownloadDataToDB(completedSize, totalSize, 2);
+                onCallBack();
+                return;
+            }
             if (response.code() >= 400) {
                 NTLog.e(TAG, response.body().string());
                 setDownloadStatus(4);
@@ -184,7 +192,7 @@ public class DownloadTask implements Runnable {
                 if (tempFile.exists()) {//如果文件已存在
                     // A total smaller than the local file means the local copy cannot be a prefix
                     // of this resource, so it is discarded and written from byte zero.
-                    if (totalSize < completedSize) {
+                    if (totalSize < completedSize && response.code() != 206) {
                         //返回的长度小于已经下载长度,重头下载
                         completedSize = 0;
                         getBuilder().updateDownloadDataToDB(completedSize, totalSize, 2);
@@ -220,7 +228,7 @@ public class DownloadTask implements Runnable {
                     perTime += read;
                     // More bytes than the announced total means the stream does not match its
                     // length, so the partial file is deleted and the task fails with code 8.
-                    if (totalSize < completedSize) {
+                    if (body.contentLength() >= 0 && totalSize < completedSize) {
                         // 写入的数据超过总长度，按出错处理
                         setDownloadStatus(4);
                         errorCode = 8;
@@ -239,6 +247,10 @@ public class DownloadTask implements Runnable {
                         onCallBack();
                         perTime = 0;
                     }
+                }
+                // Without an announced length the whole stream read is the file.
+                if (body.contentLength() < 0 && read <= 0) {
+                    totalSize = completedSize;
                 }
                 onCallBack();
             }
