@@ -52,8 +52,8 @@ public class DownloadPretreatmentFunction implements Function<Response<ResponseB
                         file.getParentFile().mkdirs();
                     }
                     ResponseBody responseBody = listResponse.body();
-                    // contentLength() is -1 when the length is unknown; the first read then makes
-                    // downloadedByte exceed it, so the download is aborted.
+                    // contentLength() is -1 when the length is unknown; the length check below is
+                    // then skipped.
                     final long totalByte = responseBody.contentLength();
                     long downloadedByte = 0;
                     if (file.exists()) {
@@ -74,7 +74,7 @@ public class DownloadPretreatmentFunction implements Function<Response<ResponseB
                         fos.write(buf, 0, len);
                         // More bytes than the declared length means the stream is not trusted; the
                         // partial file is deleted.
-                        if (totalByte < downloadedByte) {
+                        if (totalByte >= 0 && totalByte < downloadedByte) {
                             file.delete();
                             NTLog.e(TAG, "数据流异常");
                             throw new ApiException(code, "数据流异常", new RuntimeException());
