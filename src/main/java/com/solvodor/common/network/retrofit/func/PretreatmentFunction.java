@@ -56,9 +56,11 @@ public abstract class PretreatmentFunction<T> implements Function<Response<Respo
                 JSONObject jsonObject = new JSONObject(result);
                 if (jsonObject.has("data")) {
                     data = gson.fromJson(jsonObject.getString("data"), type);
-                    // Throws if the data field holds JSON null, because fromJson then returns
+                    // Skipped if the data field holds JSON null, because fromJson then returns
                     // null.
-                    NTLog.i(TAG, data.getClass().getName());
+                    if (data != null) {
+                        NTLog.i(TAG, data.getClass().getName());
+                    }
                 }
             }
             return onOther(new Result<>(code, data, result), result);
