@@ -11,13 +11,13 @@ import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
  */
 public class CharacterParser {
     /**
-     * One shared static buffer is reset at the start of each method. Calls from different threads
-     * mix their output, and the result must be copied before the next call.
+     * Shared static buffer kept for existing references; each method below builds its result in
+     * its own local buffer.
      */
     public static StringBuffer sb = new StringBuffer();
 
     public static String getPinYinHeadChar(String str) {
-        sb.setLength(0);
+        StringBuffer sb = new StringBuffer();
         char[] charArray = str.toCharArray();
         HanyuPinyinOutputFormat pinyinOutputFormat = new HanyuPinyinOutputFormat();
         pinyinOutputFormat.setCaseType(HanyuPinyinCaseType.LOWERCASE);
@@ -60,7 +60,7 @@ public class CharacterParser {
      * 获取字符串首字的拼音首字母, 无拼音时返回首字本身
      */
     public static String getPinYinFirstLetter(String str) {
-        sb.setLength(0);
+        StringBuffer sb = new StringBuffer();
         // Throws on an empty string because charAt(0) has no char to read.
         char c = str.charAt(0);
         String[] pyArray = PinyinHelper.toHanyuPinyinStringArray(c);
@@ -77,7 +77,7 @@ public class CharacterParser {
      * A ".
      */
     public static String getPinYin(String str) {
-        sb.setLength(0);
+        StringBuffer sb = new StringBuffer();
         /**
          * 中文字符使用
          */
