@@ -272,6 +272,9 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         // Preview must be stopped before changing its size and parameters.
+        if (mCamera == null) {
+            return;
+        }
         mCamera.stopPreview();
         setStartPreview(mCamera, mHolder);
     }
