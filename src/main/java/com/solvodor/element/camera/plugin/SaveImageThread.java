@@ -123,8 +123,9 @@ final class SaveImageThread extends Thread {
             NTCameraPlugin.mCallbackContext.success(json);
         } catch (Exception e) {
             e.printStackTrace();
-            // Toast must be shown on the UI thread; no callback error is sent on this path.
+            // Toast must be shown on the UI thread.
             NTCameraPlugin.mActivity.runOnUiThread(new ShowSaveFailToast(this));
+            NTCameraPlugin.mCallbackContext.error("图片处理失败");
         } finally {
             //删除临时文件
             if (plugin.tempFile != null) {
