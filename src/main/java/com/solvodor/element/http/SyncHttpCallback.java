@@ -29,7 +29,13 @@ public final class SyncHttpCallback implements Callback {
 
     @Override
     public final void onResponse(Call call, Response response) throws IOException {
-        String text = response.body().string();
+        String text;
+        try {
+            text = response.body().string();
+        } catch (IOException e) {
+            onFailure(call, e);
+            return;
+        }
         if (response.code() < 300) {
             if (decrypt) {
                 try {
