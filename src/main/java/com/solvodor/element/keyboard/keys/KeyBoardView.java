@@ -60,9 +60,9 @@ public abstract class KeyBoardView extends LinearLayout {
 
     @Override
     protected void onVisibilityChanged(View changedView, int visibility) {
-        // Only a board tagged "78" shuffles, each time it becomes visible. A board with no tag
-        // throws here.
-        if (((String) changedView.getTag()).equals("78") && visibility == View.VISIBLE) {
+        // Only a board tagged "78" shuffles, each time it becomes visible. A view with no tag
+        // is ignored here.
+        if ("78".equals(changedView.getTag()) && visibility == View.VISIBLE) {
             shuffleKeys();
         }
         super.onVisibilityChanged(changedView, visibility);
