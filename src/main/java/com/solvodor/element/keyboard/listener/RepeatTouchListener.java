@@ -24,8 +24,9 @@ public final class RepeatTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                // The task is never removed. On release it runs one more time, sees pressed is
-                // false, and stops.
+                // Any pending task from an earlier press is removed first. On release it runs one
+                // more time, sees pressed is false, and stops.
+                this.handler.removeCallbacks(repeatTask);
                 this.handler.postDelayed(repeatTask, 300L);
                 this.pressed = true;
                 // Returning false lets the key's click and preview listeners still handle the
