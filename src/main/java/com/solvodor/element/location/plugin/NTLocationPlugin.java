@@ -51,10 +51,17 @@ public class NTLocationPlugin extends CordovaPlugin {
 
             if (action.equals("getLocation")) {
                 String coordType = args.getString(0);
+                // A new client is created on each call. A client left over from an earlier request
+                // is stopped, and its callback answered, before it is replaced.
+                if (session.locationClient != null) {
+                    session.locationClient.unRegisterLocationListener(session.locationListener);
+                    session.locationClient.stop();
+                }
+                if (session.callbackContext != null && !session.callbackContext.isFinished()) {
+                    session.callbackContext.error("Location request superseded");
+                }
                 session.callbackContext = callbackContext;
                 session.coordType = coordType;
-                // A new client is created on each call. A client left over from an earlier request
-                // that has not yet answered is replaced without being stopped.
                 session.locationClient = new LocationClient(session.context);
                 session.locationClient.registerLocationListener(session.locationListener);
                 LocationClientOption option = new LocationClientOption();
