@@ -166,10 +166,10 @@ public class MapActivity extends Activity {
                 double lat = Double.parseDouble(locationJson.getString("lat"));
                 double lon = Double.parseDouble(locationJson.getString("lon"));
                 latLng = new LatLng(lat, lon);
-                // Only the distance of the first entry is recorded, and cPoint stays null for it.
-                // So when the first entry is itself the nearest, or there is only one entry, no
-                // info window is shown.
+                // The first entry seeds the nearest point; later entries replace it when closer.
                 if (i == 0) {
+                    cPoint = latLng;
+                    name = name1;
                     distance = DistanceUtil.getDistance(latLng, new LatLng(mLatitude, mLongitude));
                 } else {
                     if (distance > DistanceUtil.getDistance(latLng, new LatLng(mLatitude, mLongitude))) {
