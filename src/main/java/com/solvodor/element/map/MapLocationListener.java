@@ -20,13 +20,14 @@ final class MapLocationListener implements BDLocationListener {
     public final void onReceiveLocation(BDLocation location) {
         double lat = location.getLatitude();
         double lon = location.getLongitude();
-        // A failed fix shows a dialog, replacing any one already showing. The fix is still applied
-        // to the map below, since the method does not return.
+        // A failed fix shows a dialog, replacing any one already showing. The fix is not applied
+        // to the map below, since the method returns.
         if (lat == Double.MIN_VALUE && lon == Double.MIN_VALUE) {
             if (activity.alertDialog != null && activity.alertDialog.isShowing()) {
                 activity.alertDialog.dismiss();
             }
             activity.alertDialog = new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setTitle("提示").setMessage("定位失败").setPositiveButton("确定", null).show();
+            return;
         }
 
         MyLocationData data = new MyLocationData.Builder().direction(activity.mCurrentX).accuracy(location.getRadius())
@@ -38,7 +39,7 @@ final class MapLocationListener implements BDLocationListener {
         activity.mLatitude = location.getLatitude();
         activity.mLongitude = location.getLongitude();
         activity.startName = location.getAddrStr();
-        // Runs once per activity instance, so the search uses the first fix received.
+        // Runs once per activity instance, so the search uses the first valid fix received.
         if (activity.isFirstIn) {
             activity.toMyLocation();
             activity.isFirstIn = false;
