@@ -58,8 +58,11 @@ final class StartClickListener implements View.OnClickListener {
 						.getDefaultDisplay();
 				// Picks a supported video size near 720 that fits the screen's aspect ratio. The
 				// result feeds both the preview layout and setVideoSize.
+				List<Camera.Size> videoSizes = cp.getSupportedVideoSizes();
+				if (videoSizes == null)
+					videoSizes = cp.getSupportedPreviewSizes();
 				Camera.Size videoSize = CameraParamUtil.getInstance()
-						.selectPictureSize(cp.getSupportedVideoSizes(), 720,
+						.selectPictureSize(videoSizes, 720,
 								(float) display.getWidth()
 										/ display.getHeight());
 				System.out.println("--->> videoSize:" + videoSize.width + ", "
