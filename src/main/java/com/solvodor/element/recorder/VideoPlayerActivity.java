@@ -41,8 +41,8 @@ public class VideoPlayerActivity extends Activity implements
 	}
 
 	/**
-	 * Runs from onStart, so the source is reloaded and playback restarts every time the activity
-	 * becomes visible again.
+	 * Runs from onStart on the first show, and from onResume after a pause, which reloads the
+	 * source and seeks to the position it was paused at.
 	 */
 	private void loadVideo() {
 		Uri videoUri = Uri.parse(url);
@@ -53,7 +53,9 @@ public class VideoPlayerActivity extends Activity implements
 	@Override
 	public void onStart() {
 		super.onStart();
-		loadVideo();
+		if (mPositionWhenPaused < 0) {
+			loadVideo();
+		}
 	}
 
 	@Override
@@ -68,6 +70,7 @@ public class VideoPlayerActivity extends Activity implements
 	public void onResume() {
 		// Resume video player
 		if (mPositionWhenPaused >= 0) {
+			loadVideo();
 			mVideoView.seekTo(mPositionWhenPaused);
 			mPositionWhenPaused = -1;
 		}
