@@ -99,9 +99,8 @@ public class BaseHybridActivity extends CordovaActivity
         @Override
         public void onDownloadProgress(long count, final long done, int scale, int ratio, int totalRatio)
         {
-            // This runs on the download thread, but showView touches views; only the progress
-            // value is posted to the UI thread.
-            showView(1);
+            // This runs on the download thread, so showView and the progress value are posted to
+            // the UI thread.
             // Percentage of bytes done, e.g. done 512 of count 2048 gives 25; a count of 0 yields
             // a float infinity or NaN cast to int.
             final int progress = (int) ((float) done / count * 100);
@@ -111,6 +110,7 @@ public class BaseHybridActivity extends CordovaActivity
                 @Override
                 public void run()
                 {
+                    showView(1);
                     mLwtProgress.setValue(progress);
                 }
             });
@@ -169,10 +169,11 @@ public class BaseHybridActivity extends CordovaActivity
         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         lightAppId = getIntent().getStringExtra("lightAppId");
-        // With no app id there is nothing to load, so the activity closes before Cordova is set up
-        // at all.
+        // With no app id there is nothing to load, so the activity closes before its content is
+        // set up.
         if (TextUtils.isEmpty(lightAppId))
         {
+            super.onCreate(savedInstanceState);
             finish();
             return;
         }
@@ -463,9 +464,9 @@ public class BaseHybridActivity extends CordovaActivity
                 long timeResponse=System.currentTimeMillis();
 
                 userAction.setSerial(System.currentTimeMillis()+String.format("%04d", (int) (Math.random() * 9999 + 1)));
-                // This assumes the request URL holds "txcode="; without it, index 1 is out of
-                // bounds.
-                String txcode = urlRequest.split("txcode=")[1];
+                // The txcode is taken from the request URL; without "txcode=" it is left empty.
+                String[] txcodeParts = urlRequest == null ? new String[0] : urlRequest.split("txcode=");
+                String txcode = txcodeParts.length > 1 ? txcodeParts[1] : "";
                 if (txcode.split("&").length>1){
                     txcode=txcode.split("&")[0];
                 }
