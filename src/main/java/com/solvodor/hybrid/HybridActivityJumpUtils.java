@@ -139,9 +139,11 @@ public class HybridActivityJumpUtils {
 						act.finish();
 				}
 			}
-			else
-				startClass = Class.forName("com.solvodor.hybrid.HybridActivity"
-						+ (hybridActivityClass.size()));
+			else {
+				startClass = HybridActivity.class;
+				for (int i = 1; hybridActivityClass.contains(startClass) && i < MAX_HYBRID_ACTIVITY_COUNT; i++)
+					startClass = Class.forName("com.solvodor.hybrid.HybridActivity" + i);
+			}
 			Intent viewPage = new Intent(ctx, startClass);
 			viewPage.putExtra("lightAppId", lightAppId);
 			viewPage.putExtra("message", message);
