@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -235,6 +236,7 @@ public class HybridWebActivity extends CordovaActivity{
 			@Override
 		    public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		        super.onPageStarted(view, url, favicon);
+		        if (!isAppHost(url)) return;
 		        CookieSyncManager.createInstance(HybridWebActivity.this);
 		        CookieManager cookieManager = CookieManager.getInstance();
 		        cookieManager.setAcceptCookie(true);
@@ -248,6 +250,7 @@ public class HybridWebActivity extends CordovaActivity{
 		    @Override
 		    public void onPageFinished(WebView view, String url) {
 		        super.onPageFinished(view, url);
+		        if (!isAppHost(url)) return;
 		        CookieSyncManager.createInstance(HybridWebActivity.this);
 		        CookieManager cookieManager = CookieManager.getInstance();
 		        cookieManager.setAcceptCookie(true);
@@ -266,7 +269,7 @@ public class HybridWebActivity extends CordovaActivity{
 			
 			@Override
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-				wv.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+				showView(3);
 			}
 			
 			@Override
@@ -275,6 +278,11 @@ public class HybridWebActivity extends CordovaActivity{
 			}
 		});
 		appView.loadUrl(url2);
+	}
+
+	private boolean isAppHost(String url) {
+		String host = url == null ? null : Uri.parse(url).getHost();
+		return host != null && host.equalsIgnoreCase(Uri.parse(urlTemp).getHost());
 	}
 
 	@Override
