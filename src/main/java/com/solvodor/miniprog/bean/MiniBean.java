@@ -45,7 +45,7 @@ public class MiniBean implements Serializable {
      * Field names use snake_case and lowercase, such as sys_version and appid, and appear to
      * mirror external keys; renaming them may break mapping.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
         private String logo;
         private String whitekey;
         private String sys_version;
