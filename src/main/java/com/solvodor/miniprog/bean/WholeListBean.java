@@ -21,7 +21,7 @@ public class WholeListBean implements Serializable {
     /**
      * Both the pageinfo and data fields stay null until set.
      */
-    public static class FrameBean {
+    public static class FrameBean implements Serializable {
         private PageinfoBean pageinfo;
         private List<DataBean> data;
 
@@ -45,7 +45,7 @@ public class WholeListBean implements Serializable {
          * All paging values are strings, so callers must parse them before doing arithmetic; a
          * non-numeric or missing value will fail at the point of parsing, not here.
          */
-        public static class PageinfoBean {
+        public static class PageinfoBean implements Serializable {
             private String totalcount;
             private String page;
             private String totalpage;
@@ -88,7 +88,7 @@ public class WholeListBean implements Serializable {
          * Unlike MiniBean.DataBean, isbank here is a String, and this class adds appkind and
          * keyword. The two classes are not interchangeable.
          */
-        public static class DataBean {
+        public static class DataBean implements Serializable {
             private String logo;
             private String whitekey;
             private String isbank;
@@ -196,7 +196,7 @@ public class WholeListBean implements Serializable {
             /**
              * The fields are declared after the accessors; order has no effect in Java.
              */
-            public static class KeyWordBean {
+            public static class KeyWordBean implements Serializable {
                 public String getKeyword_name() {
                     return keyword_name;
                 }
