@@ -400,12 +400,6 @@ public final class ResourceUpdateControllerImpl implements ResourceUpdateControl
 			fos.flush();
 			fos.close();
 			inputStream.close();
-			//4、保留version信息
-			SharedPreferences preferences = activity.getSharedPreferences("ZipInfo", Context.MODE_PRIVATE);
-			Editor edit = preferences.edit();
-			edit.putString("zip_version", version);
-			edit.putString("firstPageName", AppConfig.indexPage);
-			edit.commit();
 			//5、解压zip包
 			boolean un1 = ZipFileUtils.unzip(file, html5DataDir);
 			//6、读取assets中bridge.js，移动到unzip/www
@@ -429,6 +423,16 @@ public final class ResourceUpdateControllerImpl implements ResourceUpdateControl
 			is.close();
 			//7、删除template/temp.zip 
 			deleteRecursively(file); 
+			if(un1) {
+				//保留version信息
+				SharedPreferences preferences = activity.getSharedPreferences("ZipInfo", Context.MODE_PRIVATE);
+				Editor edit = preferences.edit();
+				edit.putString("zip_version", version);
+				edit.putString("firstPageName", AppConfig.indexPage);
+				edit.commit();
+			} else {
+				callback.onFailure("本地资源解压失败，请稍后重试");
+			}
 			ok = un1;
 		} catch (Exception e) {
 			Logger.error("NTResourceUpdateControllerImpl", e.getMessage(), e);
