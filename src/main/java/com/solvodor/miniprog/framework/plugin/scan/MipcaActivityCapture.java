@@ -2,6 +2,7 @@ package com.solvodor.miniprog.framework.plugin.scan;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Handler;
@@ -124,6 +125,19 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
     private void decode(byte[] data, int width, int height) {
         Result result = null;
         try {
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+                // the sensor frame is landscape: turn its luminance plane upright
+                byte[] rotated = new byte[width * height];
+                for (int y = 0; y < height; y++) {
+                    for (int x = 0; x < width; x++) {
+                        rotated[x * height + height - y - 1] = data[x + y * width];
+                    }
+                }
+                data = rotated;
+                int tmp = width;
+                width = height;
+                height = tmp;
+            }
             PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, width, height, 0, 0, width, height, false);
             result = reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source)));
         } catch (ReaderException | IllegalArgumentException e) {
