@@ -4,6 +4,7 @@ import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaInterface;
 import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.CordovaWebView;
+import org.apache.cordova.PluginResult;
 import com.solvodor.miniprog.hostFramework.listener.NTShakeListener;
 import com.solvodor.miniprog.permission.AppContext;
 import com.solvodor.miniprog.util.ErrorFactory;
@@ -32,11 +33,13 @@ public class NTShakePlugin extends CordovaPlugin {
             NTShakeListener shakeListener = new NTShakeListener() {
                 @Override
                 public void onShake() {
-                    callbackContext.success();
+                    PluginResult result = new PluginResult(PluginResult.Status.OK);
+                    result.setKeepCallback(true);
+                    callbackContext.sendPluginResult(result);
                 }
             };
-            // Success fires on every shake through the same callback; whether it can be called
-            // more than once depends on the bridge.
+            // Success fires on every shake through the same callback; the callback is kept
+            // so that it can be called more than once.
             AppContext.getShakeInvoker().watchShake(cordova.getActivity(), shakeListener);
             return true;
         } else {
