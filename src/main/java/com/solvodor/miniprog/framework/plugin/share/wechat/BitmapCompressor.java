@@ -11,9 +11,9 @@ public final class BitmapCompressor {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         int options = 100;
         bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
-        // Each pass lowers quality by 10. If the image is still too large at quality 10, options
-        // goes to 0 and then negative, and Bitmap.compress rejects quality below 0.
-        while (baos.toByteArray().length / 1024 >= 32) {
+        // Each pass lowers quality by 10. The loop stops at quality 0, the lowest value
+        // Bitmap.compress accepts, even if the image is still too large.
+        while (baos.toByteArray().length / 1024 >= 32 && options > 0) {
             options -= 10;
             // Clears the previous attempt so the size check only measures the newest encoding.
             baos.reset();
