@@ -130,14 +130,20 @@ public class NTWebSocketPlugin extends CordovaPlugin {
                         // The listener reads the field when the event fires, not the context
                         // captured at registration, so every event goes to whichever context was
                         // registered most recently for socket open.
-                        onSocketOpenCallback.sendPluginResult(response);
+                        CallbackContext openCallback = onSocketOpenCallback;
+                        if (openCallback != null) {
+                            openCallback.sendPluginResult(response);
+                        }
                     }
 
                     @Override
                     public void onError(JSONObject result) {
                         PluginResult response = new PluginResult(Status.ERROR, result);
                         response.setKeepCallback(true);
-                        onSocketOpenCallback.sendPluginResult(response);
+                        CallbackContext openCallback = onSocketOpenCallback;
+                        if (openCallback != null) {
+                            openCallback.sendPluginResult(response);
+                        }
                     }
                 });
                 break;
@@ -164,14 +170,20 @@ public class NTWebSocketPlugin extends CordovaPlugin {
                     public void onSuccess(JSONObject result) {
                         PluginResult response = new PluginResult(Status.OK, result);
                         response.setKeepCallback(true);
-                        onSocketErrorCallback.sendPluginResult(response);
+                        CallbackContext errorCallback = onSocketErrorCallback;
+                        if (errorCallback != null) {
+                            errorCallback.sendPluginResult(response);
+                        }
                     }
 
                     @Override
                     public void onError(JSONObject result) {
                         PluginResult response = new PluginResult(Status.ERROR, result);
                         response.setKeepCallback(true);
-                        onSocketErrorCallback.sendPluginResult(response);
+                        CallbackContext errorCallback = onSocketErrorCallback;
+                        if (errorCallback != null) {
+                            errorCallback.sendPluginResult(response);
+                        }
                     }
                 });
                 break;
@@ -194,14 +206,20 @@ public class NTWebSocketPlugin extends CordovaPlugin {
                     public void onSuccess(JSONObject result) {
                         PluginResult response = new PluginResult(Status.OK, result);
                         response.setKeepCallback(true);
-                        onSocketMessageCallback.sendPluginResult(response);
+                        CallbackContext messageCallback = onSocketMessageCallback;
+                        if (messageCallback != null) {
+                            messageCallback.sendPluginResult(response);
+                        }
                     }
 
                     @Override
                     public void onError(JSONObject result) {
                         PluginResult response = new PluginResult(Status.ERROR, result);
                         response.setKeepCallback(true);
-                        onSocketMessageCallback.sendPluginResult(response);
+                        CallbackContext messageCallback = onSocketMessageCallback;
+                        if (messageCallback != null) {
+                            messageCallback.sendPluginResult(response);
+                        }
                     }
                 });
                 break;
@@ -224,14 +242,20 @@ public class NTWebSocketPlugin extends CordovaPlugin {
                     public void onSuccess(JSONObject result) {
                         PluginResult response = new PluginResult(Status.OK, result);
                         response.setKeepCallback(true);
-                        onSocketCloseCallback.sendPluginResult(response);
+                        CallbackContext closeCallback = onSocketCloseCallback;
+                        if (closeCallback != null) {
+                            closeCallback.sendPluginResult(response);
+                        }
                     }
 
                     @Override
                     public void onError(JSONObject result) {
                         PluginResult response = new PluginResult(Status.ERROR, result);
                         response.setKeepCallback(true);
-                        onSocketCloseCallback.sendPluginResult(response);
+                        CallbackContext closeCallback = onSocketCloseCallback;
+                        if (closeCallback != null) {
+                            closeCallback.sendPluginResult(response);
+                        }
                     }
                 });
                 break;
