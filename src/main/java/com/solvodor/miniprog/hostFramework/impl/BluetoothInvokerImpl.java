@@ -118,7 +118,7 @@ public final class BluetoothInvokerImpl implements BluetoothInvokable {
                             }
                             Logger.debug("------------>> count: "+count+", "+this);
                             if (count > 5) {
-                                listener.onSuccess(ErrorFactory.error("打开蓝牙失败", "10001"));
+                                listener.onError(ErrorFactory.error("打开蓝牙失败", "10001"));
                                 executor.shutdownNow();
                                 return;
                             } else {
@@ -180,7 +180,12 @@ public final class BluetoothInvokerImpl implements BluetoothInvokable {
                                             if (uuids.length != 5){
                                                 serviceUuids[i] = null;
                                             }else {
-                                                serviceUuids[i] = UUID.fromString(serviceId);
+                                                try {
+                                                    serviceUuids[i] = UUID.fromString(serviceId);
+                                                } catch (IllegalArgumentException e) {
+                                                    listener.onError(ErrorFactory.invalidParams());
+                                                    return;
+                                                }
                                             }
                                         }
                                     }
@@ -235,12 +240,12 @@ public final class BluetoothInvokerImpl implements BluetoothInvokable {
                                             }
                                         }
                                     };
-                                    // With the adapter off, only the "scan started" progress event
-                                    // is sent. onFinish never runs, so the listener gets no final
-                                    // result.
+                                    // With the adapter off, the "scan started" progress event is
+                                    // sent and then an error. onFinish never runs.
                                     if (!manager.isBluetoothEnabled()) {
                                         BleLog.error("Bluetooth not enable!");
                                         scanCallback.onScanStarted();
+                                        listener.onError(ErrorFactory.error("蓝牙未开启", "10001"));
                                         return;
                                     }
                                     UUID[] ruleServiceUuids = manager.scanRuleConfig.serviceUuids;
@@ -325,7 +330,13 @@ public final class BluetoothInvokerImpl implements BluetoothInvokable {
                 };
                 // getRemoteDevice throws IllegalArgumentException when deviceId is not a valid MAC
                 // address. It also needs the adapter to have been set by init.
-                BluetoothDevice remoteDevice = provider1.bluetoothAdapter.getRemoteDevice(deviceId);
+                BluetoothDevice remoteDevice;
+                try {
+                    remoteDevice = provider1.bluetoothAdapter.getRemoteDevice(deviceId);
+                } catch (IllegalArgumentException e) {
+                    listener.onError(ErrorFactory.invalidParams());
+                    return;
+                }
                 // The BleScanResult is built only to carry the device. rssi 0, no scan record and
                 // timestamp 0 are placeholders.
                 provider1.connect(new BleScanResult(remoteDevice, 0, null, 0L), connectCallback);
@@ -469,7 +480,14 @@ public final class BluetoothInvokerImpl implements BluetoothInvokable {
                     }
                     // UUID.fromString throws IllegalArgumentException for a serviceId that is not
                     // in UUID form.
-                    BluetoothGattService gattService = bluetoothGatt.getService(UUID.fromString(serviceId));
+                    UUID serviceUuid;
+                    try {
+                        serviceUuid = UUID.fromString(serviceId);
+                    } catch (IllegalArgumentException e) {
+                        listener.onError(ErrorFactory.invalidParams());
+                        return;
+                    }
+                    BluetoothGattService gattService = bluetoothGatt.getService(serviceUuid);
                     if (gattService == null){
                         listener.onError(ErrorFactory.error("服务serviceId未连接", "10008"));
                         return;
