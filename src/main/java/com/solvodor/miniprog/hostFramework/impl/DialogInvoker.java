@@ -32,8 +32,15 @@ public final class DialogInvoker implements DialogInvokable {
         if (context==null){
             return;
         }
+        if (progressDialog != null && progressDialog.getOwnerActivity() != context) {
+            if (progressDialog.isShowing() && !progressDialog.getOwnerActivity().isDestroyed()) {
+                progressDialog.dismiss();
+            }
+            progressDialog = null;
+        }
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(context);
+            progressDialog.setOwnerActivity(context);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setCancelable(false);
             progressDialog.setCanceledOnTouchOutside(false);
