@@ -43,7 +43,7 @@ public final class FileInvoker implements FileInvokable {
             }
             String fileName = file.getName();
             String dirPath = "";
-            if (!TextUtils.isEmpty(params.getString("dirName"))) {
+            if (!TextUtils.isEmpty(params.optString("dirName"))) {
                 dirPath = rootDirPath + params.getString("dirName") + "/File/";
             } else {
                 dirPath = rootDirPath + "File/";
@@ -151,7 +151,7 @@ public final class FileInvoker implements FileInvokable {
     public final void getSavedFileList(Context context, JSONObject params, NTFileListener listener) {
         try {
             String dirPath = "";
-            if (!TextUtils.isEmpty(params.getString("dirName"))) {
+            if (!TextUtils.isEmpty(params.optString("dirName"))) {
                 dirPath = rootDirPath + params.getString("dirName") + "/File/";
             } else {
                 dirPath = rootDirPath + "File/";
@@ -163,7 +163,7 @@ public final class FileInvoker implements FileInvokable {
                 return;
             }
             JSONArray data = new JSONArray();
-            for (File f : file.listFiles()) {
+            for (File f : file.listFiles() != null ? file.listFiles() : new File[0]) {
                 if (f.isFile()) {
                     JSONObject item = new JSONObject();
                     item.put("size",
