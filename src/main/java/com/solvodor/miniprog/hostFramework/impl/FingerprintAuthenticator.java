@@ -54,10 +54,15 @@ public class FingerprintAuthenticator implements FingerprintInvokable {
         final JSONObject result = new JSONObject();
         try {
             initServices(context);
-            // isSupport has already sent onFailed to the listener when it returns false, so this
-            // only clears the flag and returns.
-            if (!isSupport(context, l)) {
+            // isSupport is only used as a check here; when it returns false this clears the flag,
+            // sends onFailed to the listener and returns.
+            if (!isSupport(context, null)) {
                 this.authenticating = false;
+                if (l != null) {
+                    result.put("code", "2000");
+                    result.put("msg", "not support");
+                    l.onFailed(result);
+                }
                 return;
             }
             // A repeat call during authentication gets onProgress with code "20004" and does not
@@ -156,12 +161,13 @@ public class FingerprintAuthenticator implements FingerprintInvokable {
                 }
 
             };
-            // If the manager reports itself unavailable here, nothing starts and no callback
-            // fires, yet the flag stays true. Later startAuth calls then get "20004" until
-            // cancelAuth, onStop or onDestroy clears it. isSupport can pass on hardwareStatus
+            // If the manager reports itself unavailable here, nothing starts and the failure
+            // callback clears the flag and reports it. isSupport can pass on hardwareStatus
             // alone, so this case can happen.
             if (manager.isAvailable()) {
                 manager.identifier.startIdentify(callback);
+            } else {
+                callback.onFailure();
             }
         } catch (Exception ex) {
             Logger.error(logTag, ex.getMessage(), ex);
