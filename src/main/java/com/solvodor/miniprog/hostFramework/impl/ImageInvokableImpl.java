@@ -334,7 +334,7 @@ public class ImageInvokableImpl implements ImageInvokable {
 							imageInfoListener.onSuccess(result);
 							imageInfoListener = null;
 							pic.recycle();
-						} catch (JSONException e) {
+						} catch (Exception e) {
 							Logger.debug(e);
 							imageInfoListener.onError(ErrorFactory.operationFailed());
 							imageInfoListener = null;
@@ -474,11 +474,18 @@ public class ImageInvokableImpl implements ImageInvokable {
 						MediaStore.Images.Media.DATA
 					}, null, null, null);
 					String filePath = null;
-					if (cursor.moveToFirst()) {
+					if (cursor != null && cursor.moveToFirst()) {
 						int idx = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
 						filePath = cursor.getString(idx);
 					}
-					cursor.close();
+					if (cursor != null) {
+						cursor.close();
+					}
+					if (filePath == null) {
+						chooseListener.onError(ErrorFactory.operationFailed());
+						chooseListener = null;
+						return;
+					}
 					File file = new File(filePath);
 					Logger.debug("file:"+file);
 					if( !file.exists()) {
