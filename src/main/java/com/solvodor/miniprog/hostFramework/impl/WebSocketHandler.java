@@ -71,6 +71,9 @@ public class WebSocketHandler implements WebSocketInvokable {
             }
             url += builder.toString();
 
+            if (socketClient != null)
+                socketClient.close();
+
             // Draft_6455 selects the standard WebSocket protocol; the headers map is sent with the
             // opening handshake.
             socketClient = new WebSocketClient(new URI(url), new Draft_6455(), headers) {
