@@ -66,9 +66,8 @@ public class NearbyCategoryListActivity extends BaseActivity implements View.OnC
     private View contentFrame;
 
     /**
-     * Only the most recent request is kept here, so onDestroy cancels only that one; an earlier
-     * page or tag request still in flight is not cancelled and its callback still updates the
-     * list.
+     * Only the most recent request is kept here; starting a new request cancels the previous one,
+     * so an older page or tag reply cannot update the list, and onDestroy cancels the last one.
      */
     private Call<ResultNearbyBean> pendingCall;
     /**
@@ -100,6 +99,9 @@ public class NearbyCategoryListActivity extends BaseActivity implements View.OnC
         }
 
         AppContext.getDialogInvoker().showLoading(this);
+        if (pendingCall != null) {
+            pendingCall.cancel();
+        }
         pendingCall = ApiClient.getService().fetchNearbyCategoryList(request);
         pendingCall.enqueue(new Callback<ResultNearbyBean>() {
             @Override
@@ -180,8 +182,9 @@ public class NearbyCategoryListActivity extends BaseActivity implements View.OnC
 
             @Override
             public void onFailure(Call<ResultNearbyBean> call, Throwable t) {
-                // Cancelling through onDestroy also ends up here. For a cancelled call the dialog
-                // and the loading state are skipped, because the activity is already going away.
+                // Cancelling through onDestroy or a newer request also ends up here. For a
+                // cancelled call the dialog and the loading state are skipped, because the
+                // activity is going away or the newer request handles them.
                 if (!call.isCanceled()) {
                     Logger.debug(call);
                     Logger.info(t);
