@@ -314,17 +314,21 @@ public class NearbyListActivity extends BaseActivity implements View.OnClickList
         info.setLongitude(this.location.getLongitude());
         info.setLatitude(this.location.getLatitude());
         AppContext.getDialogInvoker().showLoading(this);
-        // Only the latest call is kept. An earlier call still in flight is not cancelled, so its
-        // results can still arrive and change the list.
+        // Only the latest call is kept. An earlier call still in flight is cancelled first, so its
+        // results cannot change the list.
+        if (nearbyCall != null) {
+            nearbyCall.cancel();
+        }
         nearbyCall = ApiClient.getService().fetchNearbyList(info);
         nearbyCall.enqueue(new Callback<ResultNearbyBean>() {
             @Override
             public void onResponse(Call<ResultNearbyBean> call, Response<ResultNearbyBean> response) {
                 AppContext.getDialogInvoker().hideLoading();
+                refreshLayout.h();
                 ResultNearbyBean resultBean = response.body();
                 // The HTTP status is read from the raw response. Any status other than 200, or a
-                // 200 with no body or no data block, ends in the network error dialog. In those
-                // cases the refresh layout is not told to finish.
+                // 200 with no body or no data block, ends in the network error dialog. The refresh
+                // layout is told to finish before any of these checks.
                 int statusCode = response.raw().code();
                 if (statusCode == 200) {
                     if (resultBean == null
@@ -387,9 +391,9 @@ public class NearbyListActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFailure(Call<ResultNearbyBean> call, Throwable t) {
-                // A cancelled call, such as one cancelled in onDestroy, only logs. That keeps it
-                // from touching the loading indicator or showing a dialog on a screen that is
-                // closing.
+                // A cancelled call, such as one cancelled in onDestroy or by a newer request, only
+                // logs. That keeps it from touching the loading indicator or showing a dialog on a
+                // screen that is closing or that the newer request now handles.
                 if (!call.isCanceled()) {
                     Logger.debug(call);
                     Logger.error(t);
