@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -44,6 +45,17 @@ public class SearchTest extends StoreTestBase {
         first.performClick();
         assertEquals(ProgramSingleWindowActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theKeyboardsSearchKeySearchesToo() {
+        SousuoActivity screen = Robolectric.buildActivity(SousuoActivity.class).setup().get();
+        EditText input = screen.findViewById(R.id.minisdk_sousuo_e1);
+        input.setText("查询");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView list = screen.findViewById(R.id.min_sousuolv1);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(3, list.getAdapter().getCount());
     }
 
     @Test

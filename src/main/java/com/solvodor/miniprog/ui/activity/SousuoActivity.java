@@ -103,11 +103,12 @@ public class SousuoActivity extends BaseActivity {
         this.searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent ev) {
                 boolean handled = false;
-                // Only an unspecified or search action that comes with a KeyEvent is handled. Any
-                // other call returns false, so the editor keeps its default behaviour for it.
-                if ((actionId == EditorInfo.IME_ACTION_UNSPECIFIED
-                        || actionId == EditorInfo.IME_ACTION_SEARCH)
-                        && ev != null) {
+                // Only a search action, or an unspecified action that comes with a key-down event,
+                // is handled. Any other call returns false, so the editor keeps its default
+                // behaviour for it.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH
+                        || (actionId == EditorInfo.IME_ACTION_UNSPECIFIED
+                        && ev != null && ev.getAction() == KeyEvent.ACTION_DOWN)) {
                     Logger.debug("触发====================" + actionId);
                     // The keyword is trimmed first, so input made only of spaces counts as empty
                     // and shows the toast instead of sending a request.
@@ -173,10 +174,23 @@ public class SousuoActivity extends BaseActivity {
                                         msg.what = 101;
                                         msg.obj = object1.toString();
                                         handler.sendMessage(msg);
+                                    } else {
+                                        handler.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                AppContext.getDialogInvoker().hideLoading();
+                                            }
+                                        });
                                     }
                                 } catch (Exception e) {
                                     // A response that cannot be parsed is shown the same way as a
                                     // failed request, as "网络异常".
+                                    handler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            AppContext.getDialogInvoker().hideLoading();
+                                        }
+                                    });
                                     handler.sendEmptyMessage(102);
                                     e.printStackTrace();
                                 }
