@@ -252,11 +252,15 @@ public class WholeCategoryListActivity extends BaseActivity implements View.OnCl
         model.setAppkind(category.getName());
         model.setKeyword(getSelectedKeyword());
         AppContext.getDialogInvoker().showLoading(this);
+        if (call != null) {
+            call.cancel();
+        }
         call = ApiClient.getService().fetchWholeCategoryList(model);
         call.enqueue(new Callback<WholeListBean>() {
             @Override
             public void onResponse(Call<WholeListBean> call, Response<WholeListBean> response) {
                 AppContext.getDialogInvoker().hideLoading();
+                refreshLayout.h();
                 WholeListBean resp = response.body();
                 if (response.raw().code() == 200) {
                     if (resp != null && resp.getData() != null) {
