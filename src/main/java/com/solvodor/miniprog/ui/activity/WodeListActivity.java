@@ -133,14 +133,15 @@ public class WodeListActivity extends BaseActivity {
     }
 
     /**
-     * When the loaded list is empty nothing is rebuilt, so the old adapter and its rows stay on
-     * screen. Each non-empty call also attaches a new ItemTouchHelper to the same RecyclerView.
+     * When the loaded list is empty the RecyclerView is hidden, so no old rows stay on screen.
+     * Each non-empty call also attaches a new ItemTouchHelper to the same RecyclerView.
      */
     private void refreshList() {
         //读取数据
         AppListRepository.getInstance();
         dataList = AppListRepository.loadMiniList();
         if (dataList.size() > 0) {
+            recyclerView.setVisibility(View.VISIBLE);
             WodeListAdapter wodeListAdapter = new WodeListAdapter(context, dataList);
             LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
             recyclerView.setLayoutManager(layoutManager);
@@ -150,6 +151,8 @@ public class WodeListActivity extends BaseActivity {
             ItemTouchHelper helper = new ItemTouchHelper(callback);
             helper.attachToRecyclerView(recyclerView);
 
+        } else {
+            recyclerView.setVisibility(View.GONE);
         }
     }
 
@@ -233,8 +236,7 @@ public class WodeListActivity extends BaseActivity {
                         // 重新加载数据
                         AppListRepository.getInstance();
                         List<MiniBean.DataBean> dataList = AppListRepository.loadMiniList();
-                        // With nothing left only the RecyclerView is hidden; refreshList would
-                        // otherwise skip an empty list and leave the deleted row visible.
+                        // With nothing left only the RecyclerView is hidden.
                         if (dataList == null || dataList.isEmpty()) {
                             recyclerView.setVisibility(View.GONE);
                         } else { //刷新布局
