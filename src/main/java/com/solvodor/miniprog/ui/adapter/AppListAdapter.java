@@ -160,8 +160,8 @@ public final class AppListAdapter extends BaseRecyclerAdapter {
 
         @Override
         public void onClick(View v) {
-            if (listener != null) {
-                // The position may be NO_POSITION (-1) during removal animations and is not
+            if (listener != null && this.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                // The position may be NO_POSITION (-1) during removal animations and is
                 // checked before getItem.
                 listener.onItemClick(this.getAdapterPosition(), getItem(this.getAdapterPosition()));
             }
@@ -169,7 +169,7 @@ public final class AppListAdapter extends BaseRecyclerAdapter {
 
         @Override
         public boolean onLongClick(View v) {
-            if (listener != null) {
+            if (listener != null && this.getAdapterPosition() != RecyclerView.NO_POSITION) {
                 return listener.onItemLongClick(this.getAdapterPosition(), getItem(this.getAdapterPosition()));
             }
             return false;
