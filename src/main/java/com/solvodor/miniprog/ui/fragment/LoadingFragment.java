@@ -320,11 +320,16 @@ public class LoadingFragment extends Fragment {
         call004.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (call.isCanceled()){
+                    Logger.info("取消请求");
+                    return;
+                }
                 Logger.info("updateMNS004失败===========");
                 Logger.info(e);
                 bridge_app_version = PrefsStore.getInstance(getActivity()).getString(BridgeKeys.bridgeSysVersionKey);
                 if (!TextUtils.isEmpty(bridge_app_version)) {
                     Logger.info("查询bridge_app_version失败，进入检查网页");
+                    bridge_xin_app_version = bridge_app_version;
                     updateMNS003();
                 }else {
                     mHandler.sendEmptyMessage(101);
@@ -413,6 +418,7 @@ public class LoadingFragment extends Fragment {
                             Logger.info("updateMNS002下载失败" + op);
                             if (!TextUtils.isEmpty(bridge_app_version)) {
                                 Logger.info("下载bridge失败，进入下载网页");
+                                bridge_xin_app_version = bridge_app_version;
                                 updateMNS003();
                             }else {
                                 mHandler.sendEmptyMessage(101);
@@ -475,6 +481,10 @@ public class LoadingFragment extends Fragment {
                                 if (file2.exists()) {
                                     file2.delete();
                                 }
+                            } else {
+                                FileUtils2.deleteDirectory(file.getPath());
+                                mHandler.sendEmptyMessage(101);
+                                return;
                             }
                             if (!TextUtils.isEmpty(version)) {
                                 mAppBean.setSystemNewVersion(version);
