@@ -244,12 +244,12 @@ public class RunningFragment extends CordovaFragment<AppBean> implements View.On
 
         initAppBean();
 
-        // A null bean closes the container. The code below still calls getAppBean, so it runs
-        // against the same null value.
+        // A null bean closes the container and stops here, since the code below needs the bean.
         if (getAppBean() != null) {
             Logger.debug((new Gson()).toJson(getAppBean()));
         } else {
             ContainerCloser.closeActivity(getActivity(), getAppBean(), true);
+            return;
         }
 
         if (TextUtils.isEmpty(getAppBean().getIsBank())) {
@@ -378,9 +378,11 @@ public class RunningFragment extends CordovaFragment<AppBean> implements View.On
                                      public void onPageFinished(String url) {
                                          Logger.info(url);
                                          // The loading-finished callback fires 1.5 s after each
-                                         // page finish. A new Timer is created every time and only
-                                         // the last one is kept for cancelling in onDestroy.
-                                         mLoadingTimer = new Timer();
+                                         // page finish. All callbacks share one Timer, so
+                                         // cancelling it in onDestroy drops every pending one.
+                                         if (mLoadingTimer == null) {
+                                             mLoadingTimer = new Timer();
+                                         }
                                          TimerTask task = new TimerTask() {
                                              @Override
                                              public void run() {
@@ -506,6 +508,7 @@ public class RunningFragment extends CordovaFragment<AppBean> implements View.On
         Logger.info("详情页面onDestroy");
         if (mLoadingTimer != null) {
             mLoadingTimer.cancel();
+            mLoadingTimer = null;
         }
         if (mDialog != null) {
             mDialog.dismiss();
