@@ -99,6 +99,7 @@ public class WholeListFragment extends Fragment implements View.OnClickListener,
     private CategoryAdapter mAdapter, mAllCategoryAdapter;
     private int mCurrentPage;
     private Call<WholeListBean> mCall;
+    private Call<ResultCategoryBean> mCategoryCall;
     private ImageView minsdk_list_i11, minsdk_list_i12, minsdk_list_i13, minsdk_list_i14, minsdk_list_i21, minsdk_list_i22, minsdk_list_i23, minsdk_list_i24;
     private List<MiniBean.DataBean> mDataBeanList = new ArrayList<>();
     private List<CategoryBean> mAllCategoryBeans = new ArrayList<>();
@@ -542,8 +543,8 @@ public class WholeListFragment extends Fragment implements View.OnClickListener,
         });
         mGridView.setAdapter(mAdapter);
 
-        Call<ResultCategoryBean> call = ApiClient.getService().fetchCategory();
-        call.enqueue(new Callback<ResultCategoryBean>() {
+        mCategoryCall = ApiClient.getService().fetchCategory();
+        mCategoryCall.enqueue(new Callback<ResultCategoryBean>() {
             @Override
             public void onResponse(Call<ResultCategoryBean> call, Response<ResultCategoryBean> response) {
                 ResultCategoryBean result = response.body();
@@ -1105,6 +1106,9 @@ public class WholeListFragment extends Fragment implements View.OnClickListener,
         // logs and shows no dialog after the fragment is gone.
         if (mCall != null) {
             mCall.cancel();
+        }
+        if (mCategoryCall != null) {
+            mCategoryCall.cancel();
         }
         EventBus2.unregister(this);
     }
