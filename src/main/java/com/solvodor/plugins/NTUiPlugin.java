@@ -35,6 +35,7 @@ import com.solvodor.plugins.dialog.SMSDialog;
 import com.solvodor.plugins.live.LiveActivity;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.cordova.CallbackContext;
@@ -57,10 +58,15 @@ public class NTUiPlugin extends CordovaPlugin implements EasyPermissions.Permiss
     private static ProgressDialog dialog;
     private View mMarkView;
     /**
-     * This is static and gets overwritten on every execute call. A later call redirects the result
-     * of an earlier pending activity or verification to the newer callback.
+     * This is static and gets overwritten by every execute call of an action that answers through
+     * it. A later such call redirects the result of an earlier pending activity or verification to
+     * the newer callback.
      */
     private static CallbackContext mCallbackContext;
+    /**
+     * This holds the request code of the last ID-card request that waits for permissions.
+     */
+    private static int pendingIdCardCode = 1232;
     /**
      * This holds the args of the last ID-card request, so the capture can still read them after
      * the permission round trip, which carries no args.
@@ -85,7 +91,10 @@ public class NTUiPlugin extends CordovaPlugin implements EasyPermissions.Permiss
     public boolean execute(final String action, final JSONArray args, final CallbackContext callbackContext) {
         // This is stored before the UI thread work starts, because onActivityResult and the SMS
         // check answer through it later.
-        mCallbackContext = callbackContext;
+        if (Arrays.asList("openCameraWitness", "wuhanNeedIDCardTest", "wuhanNeedIDCard", "xylinkNemo",
+                "riskOperationVerify", "xyMeeting").contains(action)) {
+            mCallbackContext = callbackContext;
+        }
         // execute always returns true, so an unknown action never produces a Cordova "invalid
         // action" error. Its callback simply never fires.
         cordova.getActivity().runOnUiThread(() -> {
@@ -96,9 +105,11 @@ public class NTUiPlugin extends CordovaPlugin implements EasyPermissions.Permiss
                     }
                     break;
                 case "beginLoaded":
-                    // This replaces the static dialog without dismissing the previous one. Two
-                    // beginLoaded calls in a row leave the first dialog shown, and onLoaded can no
-                    // longer reach it.
+                    // Any previous dialog is dismissed before the static dialog is replaced, so
+                    // onLoaded always reaches the one shown.
+                    if (dialog != null) {
+                        dialog.dismiss();
+                    }
                     dialog = new ProgressDialog(webView.getContext(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                     dialog.setMessage("正在连接，请稍后...");
                     dialog.setCancelable(false);
@@ -409,6 +420,7 @@ public class NTUiPlugin extends CordovaPlugin implements EasyPermissions.Permiss
         if (EasyPermissions.hasPermissions(activity, perms)) {
             doWuhanNeedIDCard(cordova, this, i);
         } else {
+            pendingIdCardCode = i;
             Toast.makeText(cordova.getActivity(), "当前应用缺少必要权限，请打开所需权限", Toast.LENGTH_LONG).show();
             EasyPermissions.requestPermissions(activity, "当前应用缺少必要权限，请打开所需权限", 0, perms);
         }
@@ -551,10 +563,10 @@ public class NTUiPlugin extends CordovaPlugin implements EasyPermissions.Permiss
                     file1.delete();
                 }
             } else {
-                // The fallback message is used when "reason" is missing or null. intent itself is
-                // assumed to be non-null.
+                // The fallback message is used when "reason" is missing or null, or intent is
+                // null on cancel.
                 String error =
-                    intent.hasExtra("reason") && intent.getStringExtra("reason") != null
+                    intent != null && intent.hasExtra("reason") && intent.getStringExtra("reason") != null
                         ? intent.getStringExtra("reason") : "获取照片失败，请重试";
                 mCallbackContext.error(error);
             }
@@ -563,9 +575,8 @@ public class NTUiPlugin extends CordovaPlugin implements EasyPermissions.Permiss
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        // This always uses request code 1232, so a grant after wuhanNeedIDCard returns the 1232
-        // JSON format rather than the 1231 joined string.
-        doWuhanNeedIDCard(cordova, this, 1232);
+        // This uses the request code of the ID-card request that asked for the permissions.
+        doWuhanNeedIDCard(cordova, this, pendingIdCardCode);
     }
 
     @Override
