@@ -265,6 +265,7 @@ public class SMSDialog extends Dialog {
             // Covers the timer ending before countdown reaches zero, so the resend label always
             // reappears.
             SMSDialog.this.setMessage("重新发送", Color.rgb(255, 68, 68));
+            countdown = 0;
             timer.cancel();
         }
     };
