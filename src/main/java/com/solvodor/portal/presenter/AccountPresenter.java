@@ -1077,7 +1077,9 @@ public class AccountPresenter extends BasePresenter<IAccountView> {
             @Override
             public void onSuccess(String respStr) {
                 NTLog.i(TAG, respStr);
-                mView.onPicodeResult(true, respStr);
+                if (null != mView) {
+                    mView.onPicodeResult(true, respStr);
+                }
             }
 
             // A login-required reply is ignored here, and the dialog stays as it is.
