@@ -35,6 +35,9 @@ public abstract class BasePresenter<T> {
         // either is null.
         mView = view;
         mActivity = activity;
+        if (mExecutor.isShutdown()) {
+            mExecutor = Executors.newFixedThreadPool(5);
+        }
     }
 
     /**
@@ -45,5 +48,6 @@ public abstract class BasePresenter<T> {
         // it.
         mView = null;
         mActivity = null;
+        mExecutor.shutdown();
     }
 }
