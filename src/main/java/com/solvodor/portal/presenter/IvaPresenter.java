@@ -121,12 +121,27 @@ public class IvaPresenter extends BasePresenter<IIvaView> {
                     // string() reads and closes the body, and it can be read only once.
                     String result = response.body().string();
                     NTLog.i("IVA-R===>", "i:" + result);
-                    JSONObject jsonObject = JSON.parseObject(result);
-                    JSONObject singleNodeContent = jsonObject.getJSONObject("singleNode");
-                    // getInteger returns null when answerTypeId is absent, and unboxing that in
-                    // the switch throws. The same applies to the switch on cmd for type 9, which
-                    // throws on a null string.
-                    switch (jsonObject.getInteger("answerTypeId")) {
+                    JSONObject jsonObject;
+                    JSONObject singleNodeContent;
+                    Integer answerTypeId;
+                    try {
+                        jsonObject = JSON.parseObject(result);
+                        singleNodeContent = jsonObject.getJSONObject("singleNode");
+                        answerTypeId = jsonObject.getInteger("answerTypeId");
+                    } catch (RuntimeException e) {
+                        NTLog.e(TAG, e.getMessage(), e);
+                        jsonObject = null;
+                        singleNodeContent = null;
+                        answerTypeId = null;
+                    }
+                    if (singleNodeContent == null || answerTypeId == null) {
+                        if (mView != null)
+                            mView.onResult(false, 0, query, null, null, "服务器正在维护，请稍后再试");
+                        return;
+                    }
+                    // A response without answerTypeId or singleNode is reported above. A type 9
+                    // answer without cmd is reported like an unknown type, with code -1.
+                    switch (answerTypeId) {
                         // Types 1 to 4 all carry plain text and are reported as a success with
                         // code 0. The text is passed both inside the answer and as the message.
                         case 1:
@@ -135,19 +150,21 @@ public class IvaPresenter extends BasePresenter<IIvaView> {
                         case 4:
                             IVAAnswer ans=new IVAAnswer();
                             ans.setAnswerMsg(singleNodeContent.getString("answerMsg"));
-                            mView.onResult(true, 0, query, ans, null,ans.getAnswerMsg());
+                            if (mView != null)
+                                mView.onResult(true, 0, query, ans, null,ans.getAnswerMsg());
                             break;
                         // Type 6 is a jump. An empty cmd means a paragraph jump, reported with
                         // code 99. A non-empty cmd means a light-app jump, reported with code 3. A
-                        // missing cmd is null, and isEmpty then throws.
+                        // missing cmd is treated like an empty one.
                         case 6://跳转
                             String cmd = singleNodeContent.getString("cmd");
                             String answerMsg = singleNodeContent.getString("answerMsg");
-                            if (cmd.isEmpty()) {//如果CMD为空 走段落跳转流程
+                            if (cmd == null || cmd.isEmpty()) {//如果CMD为空 走段落跳转流程
                                 IVAAnswer answer = new IVAAnswer_Paragraph();
                                 answer.setAnswerMsg(answerMsg);
                                 answer.setCmd(cmd);
-                                mView.onResult(true, 99, query, answer, null,"");
+                                if (mView != null)
+                                    mView.onResult(true, 99, query, answer, null,"");
                             } else {//否则走轻应用跳转流程
                                 IVAAnswer answer = new IVAAnswer_MoveToLightapp();
                                 answer.setAnswerMsg(answerMsg);
@@ -157,14 +174,22 @@ public class IvaPresenter extends BasePresenter<IIvaView> {
                                 // The light-app branch takes variable from the top-level response.
                                 // The type 9 branches take it from singleNode instead.
                                 answer.setVariable(jsonObject.getJSONObject("variable"));
-                                mView.onResult(true, 3, query, answer, null,"");
+                                if (mView != null)
+                                    mView.onResult(true, 3, query, answer, null,"");
                             }
                             break;
                         // For type 9, the phone-call and contact commands need the user to be an
                         // employee and a non-empty local contacts table. The miniprogram command
                         // checks only employee status. Every refusal is reported with code 2.
                         case 9:
-                            switch (singleNodeContent.getString("cmd")) {
+                            String cmd9 = singleNodeContent.getString("cmd");
+                            if (mView == null)
+                                break;
+                            if (cmd9 == null) {
+                                mView.onResult(false, -1, query, null, null, "服务器正在维护，请稍后再试");
+                                break;
+                            }
+                            switch (cmd9) {
                                 case AnswerCMD.MAKE_A_PHONECALL:
                                     if (!CommonUtils.mUserInfo.isEmployee()) {
                                         mView.onResult(false, 2, query, null, null, "对不起，您还没有这个权限，换个问题吧");
@@ -367,7 +392,8 @@ public class IvaPresenter extends BasePresenter<IIvaView> {
                     .subscribe(new ApiObserver<Object>() {
                         @Override
                         public void onError(ApiException mApiException) {
-                            mView.onCheckResult(false, action, null, "服务器正在维护，请稍后再试");
+                            if (mView != null)
+                                mView.onCheckResult(false, action, null, "服务器正在维护，请稍后再试");
                         }
 
                         @Override
