@@ -205,9 +205,9 @@ public class LoginPresenter extends BasePresenter<ILoginView> {
                         // The cast relies on the map step always storing an int in result.bean.
                         // Level 0 moves on to the resource check, and any other level shows the
                         // update dialog. If the flow was cancelled while the version request was
-                        // running, a 0 result also falls through to showUpdateDialog with level 0.
-                        if ((int) result.bean == 0 && checkVersioning) {
-                            checkResource();
+                        // running, a 0 result ends the flow here.
+                        if ((int) result.bean == 0) {
+                            if (checkVersioning) checkResource();
                         } else {
                             //有版本更新
                             if (mView != null) mView.showUpdateDialog(result.respStr, (int) result.bean);
@@ -680,13 +680,17 @@ public class LoginPresenter extends BasePresenter<ILoginView> {
                         if (mView != null) {
                             SafeUtil safeUtil = new SafeUtil();
                             safeUtil.verify(mActivity.getApplicationContext());
-                            // Code 444 needs phone verification, as it does in login. Here
-                            // errorMsg is decrypted without any null or "null" guard, and the
+                            // Code 444 needs phone verification, as it does in login. A null
+                            // errorMsg or failed decryption is reported as a failure, and the
                             // "autologin" extra marks the source.
                             if (e.errorCode == 444) {
                                 mView.refreshDialog(false);
                                 Intent intent = new Intent(mActivity, PhoneVerifyActivity.class);
-                                byte[] pwd = safeUtil.rsaDecryptByPublicKey(Base64.decode(e.errorMsg, 0));
+                                byte[] pwd = e.errorMsg != null ? safeUtil.rsaDecryptByPublicKey(Base64.decode(e.errorMsg, 0)) : null;
+                                if (pwd == null) {
+                                    mView.onResult(0, false, e.errorCode, e.errorMsg);
+                                    return;
+                                }
                                 String password = new String(pwd);
                                 intent.putExtra("phoneNumber", password);
                                 intent.putExtra("autologin", "autologin");
