@@ -516,9 +516,8 @@ public class MainPresenter_2022 extends BasePresenter<IMainView_2022> {
             // The signature is computed over the map as it is at this point, so it must stay the
             // last entry added. Any parameter put after it would not be covered.
             map.put("saltordersign", CommonUtils.saltordersign("client", map));
-            // The whole local action log is cleared as soon as the request is built, before any
-            // response comes back. The server result never decides what stays in the log.
-            DBLogManager.getLogDB().deleteAllAction();
+            // The sent actions are removed from the local log only after the server accepts them.
+            final List<UserAction> sentActions = new ArrayList<>(userActionList);
             RetrofitUtils.getInstance(mActivity.getApplicationContext(), false)
                     .getRetrofit().create(RetrofitApi.class)
                     .upLog(CommonUtils.getRequestBody(map))
@@ -536,6 +535,9 @@ public class MainPresenter_2022 extends BasePresenter<IMainView_2022> {
                         @Override
                         public void onNext(Result<Object> objectResult) {
                             NTLog.i("uploadLog", "success");
+                            for (UserAction action : sentActions) {
+                                DBLogManager.getLogDB().deleteAction(action);
+                            }
                             if (CommonUtils.mUserInfo == null) {
                                 NTLog.i("TAG-User", "CommonUtils.mUserInfo==null");
                             } else {
@@ -935,8 +937,12 @@ public class MainPresenter_2022 extends BasePresenter<IMainView_2022> {
             }
             BannerAD.AD ad = new BannerAD().new AD();
             // 文件名格式: picUdpTime_iconName
-            ad.setIconShort(fileName.substring(20));
-            ad.setIconCarouseltime(fileName.substring(0, 19));
+            if (fileName.length() > 19) {
+                ad.setIconShort(fileName.substring(20));
+                ad.setIconCarouseltime(fileName.substring(0, 19));
+            } else {
+                ad.setIconShort(fileName);
+            }
             String filePath = file1.getPath();
             if (filePath.isEmpty()) {
                 continue;
@@ -1426,7 +1432,7 @@ public class MainPresenter_2022 extends BasePresenter<IMainView_2022> {
                             subItil.setName(data.getString("name"));
                             subItil.setApplyUrl(data.getString("apply_url"));
                             subItil.setModeName(data.getString("mode_name"));
-                            subItil.errcode = data.getString("errcode");
+                            subItil.errcode = data.optString("errcode");
 
                             org.json.JSONArray array = data.getJSONArray("list");
                             SubItil.Itil myTodo = new SubItil.Itil();
