@@ -20,6 +20,8 @@ import com.solvodor.portal.view.iview.ISearchAllView3;
 import com.solvodor.portal.view.ui.main.search.model.Search;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -53,6 +55,10 @@ public class SearchAllPresenter2 extends BasePresenter<ISearchAllView3> {
      * Cancelled and cleared at the start of each search for the same reason.
      */
     private Call call;
+    /**
+     * Subscription of the current search, disposed and cleared at the start of each search.
+     */
+    private Disposable mDisposable;
 
     /**
      * 点击查询时逻辑
@@ -74,6 +80,10 @@ public class SearchAllPresenter2 extends BasePresenter<ISearchAllView3> {
         if (call != null) {
             call.cancel();
             call = null;
+        }
+        if (mDisposable != null) {
+            mDisposable.dispose();
+            mDisposable = null;
         }
         if (mExecutorService != null) {
             mExecutorService.shutdownNow();
@@ -1057,6 +1067,12 @@ public class SearchAllPresenter2 extends BasePresenter<ISearchAllView3> {
                     })
                     .retryWhen(new AutoLoginAndRetryFunction())
                     .observeOn(AndroidSchedulers.mainThread())  //其结果将带回主线程
+                    .doOnSubscribe(new Consumer<Disposable>() {
+                        @Override
+                        public void accept(Disposable disposable) throws Exception {
+                            mDisposable = disposable;
+                        }
+                    })
                     .subscribe(new ApiObserver<Search>() {
                         // Runs on the main thread. The parsed Search arrives in bean.
                         @Override
