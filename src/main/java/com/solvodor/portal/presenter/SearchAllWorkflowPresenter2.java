@@ -17,6 +17,8 @@ import com.solvodor.portal.view.iview.ISearchAllView3;
 import com.solvodor.portal.view.ui.main.search.model.Search;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -36,6 +38,7 @@ public class SearchAllWorkflowPresenter2 extends BasePresenter<ISearchAllView3> 
     private static final String TAG = SearchAllWorkflowPresenter2.class.getSimpleName();
     private Call call;
     private ScheduledExecutorService mExecutorService;
+    private Disposable mDisposable;
 
     /**
      * Each call replaces the previous search: the earlier call and executor are torn down first,
@@ -46,6 +49,11 @@ public class SearchAllWorkflowPresenter2 extends BasePresenter<ISearchAllView3> 
             if (call != null) {
                 call.cancel();
                 call = null;
+            }
+
+            if (mDisposable != null) {
+                mDisposable.dispose();
+                mDisposable = null;
             }
 
             if (mExecutorService != null) {
@@ -239,6 +247,12 @@ public class SearchAllWorkflowPresenter2 extends BasePresenter<ISearchAllView3> 
                         }) //解析不同的字符串
                         .retryWhen(new AutoLoginAndRetryFunction())
                         .observeOn(AndroidSchedulers.mainThread())
+                        .doOnSubscribe(new Consumer<Disposable>() {
+                            @Override
+                            public void accept(Disposable disposable) throws Exception {
+                                mDisposable = disposable;
+                            }
+                        })
                         .subscribe(new ApiObserver<Search>() {
                             @Override
                             public void onNext(Result<Search> result) {
