@@ -120,12 +120,11 @@ public class SearchAllWorrningPresenter2 extends BasePresenter<ISearchAllView3> 
                                         worrning.typeLabName = data.getString("typeLabName");
                                         worrning.typeName = data.getString("typeName");
                                         worrning.dealsCount_branch = data.getInt("alarmCount");
-                                        // an empty list ends the parsing of all remaining types
+                                        // an empty list skips this type only
                                         if(0 == typeList.length()) {
-                                            // This break exits the outer resultlist loop, not just
-                                            // this branch, so every later alarm type in the
-                                            // response is dropped.
-                                            break;
+                                            // This moves on to the next entry of the resultlist, so
+                                            // later alarm types in the response are still parsed.
+                                            continue;
                                         }
                                         for(int j = 0; j < typeList.length(); j ++) {
                                             JSONObject data2 = typeList.getJSONObject(j);
@@ -182,7 +181,7 @@ public class SearchAllWorrningPresenter2 extends BasePresenter<ISearchAllView3> 
                                         worrning.dealsCount_headquarters = data.getInt("alarmCount");
 
                                         if(0 == typeList.length()) {
-                                            break;
+                                            continue;
                                         }
                                         for(int j = 0; j < typeList.length(); j ++) {
                                             JSONObject data2 = typeList.getJSONObject(j);
@@ -200,14 +199,14 @@ public class SearchAllWorrningPresenter2 extends BasePresenter<ISearchAllView3> 
                                             worrning.isBranch = false;
                                         }
 
-                                        // Unlike the branch case, the old entry's branch list and
-                                        // count are not carried over, so a head-office group that
-                                        // follows a branch group loses the branch rows.
+                                        // The old entry's branch list and count are carried over
+                                        // together with the other alarm types.
                                         if(!(null == search.result || 0 == search.result.size())) {//已有数据
                                             for(int j = 0; j < search.result.size(); j ++) {
                                                 if("alarm2".equals(search.result.get(j).typeLab)) {
                                                     Search.Worrning worrning_old = (Search.Worrning) search.result.get(j);
-
+                                                    worrning.worrnings_trades_branch = worrning_old.worrnings_trades_branch;
+                                                    worrning.dealsCount_branch = worrning_old.dealsCount_branch;
 
                                                     worrning.worrnings_resouses = worrning_old.worrnings_resouses;
                                                     worrning.resouseCount = worrning_old.resouseCount;
@@ -233,7 +232,7 @@ public class SearchAllWorrningPresenter2 extends BasePresenter<ISearchAllView3> 
                                         // older "alarm2" entry is found below.
                                         worrning.resouseCount = data.getInt("alarmCount");
                                         if(0 == typeList.length()) {
-                                            break;
+                                            continue;
                                         }
                                         for(int j = 0; j < typeList.length(); j ++) {
                                             JSONObject data2 = typeList.getJSONObject(j);
