@@ -60,8 +60,7 @@ public class ContactsAdapter extends BaseRecyclerViewAdapter<ContactsAdapter.Con
             holder.mImgIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.icon_department));
             holder.mImgInto.setVisibility(View.VISIBLE);
         } else {
-            // getPicture must be non-null here; with an empty picture the icon is not reloaded, so
-            // a recycled holder may keep the previous picture.
+            // getPicture must be non-null here; with an empty picture the default icon is shown.
             if (mData.get(position) != null && !mData.get(position).getPicture().isEmpty()) {
                 // Without an update time the current time is the cache signature, so the picture
                 // is refetched on every bind.
@@ -74,6 +73,9 @@ public class ContactsAdapter extends BaseRecyclerViewAdapter<ContactsAdapter.Con
                         .signature(new StringSignature(timeSign))
                         .placeholder(R.drawable.icon_default)
                         .error(R.drawable.icon_default).into(holder.mImgIcon);
+            } else {
+                Glide.clear(holder.mImgIcon);
+                holder.mImgIcon.setImageResource(R.drawable.icon_default);
             }
             holder.mImgInto.setVisibility(View.GONE);
             holder.mOrgName.setVisibility(View.VISIBLE);
