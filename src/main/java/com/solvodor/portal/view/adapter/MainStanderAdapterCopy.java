@@ -56,6 +56,7 @@ public class MainStanderAdapterCopy extends BaseVirtualLayoutAdapter<MainStander
     public void onBindViewHolder(MainStanderHolder holder, int position) {
         // Always four slots: the first sapps.size() of them take data, and the rest get empty
         // StanderViews.
+        ((LinearLayout) holder.itemView).removeAllViews();
         for (int i = 0; i < 4; i++) {
             // sapps is null until setData has been called, so a bind before that throws
             // NullPointerException here.
