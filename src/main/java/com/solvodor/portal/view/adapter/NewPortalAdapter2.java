@@ -72,17 +72,25 @@ public class NewPortalAdapter2 extends BaseVirtualLayoutAdapter<NewPortalAdapter
     public void onBindViewHolder(LoadMoreViewHolder holder, int position) {
         // 只显示前两条消息
         if (portals != null) {
-            // Rows are only ever set visible, never hidden, so once a holder has shown a row it
-            // keeps that row's last text when the list shrinks.
+            // Rows without a message are hidden and cleared, so a holder never keeps a row's
+            // last text when the list shrinks.
             if (portals.size() > 0 && portals.get(0) != null) {
                 holder.point1.setVisibility(View.VISIBLE);
                 holder.message1.setText(portals.get(0).getTitle());
                 holder.time1.setText(getTimeFormatText(string2Date(portals.get(0).getUpdate_time())));
+            } else {
+                holder.point1.setVisibility(View.GONE);
+                holder.message1.setText("");
+                holder.time1.setText("");
             }
             if (portals.size() > 1 && portals.get(1) != null) {
                 holder.point2.setVisibility(View.VISIBLE);
                 holder.message2.setText(portals.get(1).getTitle());
                 holder.time2.setText(getTimeFormatText(string2Date(portals.get(1).getUpdate_time())));
+            } else {
+                holder.point2.setVisibility(View.GONE);
+                holder.message2.setText("");
+                holder.time2.setText("");
             }
         }
         if (hasMore) {
