@@ -182,11 +182,30 @@ public class PackingOfMainGridAdapter extends BaseVirtualLayoutAdapter<PackingOf
             ValueAnimator animator6 = getSysmapAnimatorEnter(ivEnter);
             animator6.start();
 
+            final ValueAnimator[] animators = {animator1, animator2, animator3, animator4, animator5, animator6};
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    for (ValueAnimator a : animators) {
+                        if (!a.isStarted()) {
+                            a.start();
+                        }
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    for (ValueAnimator a : animators) {
+                        a.cancel();
+                    }
+                }
+            });
+
         }
 
         /**
-         * The animators start in the holder's constructor and repeat forever. Nothing shown here
-         * cancels them when the holder is recycled.
+         * The animators start in the holder's constructor and repeat forever. They are cancelled
+         * when the holder's view leaves the window and started again when it returns.
          */
         private ValueAnimator getSysmapAnimator(final View view, PointF vPointStart, PointF vPointMiddle, PointF vPointEnd, long startDelay) {
             ValueAnimator animator = ValueAnimator.ofObject(new BezierEvaluator(vPointStart, vPointMiddle, vPointEnd), vPointStart, vPointEnd);
