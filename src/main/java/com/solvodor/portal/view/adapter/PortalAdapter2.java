@@ -93,7 +93,7 @@ public abstract class PortalAdapter2 extends RecyclerView.Adapter<PortalAdapter2
             if (hasMore) {
                 ((FootHolder) holder).tips.setText("点击或上拉加载更多");
             } else {
-                ((FootHolder) holder).tips.setText("点击或上拉加载更多");
+                ((FootHolder) holder).tips.setText("没有更多数据了");
             }
         } else {
             // A count of 0 hides the badge. Any other count shows a blank 8dp dot, inset 2dp from
