@@ -26,11 +26,11 @@ public abstract class SubAdapter_suggest_parent extends BaseVirtualLayoutAdapter
     private LayoutHelper mLayoutHelper;
     private View mView;
     /**
-     * Both fields are static, so the list and the child adapter are shared by all instances and
-     * survive for the life of the class.
+     * Both fields belong to this instance, so the list and the child adapter live only as long as
+     * this section adapter.
      */
-    private static ArrayList<SuggestApp> sapps;
-    private static SubAdapter_suggest_son adapterSon;
+    private ArrayList<SuggestApp> sapps;
+    private SubAdapter_suggest_son adapterSon;
 
     public SubAdapter_suggest_parent(Context context, LayoutHelper layoutHelper) {
         this.mContext = context;
@@ -56,7 +56,7 @@ public abstract class SubAdapter_suggest_parent extends BaseVirtualLayoutAdapter
             if (sapps == null) {
                 sapps = new ArrayList<>();
             }
-            // Each new holder replaces the static adapterSon, so the field always refers to the
+            // Each new holder replaces adapterSon, so the field always refers to the
             // adapter of the latest holder.
             adapterSon = new SubAdapter_suggest_son(mContext, sapps) {
 
@@ -79,7 +79,7 @@ public abstract class SubAdapter_suggest_parent extends BaseVirtualLayoutAdapter
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         if (holder != null && sapps != null) {
-            // This refreshes the child adapter currently held in the static field. When the shared
+            // This refreshes the child adapter currently held in the field. When the shared
             // list is still null, nothing happens.
             adapterSon.notifyDataSetChanged();
         }
@@ -106,15 +106,16 @@ public abstract class SubAdapter_suggest_parent extends BaseVirtualLayoutAdapter
         sapps.clear();
         // A null alist throws here, after the old entries have already been cleared.
         sapps.addAll(alist);
-        // This replaces adapterSon with an adapter that is not attached to any RecyclerView. The
-        // notify below reaches only that new adapter, and the visible list is refreshed only when
-        // onBindViewHolder runs.
-        adapterSon = new SubAdapter_suggest_son(mContext, sapps) {
-            @Override
-            public void doNoti_all() {
-                doNoti();
-            }
-        };
+        // An adapter is created here only when no holder has built one yet; otherwise the notify
+        // below reaches the child adapter attached to the visible RecyclerView.
+        if (adapterSon == null) {
+            adapterSon = new SubAdapter_suggest_son(mContext, sapps) {
+                @Override
+                public void doNoti_all() {
+                    doNoti();
+                }
+            };
+        }
         adapterSon.notifyDataSetChanged();
     }
 
