@@ -43,6 +43,7 @@ public abstract class ProtalLoadMoreListener extends RecyclerView.OnScrollListen
         // screen and the first visible at position 15: 20 - 5 = 15 <= 15.
         if (!loading && (totalItemCount - visibleItemCount) <= (firstVisibleItem )) {
             loading = true;
+            onLoadMore();
         }
 
     }
