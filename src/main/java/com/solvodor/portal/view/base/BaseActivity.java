@@ -46,6 +46,7 @@ public abstract class BaseActivity<V, P extends BasePresenter<V>> extends Common
     private SparseArray<View> mViews;
     private Toast mToast;
     private TextView mToastTextView;
+    private static boolean sLoginPending;
 
 
     @Override
@@ -231,8 +232,10 @@ public abstract class BaseActivity<V, P extends BasePresenter<V>> extends Common
         // LoginActivity is skipped so a needLogin event does not restart the screen the user is
         // already on. The comparison uses the simple class name, so any class named LoginActivity
         // is skipped.
-        if (!getClass().getSimpleName().equals("LoginActivity")
+        if (!sLoginPending && !getClass().getSimpleName().equals("LoginActivity")
                 && event.getTag().equals("needLogin")) {
+            // Only the first subscriber handles the event, so one login screen is started.
+            sLoginPending = true;
             showToast(event.getMsg());
             // The 500 ms delay lets the toast appear before navigation. The token is then cleared
             // to an empty string with a synchronous commit, which finishes before jumpLogin runs.
@@ -242,6 +245,7 @@ public abstract class BaseActivity<V, P extends BasePresenter<V>> extends Common
                 editor.commit();
                 //跳转到登录界面
                 jumpLogin();
+                sLoginPending = false;
             }, 500);
 
         }
