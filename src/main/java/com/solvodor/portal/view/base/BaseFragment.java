@@ -130,6 +130,14 @@ public abstract class BaseFragment<V, T extends BasePresenter<V>> extends Fragme
     }
 
     @Override
+    public void onDestroyView() {
+        if (mViews != null) {
+            mViews.clear();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         mPresenter.unBindView();
         super.onDestroy();
