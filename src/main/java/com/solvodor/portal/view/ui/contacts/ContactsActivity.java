@@ -45,6 +45,8 @@ public class ContactsActivity extends BaseActivity<IContactsView, ContactsPresen
     boolean hasDepartment = false;
     List<ContactsModel> models = new ArrayList<>();
     private boolean needRefresh = false;
+    private boolean refreshing = false;
+    private boolean pendingRefresh = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -151,6 +153,11 @@ public class ContactsActivity extends BaseActivity<IContactsView, ContactsPresen
      * on the UI thread.
      */
     private synchronized void refreshData() {
+        if (refreshing) {
+            pendingRefresh = true;
+            return;
+        }
+        refreshing = true;
         new Thread() {
             @Override
             public void run() {
@@ -194,6 +201,13 @@ public class ContactsActivity extends BaseActivity<IContactsView, ContactsPresen
                     }
                     mRecyclerView.setVisibility(View.VISIBLE);
                     mTvLoadingHint.setVisibility(View.GONE);
+                    synchronized (ContactsActivity.this) {
+                        refreshing = false;
+                        if (pendingRefresh) {
+                            pendingRefresh = false;
+                            refreshData();
+                        }
+                    }
                 });
             }
         }.start();
