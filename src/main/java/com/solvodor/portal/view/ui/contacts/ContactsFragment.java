@@ -156,6 +156,7 @@ public class ContactsFragment extends BaseFragment<IContactsView, ContactsPresen
      * and models. synchronized covers starting the thread, not the work inside it.
      */
     private synchronized void refreshData() {
+        final List<ContactsModel> oldModels = models;
         new Thread() {
             @Override
             public void run() {
@@ -165,8 +166,12 @@ public class ContactsFragment extends BaseFragment<IContactsView, ContactsPresen
                 sortList(contacts);
                 // The diff is taken against the current models before they are replaced, so
                 // dispatchUpdatesTo moves the existing rows to the new list.
-                DiffUtil.DiffResult result = DiffUtil.calculateDiff(new ContactsModelDiffCallBack(models, contacts), true);
+                DiffUtil.DiffResult result = DiffUtil.calculateDiff(new ContactsModelDiffCallBack(oldModels, contacts), true);
                 mActivity.runOnUiThread(() -> {
+                    if (models != oldModels) {
+                        refreshData();
+                        return;
+                    }
                     result.dispatchUpdatesTo(mAdapter);
                     LinearLayoutManager layoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
                     int startPos = layoutManager.findFirstVisibleItemPosition();
