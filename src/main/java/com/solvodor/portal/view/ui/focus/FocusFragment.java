@@ -235,6 +235,15 @@ public class FocusFragment extends CordovaFragment implements MainActivity.BackL
         this.needRefresh = needRefresh;
     }
 
+    @Override
+    public void onDestroy() {
+        // The manager stays registered so a new fragment can take it over with its own callback.
+        if (resourceUpdateManager != null) {
+            resourceUpdateManager.setCallback(null);
+        }
+        super.onDestroy();
+    }
+
     /**
      * Every branch touches views, so the switch runs inside a main-thread subscription. That makes
      * showView callable from the download callbacks. Flags 0, 1 and any unknown value all show the
