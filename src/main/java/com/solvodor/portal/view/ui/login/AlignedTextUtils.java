@@ -42,9 +42,9 @@ public class AlignedTextUtils {
     public static SpannableString formatText(Spanned spanned) {
         if(TextUtils.isEmpty(spanned)){return null;}
         spanned = AlignedTextUtils.formatStr(spanned);
-        // After padding, lengths 2 and 3 become 3 and 5 characters and return null here. Only 4 or
-        // 5 original characters, padded to 7 or 9, go on to be styled.
-        if(spanned.length()<=6) {return null;}
+        // Labels of six or more characters are returned unstyled. Shorter ones, padded with
+        // fillers, go on to be styled.
+        if(textLength>=6) {return new SpannableString(spanned);}
         spannableString  = new SpannableString(spanned);
         switch (textLength){
             case 2:
@@ -61,8 +61,8 @@ public class AlignedTextUtils {
         }
         // The odd indexes 1, 3, 5 and so on are exactly the inserted filler characters.
         for (int i = 1;i<spanned.length();i = i+2){
-            spannableString.setSpan(new RelativeSizeSpan((float) multiple),i,i,Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            spannableString.setSpan(new ForegroundColorSpan(Color.TRANSPARENT),i,i,Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new RelativeSizeSpan((float) multiple),i,i+1,Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(Color.TRANSPARENT),i,i+1,Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         return spannableString;
     }
