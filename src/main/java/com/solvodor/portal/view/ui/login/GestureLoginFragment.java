@@ -76,7 +76,7 @@ public class GestureLoginFragment extends BaseFragment<ILoginView, LoginPresente
 
         obtainExtraData();
 
-        // pwd stays null if obtainExtraData found no gesture. The event to switch to account login
+        // pwd stays null if obtainExtraData found no gesture or no attempts left. The event to switch to account login
         // is still posted in that case, and this view is built anyway.
         mGestureContentView = new GestureContentView(mActivity, true, pwd,
                 new GestureDrawline.GestureCallBack() {
@@ -172,7 +172,7 @@ public class GestureLoginFragment extends BaseFragment<ILoginView, LoginPresente
 
     private void obtainExtraData() {
         Gesture gesture = DBManager.getInstance().findGesture(name);
-        if (gesture == null) {
+        if (gesture == null || gesture.getCount() <= 0) {
             gotoLoginPage(AccountLoginFragment.class);
             return;
         }
