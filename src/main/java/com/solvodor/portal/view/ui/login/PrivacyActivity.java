@@ -53,7 +53,8 @@ public class PrivacyActivity extends AppCompatActivity {
         File file = new File(getExternalCacheDir(),FILE_NAME);
         if (!file.exists()){
             InputStream is = getAssets().open(FILE_NAME);
-            FileOutputStream os = new FileOutputStream(file);
+            File tmp = new File(getExternalCacheDir(),FILE_NAME + ".tmp");
+            FileOutputStream os = new FileOutputStream(tmp);
             byte[] buf = new byte[1024];
             int len;
             // read returns -1 at end of stream; only len bytes of each chunk are valid.
@@ -62,6 +63,7 @@ public class PrivacyActivity extends AppCompatActivity {
             }
             is.close();
             os.close();
+            tmp.renameTo(file);
         }
 
         mDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
@@ -83,10 +85,13 @@ public class PrivacyActivity extends AppCompatActivity {
     }
 
     private void closeRenderer() throws IOException {
-        // Both fields are still null when openRender threw, so this call then fails with a
-        // NullPointerException rather than the caught IOException.
-        mRenderer.close();
-        mDescriptor.close();
+        // Both fields may still be null when openRender threw, so each is closed only if set.
+        if (mRenderer != null) {
+            mRenderer.close();
+        }
+        if (mDescriptor != null) {
+            mDescriptor.close();
+        }
     }
 
     class MyAdapter extends PagerAdapter{
