@@ -269,8 +269,9 @@ public class AppEntranceActivity_2022 extends BaseActivity<IAppEntranceView_2022
                 mTvOperation.setText(R.string.edit);
                 ArrayList<EntranceApp> list = new ArrayList<>();
                 for (int i = 0; i < entranceApps.size(); i++) {
+                    // Only LightApp entrances carry the fields sent here; other entrances are skipped.
+                    if (!(entranceApps.get(i) instanceof LightApp)) continue;
                     EntranceApp temp = new EntranceApp();
-                    // Every entrance is cast to LightApp; an AppInfo entrance would throw here.
                     LightApp app = (LightApp) entranceApps.get(i);
                     temp.light_app_name = app.getLight_app_name();
                     temp.light_app_id = app.getLight_app_id();
@@ -490,6 +491,7 @@ public class AppEntranceActivity_2022 extends BaseActivity<IAppEntranceView_2022
      * entranceApps with mOtherData, so the two lists trade places on each switch.
      */
     public void setSuggest(boolean isSuggest, boolean onlyCheck) {
+        boolean wasSuggest = AppEntranceActivity_2022.this.isSuggest;
         if (isSuggest) {
             chkSuggest.setImageResource(R.drawable.icon_entrance_2022_check);
             chkCustomize.setImageResource(R.drawable.icon_entrance_2022_uncheck);
@@ -507,7 +509,7 @@ public class AppEntranceActivity_2022 extends BaseActivity<IAppEntranceView_2022
             tvEntranceHint.setText("(自定义应用)");
             AppEntranceActivity_2022.this.isSuggest = false;
         }
-        if (!onlyCheck) {
+        if (!onlyCheck && wasSuggest != isSuggest) {
             // The current entrances are kept aside so switching back restores them.
             List<BaseApp> temp = new ArrayList<>(entranceApps);
             entranceApps.clear();
