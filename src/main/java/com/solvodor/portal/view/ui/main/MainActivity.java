@@ -676,7 +676,7 @@ public class MainActivity extends SimpleActivity implements IMainActivityView, B
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        Fragment fragment = fragmentManager.findFragmentByTag("2131296576");
+        Fragment fragment = fragmentManager.findFragmentByTag(R.id.i_menu_community + "");
         if (fragment != null) {
             if (fragment instanceof FocusFragment) {
                 fragment.onActivityResult(requestCode, resultCode, data);
@@ -688,7 +688,7 @@ public class MainActivity extends SimpleActivity implements IMainActivityView, B
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        Fragment fragment = fragmentManager.findFragmentByTag("2131296576");
+        Fragment fragment = fragmentManager.findFragmentByTag(R.id.i_menu_community + "");
         if (fragment != null) {
             if (fragment instanceof FocusFragment) {
                 fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
