@@ -58,6 +58,7 @@ public class Report2020FloatView extends RelativeLayout {
     public boolean dispatchTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                vTemp = null;
                 downRawX = (int) event.getRawX();
                 downRawY = (int) event.getRawY();
                 break;
