@@ -95,6 +95,7 @@ public class ResultWorkflowActivity extends BaseActivity<ISearchAllView3, Search
             // The list is cleared before the response arrives, so the rows are empty while the
             // refresh is pending.
             searchesShow.clear();
+            adapter.notifyDataSetChanged();
             mDialog.show();
             mPresenter.search(keyword, page, flag);
         });
