@@ -44,12 +44,16 @@ public abstract class ResultCMDBAdapter extends RecyclerView.Adapter<RecyclerVie
 
         // 最多显示三组标题/数据
         int count = Math.min(one.titles.size(), 3);
-        // Only the first count slots are written; slots beyond it keep whatever text a recycled
-        // row had. Datas is read with the same index, so it needs at least as many entries as the
+        // Only the first count slots are filled; slots beyond it are cleared so a recycled row
+        // shows no earlier text. Datas is read with the same index, so it needs at least as many entries as the
         // shown titles.
         for(int i=0; i<count; i++){
             myHolder.tvTitles.get(i).setText(SearchTextUtils.em2html(one.titles.get(i)));
             myHolder.tvDatas.get(i).setText(SearchTextUtils.em2html(one.datas.get(i)));
+        }
+        for(int i=count; i<myHolder.tvTitles.size(); i++){
+            myHolder.tvTitles.get(i).setText("");
+            myHolder.tvDatas.get(i).setText("");
         }
         NTLog.i("CMDB.url===>", one.goUrl);
         // This listener uses the go-to URL and main title, not getAppId, so the app id is not used
