@@ -1037,16 +1037,15 @@ public abstract class SearchResultAdapter extends RecyclerView.Adapter<RecyclerV
     /**
      * Maps each row's typeLab to a view type; the returned number is an ITEM_TYPE ordinal, so
      * reordering or inserting enum constants changes every view type and must be mirrored in
-     * onCreateViewHolder. A null or unlisted typeLab returns 0, which is also the ordinal of
-     * ITEM_TYPE_YellowPage, so such a row gets the address-book layout and is bound as an
-     * address-book entry.
+     * onCreateViewHolder. A null or unlisted typeLab returns ITEM_TYPE.values().length, which
+     * matches no constant, so such a row gets the plain fallback layout and is not bound.
      */
     @Override
     public int getItemViewType(int position) {
 
         String typeLab = searchList.get(position).typeLab;
         if (typeLab == null) {
-            return 0;
+            return ITEM_TYPE.values().length;
         }
         switch (typeLab) {
             case "addressBook"://通讯录
@@ -1093,7 +1092,7 @@ public abstract class SearchResultAdapter extends RecyclerView.Adapter<RecyclerV
             case "ci": //配置信息
                 return ITEM_TYPE.ITEM_TYPE_Cmdb.ordinal();
             default:
-                return 0;
+                return ITEM_TYPE.values().length;
 
         }
 
