@@ -6,9 +6,9 @@ public class Hot implements Comparable<Hot> {
 
     @Override
     public int compareTo(Hot hot) {
-        // Ignores the argument and returns this item's own order, so sorting depends on each
-        // item's order value alone.
-        return this.order;
+        // Compares this item's order with the other item's order, so sorting is ascending by
+        // order value.
+        return Integer.compare(this.order, hot.order);
     }
 
     public void setOrder(int order) {
