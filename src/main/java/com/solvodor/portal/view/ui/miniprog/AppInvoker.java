@@ -165,7 +165,7 @@ public class AppInvoker extends DefaultAppInvoker {
         // Expects url to have been set by onHttpRequest; a response arriving without a prior
         // request leaves it null. Exactly one "txcode" occurrence is required; zero or several
         // falls back to "miniporg".
-        if (url.split("txcode").length == 2) {
+        if (url != null && url.split("txcode").length == 2 && url.split("txcode=").length == 2) {
             txcode = url.split("txcode=")[1];
             // Keeps only the value up to the next "&", e.g. "txcode=app001&x=1" gives "app001".
             if (txcode.split("&").length > 1) {
