@@ -111,8 +111,8 @@ public class UserAvatarActivity extends BaseActivity<IUserInfoView, UserInfoPres
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == 1029) {
             for (int i = 0; i < grantResults.length; i++) {
-                //权限被拒绝且仍可向用户说明原因
-                if (grantResults[i] != PackageManager.PERMISSION_GRANTED && shouldShowRequestPermissionRationale(permissions[i])) {
+                //权限被拒绝
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     showPermissionsDialog();
                     return;
                 }
