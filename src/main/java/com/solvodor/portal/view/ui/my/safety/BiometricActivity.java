@@ -154,6 +154,7 @@ public class BiometricActivity extends SimpleActivity {
                 public void onFailed(boolean isDeviceLocked) {
                     isStartIdentifying = false;
                     showToast("指纹验证失败，请手动登录", Toast.LENGTH_SHORT);
+                    sbFingerprint.setCheckedImmediatelyNoEvent(!isCheck);
                     if (mFingerprintDialog != null) {
                         mFingerprintDialog.dismiss();
                     }
@@ -163,6 +164,7 @@ public class BiometricActivity extends SimpleActivity {
                 public void onStartFailedByDeviceLocked() {
                     isStartIdentifying = false;
                     showToast("指纹验证失败，设备被暂时锁定", Toast.LENGTH_SHORT);
+                    sbFingerprint.setCheckedImmediatelyNoEvent(!isCheck);
                     if (mFingerprintDialog != null) {
                         mFingerprintDialog.dismiss();
                     }
