@@ -56,7 +56,12 @@ public class GestureVerifyActivity extends SimpleActivity {
         toolbarTitle.setText("请输入原手势密码");
         if (canBack) {
             toolbar.setNavigationIcon(R.drawable.icon_back);
-            toolbar.setNavigationOnClickListener(v -> finish());
+            toolbar.setNavigationOnClickListener(v -> {
+                CommonEvent commonEvent = new CommonEvent(GestureVerifyActivity.class);
+                commonEvent.what = "finish";
+                EventBus.getDefault().post(commonEvent);
+                finish();
+            });
         }
     }
 
@@ -146,6 +151,9 @@ public class GestureVerifyActivity extends SimpleActivity {
     }
 
     private void setUpListeners() {
+        if (mTextForget == null) {
+            return;
+        }
         mTextForget.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
