@@ -44,7 +44,7 @@ public class RxBus {
         this.scheduler = scheduler;
         this.debug = debug;
         this.checkOrder = checkOrder;
-        subject = PublishSubject.create();
+        subject = PublishSubject.<BusEvent>create().toSerialized();
         stickyEvents = new ConcurrentHashMap<>();
     }
 
