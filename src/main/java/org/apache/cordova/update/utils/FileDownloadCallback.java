@@ -12,7 +12,8 @@ import okhttp3.Callback;
 import okhttp3.Response;
 
 /**
- * Downloads the response body to filePath. If the file already exists it is appended to.
+ * Downloads the response body to filePath. If the file already exists and the server sends a
+ * partial (206) response, it is appended to.
  */
 final class FileDownloadCallback implements Callback {
 
@@ -48,11 +49,13 @@ final class FileDownloadCallback implements Callback {
                         return;
                     }//否则续传
                     else {
-                        // Resume: total becomes the bytes already on disk plus the bytes in this
-                        // body, so the overflow check counts both.
-                        downloadTotal = file.length();
-                        total = total + downloadTotal;
-                        fileOutputStream = new FileOutputStream(file, true);
+                        // Resume only on a partial (206) response: total becomes the bytes already
+                        // on disk plus the bytes in this body, so the overflow check counts both.
+                        // Any other response carries the full body and overwrites the file.
+                        boolean resume = response.code() == 206;
+                        downloadTotal = resume ? file.length() : 0;
+                        total = resume ? total + downloadTotal : total;
+                        fileOutputStream = new FileOutputStream(file, resume);
                     }
                 } else {
                     boolean result = file.createNewFile();
@@ -69,7 +72,7 @@ final class FileDownloadCallback implements Callback {
                     fileOutputStream.write(buffer, 0, realCount);
                     // If more bytes arrive than expected, the file is deleted and the download
                     // stops.
-                    if (total < downloadTotal) {
+                    if (response.body().contentLength() >= 0 && total < downloadTotal) {
                         file.delete();
                         NTLog.e("NTOkHttpClient", "数据流异常");
                         return;
