@@ -17,10 +17,11 @@ public final class VersionComparator implements Comparator{
         String version1 = o1.zipVersion;
         String version2 = o2.zipVersion;
 
-        // A null version is only printed; the split below then throws a NullPointerException.
+        // A null version is printed and ranks below any non-null version.
         if (version1 == null ||
                 version2 == null) {
             System.out.println("compareVersion error:illegal params.");
+            return version1 == version2 ? 0 : (version1 == null ? -1 : 1);
         }
         String[] versionArray1 = version1.split("\\.");//注意此处为正则匹配，不能用"."；
         String[] versionArray2 = version2.split("\\.");
