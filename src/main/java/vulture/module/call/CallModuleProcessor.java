@@ -204,7 +204,7 @@ public class CallModuleProcessor implements ICallSdkObserver {
                 sessionListener.dispatch(BusEvent.create(3004, session));
             }
         } else {
-            for (int ii = 0; ii < sessionSize; ii++) {
+            for (int ii = sessionSize - 1; ii >= 0; ii--) {
 
                 CallSession callSession = sessions.get(sessions.keyAt(ii));
                 L.i(TAG, "dropCurrentCall callSession: " + callSession);
@@ -417,8 +417,10 @@ public class CallModuleProcessor implements ICallSdkObserver {
         // if session is null, don`t deal with the event;
 
         if (session != null) {
-            // The remote URI is overwritten with the display name from the callback.
-            session.setRemoteUri(displayName);
+            // The remote URI is overwritten with the display name from the callback when it is not empty.
+            if (!TextUtils.isEmpty(displayName)) {
+                session.setRemoteUri(displayName);
+            }
             session.setCallState(callState);
             session.setReason(reason);
             session.setDetail(detail);
@@ -889,12 +891,12 @@ public class CallModuleProcessor implements ICallSdkObserver {
 
 
     public void startVideoSender() {
-        videoSender.pause();
+        videoSender.resume();
     }
 
     public void stopVideoSender() {
         if (videoSender != null) {
-            videoSender.resume();
+            videoSender.pause();
         }
     }
 
