@@ -25,7 +25,13 @@ final class LoginAwareCallback implements Callback {
     @Override
     public final void onResponse(Call call, Response response) throws IOException {
         // The body can be read only once, so it is read here before the status code is checked.
-        String result = response.body().string();
+        String result;
+        try {
+            result = response.body().string();
+        } catch (IOException e) {
+            onFailure(call, e);
+            return;
+        }
         //无权限, 重新登录的状态码
         if (response.code() == 475 || response.code() == 472 || response.code() == 471) {
             callback.onLogin(result);

@@ -20,7 +20,13 @@ final class SimpleHttpCallback implements Callback {
     //登录和没登录都返回原始数据, 不处理
     @Override
     public final void onResponse(Call call, Response response) throws IOException {
-        String result = response.body().string();
+        String result;
+        try {
+            result = response.body().string();
+        } catch (IOException e) {
+            onFailure(call, e);
+            return;
+        }
         // Same marking as in LoginAwareCallback: a leading "@" means a status of 300 or above.
         if (response.code() >= 300) {
             result = "@" + result;
