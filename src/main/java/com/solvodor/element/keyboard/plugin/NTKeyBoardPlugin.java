@@ -55,8 +55,13 @@ public class NTKeyBoardPlugin extends CordovaPlugin {
                 if (_this.popup == null)
                     _this.popup = new PopupWindow(_this.keyboardView, _this.keyboardWidth, _this.keyboardHeight);
 
-                // Anchored to the focused view at the bottom centre with no offset.
-                _this.popup.showAtLocation(((Activity) _this.context).getCurrentFocus(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                // Anchored to the focused view (or the decor view when nothing has focus) at the
+                // bottom centre with no offset.
+                View anchor = ((Activity) _this.context).getCurrentFocus();
+                if (anchor == null) {
+                    anchor = ((Activity) _this.context).getWindow().getDecorView();
+                }
+                _this.popup.showAtLocation(anchor, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 _this.popup.setOnDismissListener(new DismissListener(_this));
                 // Board 78 is the digit pad; its keys are shuffled again on each show.
                 _this.keyboardView.boardViews.get(78).shuffleKeys();
