@@ -465,11 +465,11 @@ public class SelectLocationActivity extends BaseActivity
 
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-		// IME search or done triggers a search, and so does an Enter key. The event is null for
-		// IME actions, hence the null check.
+		// IME search or done triggers a search, and so does an Enter key-down (not the key-up, so
+		// one press searches once). The event is null for IME actions, hence the null check.
 		if (actionId == EditorInfo.IME_ACTION_SEARCH
 				|| actionId == EditorInfo.IME_ACTION_DONE
-				|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+				|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
 			searchPoi(0);
 			return true;
 		}
