@@ -73,13 +73,13 @@ public final class DialogListAdapter extends BaseRecyclerAdapter<DialogItemBean,
 
         @Override
         public final void onClick(View v) {
-            if (listener != null)
+            if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
                 listener.onItemClick(getAdapterPosition(), getItem(getAdapterPosition()));
         }
 
         @Override
         public final boolean onLongClick(View v) {
-            return listener != null
+            return listener != null && getAdapterPosition() != RecyclerView.NO_POSITION
                     && listener.onItemLongClick(getAdapterPosition(), getItem(getAdapterPosition()));
         }
     }

@@ -131,19 +131,20 @@ public final class SearchLocationAdapter extends BaseRecyclerAdapter {
 
         @Override
         public void onClick(View v) {
-            if (listener != null) {
+            if (listener != null && this.getAdapterPosition() != RecyclerView.NO_POSITION) {
                 // getAdapterPosition can return NO_POSITION (-1) while the row is being removed or
-                // rebound, and that value is passed on unchecked.
+                // rebound, and that value is checked before getItem.
                 listener.onItemClick(this.getAdapterPosition(), getItem(this.getAdapterPosition()));
             }
         }
 
         @Override
         public boolean onLongClick(View v) {
-            if (listener != null) {
+            if (listener != null && this.getAdapterPosition() != RecyclerView.NO_POSITION) {
                 return listener.onItemLongClick(this.getAdapterPosition(), getItem(this.getAdapterPosition()));
             }
-            // Returning false leaves the long press unconsumed when no listener is set.
+            // Returning false leaves the long press unconsumed when no listener is set or the
+            // row has no position.
             return false;
         }
     }
