@@ -36,6 +36,9 @@ public class NTUiPlugin extends CordovaPlugin {
                 dialog.dismiss();
             }
         } else if (action.equals("beginLoaded")) {
+            if (dialog != null) {
+                dialog.dismiss();
+            }
             dialog = new ProgressDialog(webView.getContext(), 5);
             dialog.setMessage("正在连接，请稍后...");
             dialog.setCancelable(false);
