@@ -354,12 +354,13 @@ public class RetrofitUtils {
         try {
             String url = request.url().toString();
             NTLog.i("doResponseLog", StartDate + " to " + EndDate + ":" + url);
-            // Only URLs that contain "txcode" exactly once are recorded. For example,
-            // "...?txcode=app010&x=1" yields "app010".
-            if (url.split("txcode").length != 2) {
+            // Only URLs that contain "txcode" exactly once, as "txcode=" with a value, are
+            // recorded. For example, "...?txcode=app010&x=1" yields "app010".
+            String[] txcodeParts = url.split("txcode=");
+            if (url.split("txcode").length != 2 || txcodeParts.length != 2) {
                 return;
             }
-            String txcode = url.split("txcode=")[1];
+            String txcode = txcodeParts[1];
             if (txcode.split("&").length > 1) {
                 txcode = txcode.split("&")[0];
             }
