@@ -15,6 +15,7 @@ public final class VersionComparator implements Comparator {
 
     if (version1 == null || version2 == null) {
       System.out.println("compareVersion error:illegal params.");
+      return version1 == version2 ? 0 : (version1 == null ? -1 : 1);
     }
 
     String[] versionArr1 = version1.split("\\.");
