@@ -24,6 +24,8 @@ import com.solvodor.portal.view.ui.main.search.model.Search;
 import com.solvodor.portal.view.ui.main.search.model.Tag;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -47,6 +49,8 @@ public class SearchPresenter2 extends BasePresenter<ISearchView3> {
     private static final String TAG = SearchPresenter2.class.getSimpleName();
     private Call call;
     private ScheduledExecutorService mExecutorService;
+    // Subscription of the current search() only, disposed at the start of the next search().
+    private Disposable mSearchDisposable;
     //search：搜索
     public synchronized void search(final String searchText, final int format, final SearchType searchType, final String searchMenuId) {
         // The presenter may be detached, leaving mActivity or mView null. Nothing is sent then,
@@ -55,8 +59,9 @@ public class SearchPresenter2 extends BasePresenter<ISearchView3> {
             NTLog.e(TAG, "mActivity or mView is null object");
             return;
         }
-        // Drops any pending call and stops the executor before new work starts. This runs even
-        // when the query turns out to be empty, so an empty query still clears earlier work.
+        // Drops any pending call, stops the executor and disposes the previous search before new
+        // work starts. This runs even when the query turns out to be empty, so an empty query still
+        // clears earlier work.
         if (call != null) {
             call.cancel();
             call = null;
@@ -64,6 +69,10 @@ public class SearchPresenter2 extends BasePresenter<ISearchView3> {
         if (mExecutorService != null) {
             mExecutorService.shutdownNow();
             mExecutorService = null;
+        }
+        if (mSearchDisposable != null) {
+            mSearchDisposable.dispose();
+            mSearchDisposable = null;
         }
         // An empty or null query returns silently, with no onResult callback. The view has to
         // handle the "nothing typed" state itself.
@@ -907,6 +916,12 @@ public class SearchPresenter2 extends BasePresenter<ISearchView3> {
                     })
                     .retryWhen(new AutoLoginAndRetryFunction())
                     .observeOn(AndroidSchedulers.mainThread())
+                    .doOnSubscribe(new Consumer<Disposable>() {
+                        @Override
+                        public void accept(Disposable disposable) throws Exception {
+                            mSearchDisposable = disposable;
+                        }
+                    })
                     .subscribe(new ApiObserver<Search>() {
                         @Override
                         public void onNext(Result<Search> result) {
