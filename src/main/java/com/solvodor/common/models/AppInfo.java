@@ -248,10 +248,15 @@ public class AppInfo extends BaseApp {
             AppInfo other = (AppInfo) o;
             String otherId = other.getApp_id();
             // A null app_id only matches another null app_id. hashCode is
-            // not overridden, so hash-based collections do not follow this equality.
+            // overridden to match.
             return otherId != null ? otherId.equals(getApp_id()) : getApp_id() == null;
         }
         // Objects that are not AppInfo fall back to identity equality.
         return super.equals(o);
+    }
+
+    @Override
+    public int hashCode() {
+        return app_id == null ? 0 : app_id.hashCode();
     }
 }

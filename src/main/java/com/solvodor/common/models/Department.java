@@ -197,14 +197,14 @@ public class Department{
 
     /**
      * Equal when orgids match. A null orgid on the other object falls back to identity, and a null
-     * orgid here throws when the other's is set.
+     * orgid here is not equal to a set one.
      */
     @Override
     public boolean equals(Object obj) {
         if(obj instanceof Department){
             Department department = (Department) obj;
             if (department.getOrgid() != null) {
-                if (getOrgid().equals(department.getOrgid())) {
+                if (department.getOrgid().equals(getOrgid())) {
                     return true;
                 }else{
                     return false;
