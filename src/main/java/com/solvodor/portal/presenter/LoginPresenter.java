@@ -75,8 +75,8 @@ public class LoginPresenter extends BasePresenter<ILoginView> {
                     @Override
                     public Result<Object> onOther(Result<Object> result, String uncryptStr) throws Exception {
                         JSONObject data = new JSONObject(uncryptStr).getJSONObject("data");
-                        int r = data.getInt("hasUpdate");
-                        if (r != 0) {
+                        int updateLevel = data.getInt("hasUpdate");
+                        if (updateLevel != 0) {
                             if (data.has("app_apk_id")) {
                                 result.respStr = data.getString("app_apk_id");
                                 int updateFlag = 0;
@@ -85,12 +85,12 @@ public class LoginPresenter extends BasePresenter<ILoginView> {
                                 }
                                 // The combined value is passed on in result.bean and reaches
                                 // showUpdateDialog as the update level. When hasUpdate is non-zero
-                                // but app_apk_id is absent, r stays as hasUpdate and respStr is
+                                // but app_apk_id is absent, updateLevel stays as hasUpdate and respStr is
                                 // not set.
-                                r = r + updateFlag;
+                                updateLevel = updateLevel + updateFlag;
 
                                 //如果彻底强制更新，就要保证用户重新登录
-                                if (r == 2) {
+                                if (updateLevel == 2) {
                                     SharedPreferences sp = mActivity.getApplicationContext().getSharedPreferences(Constants.SP.SP_FILE_NAME, Context.MODE_PRIVATE);
                                     SharedPreferences.Editor editor = sp.edit();
                                     editor.putString("MFPToken", "");
@@ -192,7 +192,7 @@ public class LoginPresenter extends BasePresenter<ILoginView> {
                         }
                         // result.bean carries the update level computed above; 0 means no app
                         // update is pending.
-                        result.bean = r;
+                        result.bean = updateLevel;
                         return super.onOther(result, uncryptStr);
                     }
                 })

@@ -1195,8 +1195,8 @@ public class MainPresenter_2022 extends BasePresenter<IMainView_2022> {
                         public void onNext(Result<Object> objectResult) {
                             if (mView != null) {
                                 FirstTodayEvent event = (FirstTodayEvent)objectResult.bean;
-                                boolean b = event.is_grant.equals("1");
-                                mView.on1TodayResult(b,event,"");
+                                boolean granted = event.is_grant.equals("1");
+                                mView.on1TodayResult(granted,event,"");
                             }
                         }
 
@@ -1366,8 +1366,8 @@ public class MainPresenter_2022 extends BasePresenter<IMainView_2022> {
                         public void onNext(Result<Object> objectResult) {
                             if (mView != null) {
                                 ThirdOnline online=(ThirdOnline)objectResult.bean;
-                                boolean b = online.is_grant.equals("1");
-                                mView.on3OnlineResult(b,online,"");
+                                boolean granted = online.is_grant.equals("1");
+                                mView.on3OnlineResult(granted,online,"");
                             }
                         }
 

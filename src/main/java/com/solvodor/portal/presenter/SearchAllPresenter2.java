@@ -196,14 +196,14 @@ public class SearchAllPresenter2 extends BasePresenter<ISearchAllView3> {
                                                 // The item objects are inner classes, so they can
                                                 // only be created through their parent entry, as
                                                 // done here.
-                                                Search.Yellowpages.YellowOne youBe = yellowpages.new YellowOne();
+                                                Search.Yellowpages.YellowOne yellowOne = yellowpages.new YellowOne();
                                                 // The raw JSON of each item is kept so a tap on it
                                                 // can pass the original fields on to the next
                                                 // screen. The other modules do the same with
                                                 // jsonJump.
-                                                youBe.jsonJump = jo_yellowpages;
+                                                yellowOne.jsonJump = jo_yellowpages;
                                                 //姓名
-                                                youBe.name = jo_yellowpages.getString("name");
+                                                yellowOne.name = jo_yellowpages.getString("name");
                                                 // A new SafeUtil is created and verified with the
                                                 // application context for every person. The
                                                 // decryptions below depend on that verify call
@@ -217,18 +217,18 @@ public class SearchAllPresenter2 extends BasePresenter<ISearchAllView3> {
                                                 // empty account leaves OA null instead of failing,
                                                 // while a string that is not valid Base64 throws.
                                                 if (decLong != null && decLong.length > 0) {
-                                                    youBe.OA = new String(safeUtil.rsaDecryptByPublicKey(decLong));
+                                                    yellowOne.OA = new String(safeUtil.rsaDecryptByPublicKey(decLong));
                                                 }
                                                 byte[] decShort = Base64.decode(jo_yellowpages.getString("alias").getBytes(), Base64.DEFAULT);
                                                 // Same rule for alias: an empty value leaves alias
                                                 // null.
                                                 if (decShort != null && decShort.length > 0) {
-                                                    youBe.alias = new String(safeUtil.rsaDecryptByPublicKey(decShort));
+                                                    yellowOne.alias = new String(safeUtil.rsaDecryptByPublicKey(decShort));
                                                 }
                                                 //头像
-                                                youBe.avatar = CommonUtils.getAvatar(youBe.alias, true);
+                                                yellowOne.avatar = CommonUtils.getAvatar(yellowOne.alias, true);
                                                 //匿名电话 - 显示用
-                                                youBe.phone = jo_yellowpages.getString("showPhone");
+                                                yellowOne.phone = jo_yellowpages.getString("showPhone");
                                                 //真实电话 - 打电话用
                                                 byte[] decPhone = Base64.decode(jo_yellowpages.getString("phone").getBytes(), Base64.DEFAULT);
                                                 // The number shown to the user and the number
@@ -236,13 +236,13 @@ public class SearchAllPresenter2 extends BasePresenter<ISearchAllView3> {
                                                 // one is decrypted, and it stays null when the phone
                                                 // field is empty.
                                                 if (decPhone != null && decPhone.length > 0) {
-                                                    youBe.phoneCall = new String(safeUtil.rsaDecryptByPublicKey(decPhone));
+                                                    yellowOne.phoneCall = new String(safeUtil.rsaDecryptByPublicKey(decPhone));
                                                 }
                                                 //部门
-                                                youBe.department = jo_yellowpages.getString("orgnm");
+                                                yellowOne.department = jo_yellowpages.getString("orgnm");
                                                 // The list is created fresh just before the loop,
                                                 // and only when the count is non-zero.
-                                                yellowpages.yellows.add(youBe);
+                                                yellowpages.yellows.add(yellowOne);
                                             }
                                             search.result.add(yellowpages);
                                             break;

@@ -5,7 +5,7 @@ package com.solvodor.portal.view.iview;
  */
 public interface IBaseView {
 
-    void showToast(String msg, int type);
+    void showToast(String msg, int duration);
 
     void jumpLogin();
 

@@ -19,7 +19,7 @@ public interface ILoginView extends IBaseView {
     /**
      * Progress value reported while the update downloads.
      */
-    void onDownloadProgress(int p);
+    void onDownloadProgress(int progress);
 
     void onUplogResult(boolean result, String msg);
 }

@@ -55,9 +55,9 @@ public class ContactsActivity extends BaseActivity<IContactsView, ContactsPresen
         initToolbar();
         pinyinComparator = new PinyinComparator<>();
         mSideBar = (SideBar) findViewById(R.id.sb_contacts_sidebar);
-        mUserDialog = (TextView) findViewById(R.id.tv_contacts_dialog);
+        mUserDialog = findViewById(R.id.tv_contacts_dialog);
         mRecyclerView = (NTRecyclerView) findViewById(R.id.rv_contacts_list);
-        mTvLoadingHint = (TextView) findViewById(R.id.tv_load_hint);
+        mTvLoadingHint = findViewById(R.id.tv_load_hint);
         mRecyclerView.setVisibility(View.GONE);
         mSideBar.setVisibility(View.GONE);
         mUserDialog.setVisibility(View.GONE);
@@ -132,7 +132,7 @@ public class ContactsActivity extends BaseActivity<IContactsView, ContactsPresen
         toolbar.setNavigationOnClickListener(v -> {
             finish();
         });
-        TextView tvTitle = (TextView) toolbar.findViewById(R.id.tv_title);
+        TextView tvTitle = toolbar.findViewById(R.id.tv_title);
         tvTitle.setText(getIntent().getStringExtra("departmentName"));
         toolbar.inflateMenu(R.menu.menu_main);
         toolbar.setOnMenuItemClickListener(item -> {

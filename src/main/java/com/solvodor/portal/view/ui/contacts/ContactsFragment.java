@@ -56,7 +56,7 @@ public class ContactsFragment extends BaseFragment<IContactsView, ContactsPresen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_contacts, null);
-        toolbar = (Toolbar) v.findViewById(R.id.tb_toolbar);
+        toolbar = v.findViewById(R.id.tb_toolbar);
         // Posted so the toolbar has been measured; its height then grows by the status bar height,
         // which is also added as top padding, so the title sits below the status bar.
         toolbar.post(() -> {
@@ -74,9 +74,9 @@ public class ContactsFragment extends BaseFragment<IContactsView, ContactsPresen
         ((TextView) v.findViewById(R.id.tv_title)).setText(R.string.title_item_contact);
         pinyinComparator = new PinyinComparator<>();
         mSideBar = (SideBar) v.findViewById(R.id.sb_contacts_sidebar);
-        mUserDialog = (TextView) v.findViewById(R.id.tv_contacts_dialog);
+        mUserDialog = v.findViewById(R.id.tv_contacts_dialog);
         mRecyclerView = (NTRecyclerView) v.findViewById(R.id.rv_contacts_list);
-        mTvLoadingHint = (TextView) v.findViewById(R.id.tv_load_hint);
+        mTvLoadingHint = v.findViewById(R.id.tv_load_hint);
         mRecyclerView.setVisibility(View.GONE);
         mSideBar.setVisibility(View.GONE);
         mUserDialog.setVisibility(View.GONE);

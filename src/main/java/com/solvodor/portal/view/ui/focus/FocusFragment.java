@@ -151,7 +151,7 @@ public class FocusFragment extends CordovaFragment implements MainActivity.BackL
         mFlWebViewLayout = (FrameLayout) view.findViewById(R.id.fl_web_view);
         mLivLoading = (LoadingIndicatorView) view.findViewById(R.id.liv_loading);
         mLwtProgress = (LVLineWithText) view.findViewById(R.id.lwt_progress);
-        mTvErrorHint = (TextView) view.findViewById(R.id.tv_error_hint);
+        mTvErrorHint = view.findViewById(R.id.tv_error_hint);
         // Tapping the error hint repeats the whole network and update sequence.
         mTvErrorHint.setOnClickListener(new View.OnClickListener() {
             @Override

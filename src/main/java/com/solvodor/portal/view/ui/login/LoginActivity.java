@@ -391,12 +391,12 @@ public class LoginActivity extends BaseActivity<ILoginView, LoginPresenter> impl
         }
     }
     @Override
-    public void onResult(int action, boolean isSuccess, int dialog, String jsonResult) {
+    public void onResult(int action, boolean isSuccess, int code, String jsonResult) {
         runOnUiThread(()->{
             try{
                 refreshDialog(false);
                 switch (action){
-                    case 43://检测更新
+                    case REQUEST_CODE_CHECK_VERSION://检测更新
                         circleProgressView.setVisibility(View.GONE);
                         if (isSuccess) {
                             checkSuccess = true;
@@ -416,7 +416,7 @@ public class LoginActivity extends BaseActivity<ILoginView, LoginPresenter> impl
                                     }).show();
                         }
                         break;
-                    case 0://登陆
+                    case REQUEST_CODE_LOGIN://登陆
                         if (isSuccess) {
                             SharedPreferences preferences = getSharedPreferences("Common", MODE_PRIVATE);
                             String guide_str = preferences.getString("guide_str", "");
@@ -434,9 +434,9 @@ public class LoginActivity extends BaseActivity<ILoginView, LoginPresenter> impl
                                 startActivity(intent);
                             }
                             RiskStubAPI.setLoginInfo(CommonUtils.mUserInfo.getAlias());
-                            JSONObject c=new JSONObject();
-                            c.put("userdata", CommonUtils.mUserInfo.getAlias());
-                            RiskStubAPI.addExtraUserData(c);
+                            JSONObject extraUserData=new JSONObject();
+                            extraUserData.put("userdata", CommonUtils.mUserInfo.getAlias());
+                            RiskStubAPI.addExtraUserData(extraUserData);
                             Handler handler = new Handler(Looper.getMainLooper());
                             handler.postDelayed(() -> finish(),500);
                         } else if("服务器连接超时".equals(jsonResult)||"连接服务器失败".equals(jsonResult)||"未知异常".equals(jsonResult)){
@@ -674,7 +674,7 @@ public class LoginActivity extends BaseActivity<ILoginView, LoginPresenter> impl
     }
 
     private void checkRuntimeEnvironment(CommonEvent event) {
-        boolean b = true;
+        boolean noWarningShown = true;
         if (!mSharedPreferences.getBoolean("not_remind_root", false) && CommonUtils.mDeviceInfo.isRooted()) {
             new android.app.AlertDialog.Builder(LoginActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setTitle("提示").setMessage("您的手机可能已经获取了ROOT权限，应用运行环境存在风险，" +
                     "是否继续使用本产品？")
@@ -688,7 +688,7 @@ public class LoginActivity extends BaseActivity<ILoginView, LoginPresenter> impl
                     })
                     .setNegativeButton("否", (dialog, which) -> System.exit(0))
                     .show();
-            b = false;
+            noWarningShown = false;
         }
         if (!mSharedPreferences.getBoolean("not_remind_emulator", false) && CommonUtils.mDeviceInfo.isEmulator()) {
             new android.app.AlertDialog.Builder(LoginActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setTitle("提示").setMessage("您的手机可能运行在模拟器上，应用运行环境存在风险，" +
@@ -703,9 +703,9 @@ public class LoginActivity extends BaseActivity<ILoginView, LoginPresenter> impl
                     })
                     .setNegativeButton("否", (dialog, which) -> System.exit(0))
                     .show();
-            b = false;
+            noWarningShown = false;
         }
-        if (b) {
+        if (noWarningShown) {
             jumpFragment(event);
         }
     }

@@ -63,7 +63,7 @@ public class PhoneVerifyActivity extends BaseActivity<IPhoneBindOrVerifyView, Ph
         initToolbar();
         /**手机号判断 */
         if (phoneNumber==null||phoneNumber.isEmpty()) {
-            showToast("验证的手机号为空，无法验证", 0);
+            showToast("验证的手机号为空，无法验证", Toast.LENGTH_SHORT);
             finish();
             return;
         } else if (phoneNumber.length()<11) {
@@ -149,7 +149,7 @@ public class PhoneVerifyActivity extends BaseActivity<IPhoneBindOrVerifyView, Ph
             case R.id.btn_commit: /** on Commit */
                 String smsCode = mEtSMSCode.getText().toString().trim();
                 if (TextUtils.isEmpty(smsCode)) {
-                    showToast("请填写验证码", 0);
+                    showToast("请填写验证码", Toast.LENGTH_SHORT);
                     return;
                 }
                 if ("0".equals(inneruser)) {// 微信验证

@@ -279,18 +279,18 @@ public class MainActivity extends SimpleActivity implements IMainActivityView, B
         // Each of these switches blocks its tab and shows the configured message. Returning false
         // keeps the previous tab selected.
         if (CommonUtils.switch_HU_WANG.HU_WANG_Community && item.getItemId() == R.id.i_menu_community) {
-            showToast(CommonUtils.switch_HU_WANG.HW_CommunityMsg, 0);
+            showToast(CommonUtils.switch_HU_WANG.HW_CommunityMsg, Toast.LENGTH_SHORT);
             return false;
         } else if (CommonUtils.switch_HU_WANG.HU_WANG_Miniporgram && item.getItemId() == R.id.i_menu_miniprog) {
-            showToast(CommonUtils.switch_HU_WANG.HW_MiniporgramMsg, 0);
+            showToast(CommonUtils.switch_HU_WANG.HW_MiniporgramMsg, Toast.LENGTH_SHORT);
             return false;
         } else if (CommonUtils.switch_HU_WANG.HU_WANG_Addresses && item.getItemId() == R.id.i_menu_contact) {
-            showToast(CommonUtils.switch_HU_WANG.HW_AddressesMsg, 0);
+            showToast(CommonUtils.switch_HU_WANG.HW_AddressesMsg, Toast.LENGTH_SHORT);
             return false;
         }
         // Users who are not employees cannot open the community, contact or miniprog tabs.
         if(!CommonUtils.mUserInfo.isEmployee() && (item.getItemId() == R.id.i_menu_community || item.getItemId() == R.id.i_menu_contact || item.getItemId() == R.id.i_menu_miniprog)) {
-            showToast("没有权限", 0);
+            showToast("没有权限", Toast.LENGTH_SHORT);
             return false;
         }
         if (item.getItemId() != R.id.i_menu_community) {

@@ -373,31 +373,31 @@ public abstract class SearchResultAdapter extends RecyclerView.Adapter<RecyclerV
      * Binds the ATM monitor card; the category key is "atm". At most three ATMs may be shown.
      */
     private void makeATMHolder(ATMHolder holder, int position) {
-        final Search.Atmmonitor sA = (Search.Atmmonitor) searchList.get(position);
+        final Search.Atmmonitor atmmonitor = (Search.Atmmonitor) searchList.get(position);
 
-        holder.tvCount.setText(sA.getCountString());
+        holder.tvCount.setText(atmmonitor.getCountString());
         holder.tvCount.setOnClickListener(new OnAllClickListener(mContext, ResultATMActivity.class,
                 keyword, new SearchType("ATM监控", "atm")));
 
         for (int k = 0; k < 3; k++) {
             holder.views.get(k).setVisibility(View.GONE);
         }
-        for (int i = 0; i < sA.ATMs.size(); i++) {
+        for (int i = 0; i < atmmonitor.ATMs.size(); i++) {
             final int finalI = i;
             holder.views.get(i).setVisibility(View.VISIBLE);
-            holder.views.get(i).setOnClickListener(new OnLightClickListener(mContext, sA.lightAppId, sA.ATMs.get(i).jsonJump) {
+            holder.views.get(i).setOnClickListener(new OnLightClickListener(mContext, atmmonitor.lightAppId, atmmonitor.ATMs.get(i).jsonJump) {
                 @Override
                 public void doDeal() {
                     SearchResultAdapter.this.doDeal(requestId, keyword, "atm",
-                            sA.ATMs.get(finalI).deal_title, typeSearch);
+                            atmmonitor.ATMs.get(finalI).deal_title, typeSearch);
                 }
             });
 
-            holder.tvNames.get(i).setText(SearchTextUtils.em2html(sA.ATMs.get(i).name));
-            String state = sA.ATMs.get(i).state;
+            holder.tvNames.get(i).setText(SearchTextUtils.em2html(atmmonitor.ATMs.get(i).name));
+            String state = atmmonitor.ATMs.get(i).state;
             holder.tvStates.get(i).setText(SearchTextUtils.em2html(state));
-            holder.tvIds.get(i).setText(SearchTextUtils.em2html(sA.ATMs.get(i).id));
-            holder.tvDepartments.get(i).setText(SearchTextUtils.em2html(sA.ATMs.get(i).department));
+            holder.tvIds.get(i).setText(SearchTextUtils.em2html(atmmonitor.ATMs.get(i).id));
+            holder.tvDepartments.get(i).setText(SearchTextUtils.em2html(atmmonitor.ATMs.get(i).department));
         }
     }
 
