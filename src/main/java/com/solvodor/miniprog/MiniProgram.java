@@ -71,7 +71,7 @@ public class MiniProgram {
         // for the whole process.
         View toastView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.minisdk_toast, null);
-        TextView tv = (TextView) toastView.findViewById(R.id.text);
+        TextView tv = toastView.findViewById(R.id.text);
         // The text starts empty; callers fill the R.id.text view before showing the toast.
         tv.setText("");
         ToastUtil.toast.setView(toastView);

@@ -26,12 +26,12 @@ public final class CollectionStore {
         if (appBean == null) {
             return false;
         }
-        String s = appBean.getAppId();
+        String appId = appBean.getAppId();
         AppListRepository mAppListRepository = AppListRepository.getInstance();
         List<MiniBean.DataBean> miniBeanList = mAppListRepository.loadMiniList();
-        if (!TextUtils.isEmpty(s) && miniBeanList != null) {
+        if (!TextUtils.isEmpty(appId) && miniBeanList != null) {
             for (MiniBean.DataBean mdata : miniBeanList) {
-                if (mdata.getAppid().equals(s)) {
+                if (mdata.getAppid().equals(appId)) {
                     return true;
                 }
             }

@@ -259,9 +259,9 @@ public class MinisdkView {
         // loadRecentList never returns null, so the size checks below are safe.
         recents = mAppListRepository.loadRecentList();
         RecentAdapter recentAdapter = new RecentAdapter(context, recents);
-        LinearLayoutManager r1 = new LinearLayoutManager(context);
-        r1.setOrientation(LinearLayoutManager.HORIZONTAL);
-        rv1.setLayoutManager(r1);
+        LinearLayoutManager recentLayoutManager = new LinearLayoutManager(context);
+        recentLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        rv1.setLayoutManager(recentLayoutManager);
         rv1.setAdapter(recentAdapter);
 
         // 我的小程序
@@ -269,9 +269,9 @@ public class MinisdkView {
         AppListRepository mAppListRepository2 = AppListRepository.getInstance();
         miniList = mAppListRepository2.loadMiniList();
         MiniListAdapter miniListAdapter = new MiniListAdapter(context, miniList);
-        LinearLayoutManager mi1 = new LinearLayoutManager(context);
-        mi1.setOrientation(LinearLayoutManager.HORIZONTAL);
-        rv2.setLayoutManager(mi1);
+        LinearLayoutManager miniLayoutManager = new LinearLayoutManager(context);
+        miniLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        rv2.setLayoutManager(miniLayoutManager);
         rv2.setAdapter(miniListAdapter);
 
         if (recents.size() == 0) {

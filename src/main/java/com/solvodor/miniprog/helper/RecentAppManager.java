@@ -29,7 +29,7 @@ public final class RecentAppManager {
         if (TextUtils.isEmpty(appId)) {
             return false;
         }
-        boolean b = true;
+        boolean saved = true;
         // 取原始缓存
         String str = PrefsStore.getInstance(AppContext.application)
                 .getString("allid");
@@ -45,18 +45,18 @@ public final class RecentAppManager {
                 }
                 String s = sb.toString();
                 Logger.log("即将保存最近使用的新缓存：" + s);
-                b = PrefsStore.getInstance(AppContext.application)
+                saved = PrefsStore.getInstance(AppContext.application)
                         .putString("allid", s);
             } else {
                 // This branch posts the event twice, once here and again below.
                 EventBus2.post(new AppCacheRecord());
                 PrefsStore.getInstance(AppContext.application)
                         .putString("allid", "");
-                b = true;
+                saved = true;
             }
         }
         EventBus2.post(new AppCacheRecord());
-        return b;
+        return saved;
     }
 
     /**

@@ -38,7 +38,7 @@ public final class DialogUtil {
         final Dialog dialog = new Dialog(context, R.style.DialogStyle);
         // 解析布局
         View dialogView = LayoutInflater.from(context).inflate(R.layout.minsdk_view_list_dialog, null);
-        RecyclerView recyclerView = (RecyclerView) dialogView.findViewById(R.id.view_listDialog_rcv_list);
+        RecyclerView recyclerView = dialogView.findViewById(R.id.view_listDialog_rcv_list);
 
         //此处设置dialog的布局
         dialog.setContentView(dialogView);
@@ -60,11 +60,11 @@ public final class DialogUtil {
         //创建一个垂直列表的layoutManager
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         //创建一个分割线decoration
-        ListDividerDecoration lltListDecoration = new ListDividerDecoration(context);
-        lltListDecoration.setDividerColor(context.getResources().getColor(R.color.divider));
+        ListDividerDecoration dividerDecoration = new ListDividerDecoration(context);
+        dividerDecoration.setDividerColor(context.getResources().getColor(R.color.divider));
         // The 0.5dp divider is converted to pixels by BitmapCodec.
-        lltListDecoration.dividerSize = BitmapCodec.dpToPx(context, 0.5f);
-        recyclerView.addItemDecoration(lltListDecoration);
+        dividerDecoration.dividerSize = BitmapCodec.dpToPx(context, 0.5f);
+        recyclerView.addItemDecoration(dividerDecoration);
 
         DialogListAdapter dialogListAdapter = new DialogListAdapter(context, data);
         dialogListAdapter.setListener(clickEvent);

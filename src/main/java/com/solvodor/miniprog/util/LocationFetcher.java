@@ -81,11 +81,11 @@ public final class LocationFetcher implements BDLocationListener {
             Logger.debug("coorType=============>>>" + bdLocation.getCoorType());
             // Only cache, GPS, network and offline fixes count as success. Every other location
             // type reports failure.
-            int errorCode = bdLocation.getLocType();
-            Logger.debug("定位结果码=======================" + errorCode);
+            int locType = bdLocation.getLocType();
+            Logger.debug("定位结果码=======================" + locType);
             if (listener != null) {
-                if (BDLocation.TypeCacheLocation == errorCode || BDLocation.TypeGpsLocation == errorCode || BDLocation.TypeNetWorkLocation == errorCode || BDLocation.TypeOffLineLocation == errorCode) {
-                    Logger.debug("定位成功：" + errorCode);
+                if (BDLocation.TypeCacheLocation == locType || BDLocation.TypeGpsLocation == locType || BDLocation.TypeNetWorkLocation == locType || BDLocation.TypeOffLineLocation == locType) {
+                    Logger.debug("定位成功：" + locType);
                     listener.onLocationReceived(bdLocation);
                 } else {
                     Logger.debug("定位失败");

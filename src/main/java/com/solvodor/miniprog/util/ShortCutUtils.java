@@ -26,9 +26,9 @@ public final class ShortCutUtils {
     /**
      * 创建快捷方式
      */
-    public static void createShortcut(Context context, String title, Intent intent, Bitmap iconId, String appInfoId) {
+    public static void createShortcut(Context context, String title, Intent intent, Bitmap iconBitmap, String appInfoId) {
         // Public entry point. It only forwards to the pin/broadcast logic below.
-        createPinnedShortcut(context, title, intent, iconId, appInfoId);
+        createPinnedShortcut(context, title, intent, iconBitmap, appInfoId);
     }
 
     /**
@@ -46,7 +46,7 @@ public final class ShortCutUtils {
      * INSTALL_SHORTCUT broadcast is sent, and the permission is requested first if it is not yet
      * granted.
      */
-    private static void createPinnedShortcut(final Context context, final String title, final Intent intent, final Bitmap iconId, String appInfoId) {
+    private static void createPinnedShortcut(final Context context, final String title, final Intent intent, final Bitmap iconBitmap, String appInfoId) {
         // Check if the Android version is Oreo or above
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);
@@ -76,7 +76,7 @@ public final class ShortCutUtils {
             // Some launchers cannot pin shortcuts; the user then only sees a failure toast.
             if (shortcutManager.isRequestPinShortcutSupported()) {
                 Toast.makeText(context, "开始创建快捷方式", Toast.LENGTH_SHORT).show();
-                Icon icon = Icon.createWithBitmap(iconId);
+                Icon icon = Icon.createWithBitmap(iconBitmap);
                 ShortcutInfo pinShortcutInfo = null;
                 // The shortcut id is appInfoId, so the pinned-list check above finds shortcuts
                 // created here.
@@ -99,7 +99,7 @@ public final class ShortCutUtils {
         } else {//android8.0以下
             if (AppContext.getPermissionInvoker().isGranted(context, "com.android.launcher.permission.INSTALL_SHORTCUT")) {
                 Toast.makeText(context, "开始创建快捷方式", Toast.LENGTH_SHORT).show();
-                sendInstallBroadcast(context, title, intent, iconId);
+                sendInstallBroadcast(context, title, intent, iconBitmap);
             } else {
                 AppContext.getPermissionInvoker().request(context, new NTPermissionListener() {
                     @Override
@@ -124,7 +124,7 @@ public final class ShortCutUtils {
                                 addShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent);
                                 context.sendBroadcast(addShortcutIntent);
                             } else {
-                                sendInstallBroadcast(context, title, intent, iconId);
+                                sendInstallBroadcast(context, title, intent, iconBitmap);
                             }
                         } else {
                             Toast.makeText(context, "权限不足，无法创建快捷方式", Toast.LENGTH_SHORT).show();

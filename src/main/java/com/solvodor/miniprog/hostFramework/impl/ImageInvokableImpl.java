@@ -264,13 +264,13 @@ public class ImageInvokableImpl implements ImageInvokable {
 
 	private static String compressToFile(Activity pActivity, int pLevel, String pPath) throws IOException {
 		String newPath  =  pActivity.getDir("minsdk", Context.MODE_PRIVATE)+"/TempDir/"+System.currentTimeMillis()+".jpg";
-		File outin = new File(newPath);
-		File dir = outin.getParentFile();
+		File outFile = new File(newPath);
+		File dir = outFile.getParentFile();
 		if(!dir.exists()) {
 			dir.mkdirs();
 		}
 		Bitmap pic = BitmapFactory.decodeFile(pPath);
-		FileOutputStream fos = new FileOutputStream(outin);
+		FileOutputStream fos = new FileOutputStream(outFile);
 		pic.compress(Bitmap.CompressFormat.JPEG, 60+pLevel*10, fos);
 		fos.flush();
 		fos.close();

@@ -440,18 +440,18 @@ public class NearbyCategoryListActivity extends BaseActivity implements View.OnC
 
     @Override
     public void onItemClick(int position, Object data) {
-        AppBean aApp = (AppBean) data;
+        AppBean app = (AppBean) data;
         Logger.trace();
         // The locally stored system version is looked up under the app id plus a suffix. The
         // server's version moves into the "new version" field, and the stored value, possibly
         // null, becomes the current one before launch.
-        String systemVersionKey = aApp.getAppId() + BridgeKeys.sysVersionKey;
+        String systemVersionKey = app.getAppId() + BridgeKeys.sysVersionKey;
         String systemVersion = PrefsStore.getInstance(this).getString(systemVersionKey);
 
-        aApp.setSystemNewVersion(aApp.getSystemVersion());
-        aApp.setSystemVersion(systemVersion);
+        app.setSystemNewVersion(app.getSystemVersion());
+        app.setSystemVersion(systemVersion);
 
-        AppLauncher.launchApp(this, aApp);
+        AppLauncher.launchApp(this, app);
     }
 
     /**

@@ -445,12 +445,12 @@ public class NearbyListActivity extends BaseActivity implements View.OnClickList
             // unset.
             if (app.getKeyword() != null && !app.getKeyword().isEmpty()) {
                 List<TagBean> appTags = new ArrayList<TagBean>();
-                TagBean ta;
+                TagBean tag;
                 for (ResultNearbyBean.FrameBean.DataBean.KeyWordBean keyword : app.getKeyword()) {
-                    ta = new TagBean();
-                    ta.setName(keyword.getKeyword_name());
-                    ta.setColor(keyword.getKeyword_color());
-                    appTags.add(ta);
+                    tag = new TagBean();
+                    tag.setName(keyword.getKeyword_name());
+                    tag.setColor(keyword.getKeyword_color());
+                    appTags.add(tag);
                 }
                 ab.setAppTags(appTags);
             }

@@ -1,5 +1,6 @@
 package com.solvodor.miniprog.ui.activity;
 
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
@@ -21,8 +22,8 @@ final class SelectLocationActivity$1 implements Runnable {
 		if(lp == null) {
 			// When the bar has no params, new ones are made with width -1 (match parent) and
 			// gravity 16 (vertical center).
-			lp = new LinearLayout.LayoutParams(-1, height);
-			((LinearLayout.LayoutParams)lp).gravity = 16;
+			lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
+			((LinearLayout.LayoutParams)lp).gravity = Gravity.CENTER_VERTICAL;
 		}
 
 		lp.height = height;

@@ -1,5 +1,7 @@
 package com.solvodor.miniprog.ui.activity;
 
+import android.view.View;
+
 import com.solvodor.miniprog.ui.fragment.SelectCityFrament;
 import com.solvodor.miniprog.util.Logger;
 
@@ -16,7 +18,7 @@ final class SelectLocationActivity$2 implements SelectCityFrament.ResultListener
 		// Both callbacks remove the fragment and hide its container, where 8 is View.GONE. They
 		// also null cityFragment so onKeyDown stops forwarding keys to it.
 		this.activity.getSupportFragmentManager().beginTransaction().remove(this.activity.cityFragment).commitAllowingStateLoss();
-		this.activity.selectCityContainer.setVisibility(8);
+		this.activity.selectCityContainer.setVisibility(View.GONE);
 		this.activity.cityFragment = null;
 		// The picked city becomes the scope for the next search and the city saved with a chosen
 		// result.
@@ -27,7 +29,7 @@ final class SelectLocationActivity$2 implements SelectCityFrament.ResultListener
 	public final void onCancel() {
 		Logger.trace();
 		this.activity.getSupportFragmentManager().beginTransaction().remove(this.activity.cityFragment).commitAllowingStateLoss();
-		this.activity.selectCityContainer.setVisibility(8);
+		this.activity.selectCityContainer.setVisibility(View.GONE);
 		this.activity.cityFragment = null;
 	}
 }

@@ -63,13 +63,13 @@ public class SousuoActivity extends BaseActivity {
         super.onCreate(bundle);
         this.context = this;
         setContentView(R.layout.minsdk_act_sousuolist);
-        this.listView = (ListView) findViewById(R.id.min_sousuolv1);
-        this.backLayout = (RelativeLayout) findViewById(R.id.fujinr_back);
+        this.listView = findViewById(R.id.min_sousuolv1);
+        this.backLayout = findViewById(R.id.fujinr_back);
         //设置返回按钮图片
-        ImageView fallback = (ImageView) findViewById(R.id.img_back);
+        ImageView backImage = findViewById(R.id.img_back);
         // The back icon is tinted with the skin's toolbar font and icon colour, so it matches the
         // toolbar title.
-        fallback.setImageBitmap(BitmapUtil.tint(BitmapFactory.decodeResource(getResources(),
+        backImage.setImageBitmap(BitmapUtil.tint(BitmapFactory.decodeResource(getResources(),
                 AppContext.getAppInvoker().getGlobalToolbarBackViewDrawable()), AppContext.getColorInvoker().toolbarFontAndIconColor(getApplicationContext())));
         final View toolbar = findViewById(R.id.ll_toolbar);
 
@@ -93,8 +93,8 @@ public class SousuoActivity extends BaseActivity {
         });
         toolbar.setBackgroundColor(AppContext.getColorInvoker().skinColor(SousuoActivity.this));
 
-        this.searchInput = (EditText) findViewById(R.id.minisdk_sousuo_e1);
-        this.emptyView = (TextView) findViewById(R.id.min_sousuot1);
+        this.searchInput = findViewById(R.id.minisdk_sousuo_e1);
+        this.emptyView = findViewById(R.id.min_sousuot1);
         this.backLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 SousuoActivity.this.finish();
@@ -166,13 +166,13 @@ public class SousuoActivity extends BaseActivity {
                                 Logger.debug("updateMNS008成功=============" + res);
                                 try {
                                     JSONObject jsonObject = new JSONObject(res);
-                                    JSONObject object1 = jsonObject.optJSONObject("data");
+                                    JSONObject data = jsonObject.optJSONObject("data");
                                     // When the response has no "data" object, no message is sent
                                     // and the list and empty view stay as they were.
-                                    if (object1 != null) {
+                                    if (data != null) {
                                         Message msg = new Message();
                                         msg.what = 101;
-                                        msg.obj = object1.toString();
+                                        msg.obj = data.toString();
                                         handler.sendMessage(msg);
                                     } else {
                                         handler.post(new Runnable() {
@@ -198,7 +198,7 @@ public class SousuoActivity extends BaseActivity {
                         });
                     } else {
                         // A duration of 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(SousuoActivity.this.context, "输入不能为空", 0).show();
+                        Toast.makeText(SousuoActivity.this.context, "输入不能为空", Toast.LENGTH_SHORT).show();
                     }
                     handled = true;
                 }

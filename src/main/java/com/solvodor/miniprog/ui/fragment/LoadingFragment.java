@@ -290,8 +290,7 @@ public class LoadingFragment extends Fragment {
                             mAppBean.setSystemNewVersion(bean1.getSys_version());
                             mAppBean.setAppLogo(bean1.getLogo());
                             mAppBean.setAppName(bean1.getAppnm());
-                            String isbank1 = bean1.getIsbank() + "";
-                            mAppBean.setIsBank(isbank1);
+                            mAppBean.setIsBank(bean1.getIsbank() + "");
                             mAppBean.setAppDescription(bean1.getAppdesc());
                             mAppBean.setFirstUrl(bean1.getFirsturl());
                             updateMNS004();
