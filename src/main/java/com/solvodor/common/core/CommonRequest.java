@@ -345,10 +345,10 @@ public class CommonRequest {//其他系列化接口
                             // missing key throws here, and the request ends in onError instead of
                             // onNext.
                             JSONObject object = new JSONObject(info);
-                            JSONObject object1 = object.getJSONObject("data");
+                            JSONObject data = object.getJSONObject("data");
                             // Only state 1 counts as uninstalled; any other value makes bean
                             // false, and onNext reports failure.
-                            boolean resultState = object1.getInt("state") == 1;
+                            boolean resultState = data.getInt("state") == 1;
                             result.bean = resultState;//设置isUninstall状态
                             return super.onOther(result, info);
                         }

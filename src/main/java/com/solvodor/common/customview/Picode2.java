@@ -60,8 +60,8 @@ public class Picode2 extends LinearLayout {
         View view = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.view_picode2, this, true);
 
-        ivShow = (ImageView) view.findViewById(R.id.iv_picode2);
-        tvChange = (TextView) view.findViewById(R.id.tv_change_picode2);
+        ivShow = view.findViewById(R.id.iv_picode2);
+        tvChange = view.findViewById(R.id.tv_change_picode2);
     }
 
     public void setOnChangeClickListener(final OnClickListener listener) {

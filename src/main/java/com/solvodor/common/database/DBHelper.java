@@ -173,12 +173,12 @@ public class DBHelper extends SQLiteOpenHelper {
 
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
-        NTLog.i("uploadLog-DBVersion",arg1+"=>"+arg2);
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        NTLog.i("uploadLog-DBVersion",oldVersion+"=>"+newVersion);
 
         // Uses IF NOT EXISTS so it can run on any upgrade path, including ones that reach the
         // early returns below.
-        if(arg2 > 3)  //上传文件表不存在则创建
+        if(newVersion > 3)  //上传文件表不存在则创建
         {
             db.execSQL("CREATE TABLE IF NOT EXISTS uploadfile_for_witness" +
                     "(filename TEXT PRIMARY KEY," +
@@ -192,13 +192,13 @@ public class DBHelper extends SQLiteOpenHelper {
         }
 
         //增加for网页型轻应用入口    +   express_entrance
-        if(arg1 == 1 && arg2 == 2){
+        if(oldVersion == 1 && newVersion == 2){
             // ALTER TABLE ADD COLUMN fails if the column already exists, so each branch must add
             // only the columns the old version lacked.
             db.execSQL("ALTER TABLE express_entrance "
                     + "ADD COLUMN update_time TEXT");
             return;
-        } else if(arg1 == 1 && arg2 >= 3){//原本是1时，附加新字段值
+        } else if(oldVersion == 1 && newVersion >= 3){//原本是1时，附加新字段值
             db.execSQL("ALTER TABLE express_entrance "
                     + "ADD COLUMN update_time TEXT");
 
@@ -211,7 +211,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     + "ADD COLUMN url_type INTEGER");
             db.execSQL("ALTER TABLE light_app "
                     + "ADD COLUMN url TEXT");
-        }else if(arg1 == 2 && arg2 >= 3){//原本是2时，附加新字段值
+        }else if(oldVersion == 2 && newVersion >= 3){//原本是2时，附加新字段值
             db.execSQL("ALTER TABLE express_entrance "
                     + "ADD COLUMN url_type INTEGER");
             db.execSQL("ALTER TABLE express_entrance "
@@ -223,7 +223,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     + "ADD COLUMN url TEXT");
         }
         //增加用户行为日志上传机制
-        if(arg1 < 8 && arg2 >= 8){
+        if(oldVersion < 8 && newVersion >= 8){
             NTLog.i("user_log==>","ADD COLUMN net_state");
             db.execSQL("ALTER TABLE user_log "
                     + "ADD COLUMN net_state TEXT");

@@ -65,25 +65,25 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 
 
     private void initView() {
-        mPreview = (SurfaceView) findViewById(R.id.sfv_camera);
+        mPreview = findViewById(R.id.sfv_camera);
         mPreview.setOnClickListener(new FocusClickListener(this));
-        mImgPreview = (ImageView) findViewById(R.id.iv_preview);
+        mImgPreview = findViewById(R.id.iv_preview);
         mImgPreview.setVisibility(View.GONE);
-        mCaptureBtn = (Button) findViewById(R.id.btn_capture);
+        mCaptureBtn = findViewById(R.id.btn_capture);
         mCaptureBtn.setVisibility(View.VISIBLE);
         mCaptureBtn.setOnClickListener(new CaptureClickListener(this));
-        mLl = (LinearLayout) findViewById(R.id.ll);
+        mLl = findViewById(R.id.ll);
         mLl.setVisibility(View.GONE);
-        mOkBtn = (Button) findViewById(R.id.btn_ok);
+        mOkBtn = findViewById(R.id.btn_ok);
         mOkBtn.setOnClickListener(new SaveClickListener(this));
-        mCancelBtn = (Button) findViewById(R.id.btn_cancel);
+        mCancelBtn = findViewById(R.id.btn_cancel);
         mCancelBtn.setOnClickListener(new RetakeClickListener(this));
 
-        mRlChangeCamera = (RelativeLayout) findViewById(R.id.rl_change_camera);
-        mImgCameraFlash = (ImageView) findViewById(R.id.img_camera_flash);
+        mRlChangeCamera = findViewById(R.id.rl_change_camera);
+        mImgCameraFlash = findViewById(R.id.img_camera_flash);
         mImgCameraFlash.setOnClickListener(new FlashToggleListener(this));
 
-        mImgChangeCamera = (ImageView) findViewById(R.id.img_change_camera);
+        mImgChangeCamera = findViewById(R.id.img_change_camera);
         mImgChangeCamera.setOnClickListener(new SwitchCameraClickListener(this));
 
     }

@@ -19,10 +19,10 @@ public class CropActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crop);
-        mCropView = (CropView) findViewById(R.id.cv_crop_img_view);
-        mBtnConfirm = (Button) findViewById(R.id.btn_confirm);
+        mCropView = findViewById(R.id.cv_crop_img_view);
+        mBtnConfirm = findViewById(R.id.btn_confirm);
         mBtnConfirm.setOnClickListener(new CropConfirmListener(this));
-        mBtnCancel = (Button) findViewById(R.id.btn_cancel);
+        mBtnCancel = findViewById(R.id.btn_cancel);
         mBtnCancel.setOnClickListener(new CropCancelListener(this));
         Uri inUri = (Uri) getIntent().getExtras().get("in_uri");
         // The crop view is fixed to a 400x400 square output; a missing "in_uri" extra throws here.

@@ -1,5 +1,6 @@
 package com.solvodor.element.camera;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -41,7 +42,7 @@ final class CropSaveThread extends Thread {
         intent.putExtra("url", imgfile.getAbsolutePath());
 
         // -1 is Activity.RESULT_OK; the plugin reads the "url" extra under request code 404.
-        listener.activity.setResult(-1, intent);
+        listener.activity.setResult(Activity.RESULT_OK, intent);
         listener.activity.finish();
     }
 }

@@ -125,8 +125,7 @@ public final class SyncHttpClient {
             }
         }
         Request request = new Request.Builder().url(api).post(builder.build()).build();
-        Response response = client.newCall(request).execute();
-        return response;
+        return client.newCall(request).execute();
     }
 
 }

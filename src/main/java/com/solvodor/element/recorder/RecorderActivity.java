@@ -84,12 +84,12 @@ public class RecorderActivity extends Activity {
 			maxDuration = -1;
 		} else
 			maxDuration = Integer.parseInt(durationStr);
-		btnImgStop = (ImageView) findViewById(R.id.arc_hf_img_start);
+		btnImgStop = findViewById(R.id.arc_hf_img_start);
 		btnImgStop.setVisibility(View.GONE);
-		timer = (TextView) findViewById(R.id.arc_hf_video_timer);
-		mVideoStartBtn = (ImageView) findViewById(R.id.arc_hf_video_start);
-		mSurfaceview = (SurfaceView) findViewById(R.id.arc_hf_video_view);
-		save_video = (ImageView) findViewById(R.id.save_video);
+		timer = findViewById(R.id.arc_hf_video_timer);
+		mVideoStartBtn = findViewById(R.id.arc_hf_video_start);
+		mSurfaceview = findViewById(R.id.arc_hf_video_view);
+		save_video = findViewById(R.id.save_video);
 		save_video.setVisibility(View.GONE);
 		timer.setVisibility(View.GONE);
 		// Raw takes go to a temp folder under savePath; videoRename later moves the kept file up

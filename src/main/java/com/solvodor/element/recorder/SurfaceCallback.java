@@ -37,8 +37,8 @@ final class SurfaceCallback implements SurfaceHolder.Callback {
 		activity.mSurfaceHolder = surfaceholder;
 	}
 
-	public final void surfaceChanged(SurfaceHolder surfaceholder, int i, int j,
-			int k) {
+	public final void surfaceChanged(SurfaceHolder surfaceholder, int format, int width,
+			int height) {
 		activity.mSurfaceHolder = surfaceholder;
 	}
 

@@ -39,8 +39,8 @@ public final class SqliteDao {
             while (cursor.moveToNext()) {
                 mString.append("{");
                 for (int i = 0; i < array.length; i++) {
-                    String b = cursor.getString(i);
-                    mString.append("\"" + array[i] + "\":\"" + b + "\"");
+                    String value = cursor.getString(i);
+                    mString.append("\"" + array[i] + "\":\"" + value + "\"");
                     if (i != array.length - 1) {
                         mString.append(",");
                     }

@@ -249,7 +249,7 @@ public class NTCameraPlugin extends CordovaPlugin {
             }
         } else if (requestCode == 404) { //裁剪图片返回
             // -1 is Activity.RESULT_OK.
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 imgFile = new File(intent.getStringExtra("url"));
                 if (imgFile.exists()) {
                     saveAndBack(imgFile);

@@ -77,9 +77,9 @@ public class NTDocumentsPlugin extends CordovaPlugin {
             return true;  
 	} else {
             for (int i = 0; i < imgs.length(); i++){
-		File d=new File(imgs.getString(i));
-		if(d.exists()){
-                    d.delete();
+		File file=new File(imgs.getString(i));
+		if(file.exists()){
+                    file.delete();
 		}
             }
             callbackContext.success("文档删除成功");

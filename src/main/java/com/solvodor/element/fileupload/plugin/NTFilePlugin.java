@@ -67,9 +67,9 @@ public class NTFilePlugin extends CordovaPlugin {
                 return true;  
 	    } else {
                 for (int i = 0; i < imgs.length(); i++){
-		    File d=new File(imgs.getString(i));
-			if(d.exists()){
-                    d.delete();
+		    File file=new File(imgs.getString(i));
+			if(file.exists()){
+                    file.delete();
 		    }
                 }
 		callbackContext.success("文件删除成功");

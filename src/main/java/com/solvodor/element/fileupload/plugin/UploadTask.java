@@ -43,12 +43,12 @@ final class UploadTask implements Runnable {
 			List<File> files = new ArrayList<File>();
 			
 			for (int i = 0; i < imgs.length(); i++) {
-				File d = new File(imgs.getString(i));
-				if(!d.exists()){
+				File file = new File(imgs.getString(i));
+				if(!file.exists()){
 				this.callback.error("文件" + imgs.getString(i) + "不存在");
 				return;
 				}
-				files.add(d);
+				files.add(file);
 			}
 			
 			Response response = plugin.mSyncHttp.uploadFiles(imgurl, new HashMap<String, String>(), files);

@@ -94,10 +94,10 @@ public abstract class Key extends Button {
         applyBackground(pressedBackground, normalBackground);
     }
 
-    public final void setLabel(String str, String str2) {
-        setText(str);
+    public final void setLabel(String text, String sentText) {
+        setText(text);
         // previewText is the value sent on a click, so the label and the sent value can differ.
-        previewText = str2;
+        previewText = sentText;
     }
 
     public static void setDispatcher(KeyHandler keyHandler) {
@@ -107,14 +107,14 @@ public abstract class Key extends Button {
     /**
      * 设置按钮的背景
      */
-    private void applyBackground(Drawable drawable, Drawable drawable2) {
+    private void applyBackground(Drawable pressed, Drawable normal) {
         final StateListDrawable stateDrawable = new StateListDrawable();
         // A null drawable leaves that state out instead of failing.
-        if (drawable != null) {
-            stateDrawable.addState(View.PRESSED_ENABLED_STATE_SET, drawable);
+        if (pressed != null) {
+            stateDrawable.addState(View.PRESSED_ENABLED_STATE_SET, pressed);
         }
-        if (drawable2 != null) {
-            stateDrawable.addState(View.EMPTY_STATE_SET, drawable2);
+        if (normal != null) {
+            stateDrawable.addState(View.EMPTY_STATE_SET, normal);
         }
         setBackgroundDrawable(stateDrawable);
     }

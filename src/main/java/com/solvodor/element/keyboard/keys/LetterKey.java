@@ -10,25 +10,25 @@ import android.widget.LinearLayout;
  * text.
  */
 public class LetterKey extends Key {
-    public LetterKey(Context context, String str, String str2, int keycode, float f, Drawable drawable, Drawable drawable2, int j, int k, int l, int i1) {
-        super(context, str, str2, keycode, f, drawable, drawable2);
+    public LetterKey(Context context, String label, String previewText, int keycode, float weight, Drawable background, Drawable pressedBackground, int leftMargin, int topMargin, int rightMargin, int bottomMargin) {
+        super(context, label, previewText, keycode, weight, background, pressedBackground);
         this.previewEnabled = true;
         applyTextColor();
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) getLayoutParams();
-        params.setMargins(j, k, l, i1);
+        params.setMargins(leftMargin, topMargin, rightMargin, bottomMargin);
         setLayoutParams(params);
     }
 
-    public LetterKey(Context context, String str, String str2) {
+    public LetterKey(Context context, String label, String previewText) {
         // Default margins are 6 on the left, right and bottom, with 20 on top.
-        this(context, str, str2, 0, 1.0f, DrawableLoader.loadDrawable("key_char_normal.9.png"), DrawableLoader.loadDrawable("key_char_pressed.9.png"), 6, 20, 6, 6);
+        this(context, label, previewText, 0, 1.0f, DrawableLoader.loadDrawable("key_char_normal.9.png"), DrawableLoader.loadDrawable("key_char_pressed.9.png"), 6, 20, 6, 6);
     }
 
     /**
      * The left and right margins are given by the caller. The top stays 20 and the bottom 6.
      */
-    public LetterKey(Context context, String str, String str2, int j, int k) {
-        this(context, str, str2, 0, 1.0f, DrawableLoader.loadDrawable("key_char_normal.9.png"), DrawableLoader.loadDrawable("key_char_pressed.9.png"), j, 20, k, 6);
+    public LetterKey(Context context, String label, String previewText, int leftMargin, int rightMargin) {
+        this(context, label, previewText, 0, 1.0f, DrawableLoader.loadDrawable("key_char_normal.9.png"), DrawableLoader.loadDrawable("key_char_pressed.9.png"), leftMargin, 20, rightMargin, 6);
     }
 
     @Override
