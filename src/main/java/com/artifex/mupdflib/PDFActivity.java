@@ -66,15 +66,15 @@ public class PDFActivity extends FragmentActivity implements FilePicker.FilePick
     }
 
     private void init() {
-        mRlPdfView = (RelativeLayout) findViewById(R.id.rl_pdf_detail);
-        mWebView = (WebView) findViewById(R.id.wv_document_detail);
+        mRlPdfView = findViewById(R.id.rl_pdf_detail);
+        mWebView = findViewById(R.id.wv_document_detail);
 
         WebSettings mWebSettings = mWebView.getSettings();
         mWebSettings.setBuiltInZoomControls(true);
         mWebSettings.setUseWideViewPort(true);
         mWebView.getSettings().setSupportZoom(true);
 
-        mTvBack = (TextView) findViewById(R.id.tv_back_title);
+        mTvBack = findViewById(R.id.tv_back_title);
         mTvBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -82,7 +82,7 @@ public class PDFActivity extends FragmentActivity implements FilePicker.FilePick
             }
         });
 
-        mTvTitle = (TextView) findViewById(R.id.tv_title);
+        mTvTitle = findViewById(R.id.tv_title);
         mTvTitle.setText(name);
 
         if (name.toLowerCase().endsWith(".txt")) {//txt格式的文件使用webview展示

@@ -57,8 +57,7 @@ public class ReadTxt {
         while ((str = bufRead.readLine()) != null) {
           total.append(str + "\n");
         }
-        String sequence = new String(total.toString().getBytes(), "utf-8");
-        return sequence;
+        return new String(total.toString().getBytes(), "utf-8");
       } catch (FileNotFoundException e) {
         NTLog.e("ReadTxtFile", e.getMessage(), e);
       } catch (IOException e) {

@@ -28,13 +28,13 @@ public abstract class VideoBaseActivity extends AppCompatActivity {
         void onLockLayoutChanged(int i);
     }
 
-    public abstract void setLandscape(boolean z);
+    public abstract void setLandscape(boolean isLandscape);
 
     public abstract void setLocalVideoInfo(VideoInfo videoInfo);
 
-    public abstract void setAudioOnlyMode(boolean z, boolean z2);
+    public abstract void setAudioOnlyMode(boolean sendAudioOnlyMode, boolean receiveAudioOnlyMode);
 
-    public abstract void setMicMute(boolean z);
+    public abstract void setMicMute(boolean isMute);
 
     public abstract void startRender();
 

@@ -12,11 +12,11 @@ import java.util.List;
  */
 public interface XyCallContract {
     interface View extends BaseView<Presenter> {
-        void showKickout(int type, String didWhat);
+        void showKickout(int type, String reason);
 
         void onRosterChanged(int state, RosterWrapper rosterWrapper);
 
-        void showConfMgmtStateChanged(String oper, boolean state, String reason);
+        void showConfMgmtStateChanged(String operation, boolean muteDisable, String chairmanUri);
 
         void showCallConnected();
 

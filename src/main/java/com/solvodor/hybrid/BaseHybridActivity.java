@@ -182,9 +182,9 @@ public class BaseHybridActivity extends CordovaActivity
         setContentView(R.layout.activity_hybrid);
         mFlHybridContent = findViewById(R.id.fl_hybrid_content);
         mFlWebViewLayout = findViewById(R.id.fl_web_view);
-        mLivLoading = (LoadingIndicatorView) findViewById(R.id.liv_loading);
-        mLwtProgress = (LVLineWithText) findViewById(R.id.lwt_progress);
-        mTvErrorHint = (TextView) findViewById(R.id.tv_error_hint);
+        mLivLoading = findViewById(R.id.liv_loading);
+        mLwtProgress = findViewById(R.id.lwt_progress);
+        mTvErrorHint = findViewById(R.id.tv_error_hint);
         mTvErrorHint.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -233,9 +233,9 @@ public class BaseHybridActivity extends CordovaActivity
     }
 
     // 0: loading, 1: progress, 2: content, 3: error hint
-    private void showView(int check)
+    private void showView(int state)
     {
-        switch (check)
+        switch (state)
         {
             case 0:
                 mFlWebViewLayout.setVisibility(View.GONE);

@@ -96,7 +96,7 @@ public class HybridWebActivity extends CordovaActivity{
 				}
 			});
 			// 标题显示
-			mTvTitle = (TextView) findViewById(R.id.tv_title);
+			mTvTitle = findViewById(R.id.tv_title);
 		}
 		launchUrl = null;
 		urlTemp = getIntent().getStringExtra("url");
@@ -110,11 +110,11 @@ public class HybridWebActivity extends CordovaActivity{
 			return;
 		}
 		// 初始化WebView容器
-		mFlWebViewLayout = (FrameLayout) findViewById(R.id.fl_web_view);
+		mFlWebViewLayout = findViewById(R.id.fl_web_view);
 		// loading动画
-		mLivLoading = (LoadingIndicatorView) findViewById(R.id.liv_loading);
+		mLivLoading = findViewById(R.id.liv_loading);
 		// 错误提示，点击重新加载
-		mTvErrorHint = (TextView) findViewById(R.id.tv_error_hint);
+		mTvErrorHint = findViewById(R.id.tv_error_hint);
 		mTvErrorHint.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {

@@ -170,12 +170,12 @@ public class NTCameraPlugin extends com.solvodor.element.camera.plugin.NTCameraP
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (requestCode == 347) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 String bimp = intent.getStringExtra("bm");
                 mCallbackContext.success(bimp);
             }
         } else if (requestCode == 345) {
-            if (resultCode == -1 && (intent != null)) {
+            if (resultCode == Activity.RESULT_OK && (intent != null)) {
                 String picpath = "";
                 if (Build.VERSION.SDK_INT >= 29) {
                     picpath = intent.getData().getPath();
@@ -187,22 +187,22 @@ public class NTCameraPlugin extends com.solvodor.element.camera.plugin.NTCameraP
                 JSONObject json = new JSONObject();
                 try {
                     String mPath = mActivity.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getPath();
-                    File mm = new File(mPath, "temp.jpg");
-                    copyfile(new File(picpath), mm, false);
+                    File tempCopy = new File(mPath, "temp.jpg");
+                    copyfile(new File(picpath), tempCopy, false);
                     String b64 = Base64FileUtilsQ.fileToBase64(picpath);
                     if (b64 == null) {
                         mCallbackContext.error("图片异常，请换一张图片");
                     } else {
                         json.put("path", picpath);
                         json.put("content", b64);
-                        String mmm = json.toString();
+                        String result = json.toString();
                         Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                        scanIntent.setData(Uri.fromFile(mm));
+                        scanIntent.setData(Uri.fromFile(tempCopy));
                         mActivity.sendBroadcast(scanIntent);
-                        mmm = mmm.replace("\\n", "");
-                        mmm = mmm.replace("\\", "");
-                        NTLog.i("Cam=====>", mmm);
-                        this.mCallbackContext.success(mmm);
+                        result = result.replace("\\n", "");
+                        result = result.replace("\\", "");
+                        NTLog.i("Cam=====>", result);
+                        this.mCallbackContext.success(result);
                     }
                 } catch (JSONException e) {
                     NTLog.e(NTCameraPlugin.class.getSimpleName(), e.getMessage(), e);
@@ -211,7 +211,7 @@ public class NTCameraPlugin extends com.solvodor.element.camera.plugin.NTCameraP
 
         } else if (requestCode == 346 && !"showVideo".equals(mAction)) {
                 // 346 is also the recorder's (showVideo, left to the element plug-in), answered there
-                if (resultCode == -1 && (intent != null)) {
+                if (resultCode == Activity.RESULT_OK && (intent != null)) {
                     String picPath = GalleryUtils.getRealPathFromIntent(mActivity, intent);
                     Uri pUri = Uri.fromFile(new File(picPath));
                     Bitmap bitmap = BitmapFactory.decodeFile(pUri.getPath());
@@ -228,11 +228,11 @@ public class NTCameraPlugin extends com.solvodor.element.camera.plugin.NTCameraP
                     try {
                         json.put("path", picPath);
                         json.put("content", b64);
-                        String mmm = json.toString();
-                        mmm = mmm.replace("\\n", "");
-                        mmm = mmm.replace("\\", "");
-                        NTLog.i("Cam=====>", mmm);
-                        this.mCallbackContext.success(mmm);
+                        String result = json.toString();
+                        result = result.replace("\\n", "");
+                        result = result.replace("\\", "");
+                        NTLog.i("Cam=====>", result);
+                        this.mCallbackContext.success(result);
                     } catch (JSONException e) {
                         NTLog.e(NTCameraPlugin.class.getSimpleName(), e.getMessage(), e);
                     }
@@ -242,16 +242,16 @@ public class NTCameraPlugin extends com.solvodor.element.camera.plugin.NTCameraP
         }
     }
 
-    private String doB64(Uri r) {
-        Bitmap bitmap = BitmapFactory.decodeFile(r.getPath());
+    private String doB64(Uri uri) {
+        Bitmap bitmap = BitmapFactory.decodeFile(uri.getPath());
         if (bitmap == null || bitmap.getByteCount() == 0) {
             return "";
         }
         return Base64FileUtilsQ.bitmapToBase64(bitmap);
     }
 
-    private String doB64(String r) {
-        return doB64(Uri.fromFile(new File(r)));
+    private String doB64(String path) {
+        return doB64(Uri.fromFile(new File(path)));
     }
 
     public static void copyfile(File fromFile, File toFile, Boolean rewrite) {

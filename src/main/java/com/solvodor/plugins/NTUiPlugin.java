@@ -410,7 +410,7 @@ public class NTUiPlugin extends CordovaPlugin implements EasyPermissions.Permiss
     }
 
     // 动态权限申请
-    private void requestPermissions(Activity activity, int i) {
+    private void requestPermissions(Activity activity, int requestCode) {
         String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.CAMERA,
@@ -418,9 +418,9 @@ public class NTUiPlugin extends CordovaPlugin implements EasyPermissions.Permiss
         // This is granted or denied as one set. If any permission is missing, the request is made
         // with request code 0, not the caller's code.
         if (EasyPermissions.hasPermissions(activity, perms)) {
-            doWuhanNeedIDCard(cordova, this, i);
+            doWuhanNeedIDCard(cordova, this, requestCode);
         } else {
-            pendingIdCardCode = i;
+            pendingIdCardCode = requestCode;
             Toast.makeText(cordova.getActivity(), "当前应用缺少必要权限，请打开所需权限", Toast.LENGTH_LONG).show();
             EasyPermissions.requestPermissions(activity, "当前应用缺少必要权限，请打开所需权限", 0, perms);
         }
@@ -431,7 +431,7 @@ public class NTUiPlugin extends CordovaPlugin implements EasyPermissions.Permiss
      * otherwise the first arg as a String. A reader using getIntExtra will not see the String
      * form.
      */
-    private static void doWuhanNeedIDCard(CordovaInterface cordova, CordovaPlugin cordovaPlugin, int i) {
+    private static void doWuhanNeedIDCard(CordovaInterface cordova, CordovaPlugin cordovaPlugin, int requestCode) {
         try {
             Intent intent = new Intent(cordova.getActivity(), WUHANCameraActivity3.class);
             if (thisargs == null || thisargs.length() <= 0 || thisargs.getString(0) == null) {
@@ -439,7 +439,7 @@ public class NTUiPlugin extends CordovaPlugin implements EasyPermissions.Permiss
             } else {
                 intent.putExtra("width", thisargs.getString(0));
             }
-            cordova.startActivityForResult(cordovaPlugin, intent, i);
+            cordova.startActivityForResult(cordovaPlugin, intent, requestCode);
         } catch (Exception e) {
             NTLog.e(NTUiPlugin.class.getSimpleName(), e.getMessage(), e);
             mCallbackContext.error("打开失败");
@@ -490,35 +490,35 @@ public class NTUiPlugin extends CordovaPlugin implements EasyPermissions.Permiss
     }
 
     @Override
-    public void onActivityResult(int i, final int i2, final Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i == 121) {//目击者采集
+    public void onActivityResult(int requestCode, final int resultCode, final Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == 121) {//目击者采集
             // -1 is Activity.RESULT_OK. Any other result for request 121 sends no callback at all.
-            if (i2 == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 String bapath = intent.getStringExtra("bm");
                 String base64Str = Base64FileUtilsQ.fileToBase64(bapath);
                 mCallbackContext.success(base64Str);
             }
-        } else if (i == 1231) {
-            if (i2 == -1) {
-                String intentStringExtra = intent.getStringExtra("bm");
+        } else if (requestCode == 1231) {
+            if (resultCode == Activity.RESULT_OK) {
+                String photoPath = intent.getStringExtra("bm");
                 // The camera saves two files. The "bm" path is the plain photo, and the same path
                 // with ".jpg" replaced by "plus.jpg" is the second image. Both paths are kept in
                 // CommonUtils before the files are deleted below.
-                CommonUtils.tempNB64 = intentStringExtra.replace(".jpg", "plus.jpg");
-                CommonUtils.tempB64 = intentStringExtra;
-                String base64WithoutWaterMark = Base64FileUtilsQ.fileToBase64(intentStringExtra);
-                String base64 = Base64FileUtilsQ.fileToBase64(intentStringExtra.replace(".jpg", "plus.jpg"));
+                CommonUtils.tempNB64 = photoPath.replace(".jpg", "plus.jpg");
+                CommonUtils.tempB64 = photoPath;
+                String base64WithoutWaterMark = Base64FileUtilsQ.fileToBase64(photoPath);
+                String base64 = Base64FileUtilsQ.fileToBase64(photoPath.replace(".jpg", "plus.jpg"));
                 // The two base64 strings are joined with the literal separator "wuhanNeed". The
                 // web side has to split on it.
                 mCallbackContext.success(base64WithoutWaterMark + "wuhanNeed" + base64);
                 // The files are deleted only after success is sent. The stored tempB64 and
                 // tempNB64 paths then point at files that no longer exist.
-                File file = new File(intentStringExtra);
+                File file = new File(photoPath);
                 if (file != null && file.exists()) {
                     file.delete();
                 }
-                File file1 = new File(intentStringExtra.replace(".jpg", "plus.jpg"));
+                File file1 = new File(photoPath.replace(".jpg", "plus.jpg"));
                 if (file1 != null && file1.exists()) {
                     file1.delete();
                 }
@@ -527,18 +527,18 @@ public class NTUiPlugin extends CordovaPlugin implements EasyPermissions.Permiss
                 // error message.
                 mCallbackContext.error(intent == null ? null : intent.getStringExtra("reason"));
             }
-        } else if (i == 1232) {
-            if (i2 == -1) {
-                String base64 = intent.getStringExtra("bm");
+        } else if (requestCode == 1232) {
+            if (resultCode == Activity.RESULT_OK) {
+                String photoPath = intent.getStringExtra("bm");
                 // The negative defaults -2, -20 and -200 are sent as-is when the camera does not
                 // supply these extras.
                 int width = intent.getIntExtra("width", -2);
                 int height = intent.getIntExtra("height", -20);
                 int size = intent.getIntExtra("size", -200);
-                CommonUtils.tempNB64 = base64.replace(".jpg", "plus.jpg");
-                CommonUtils.tempB64 = base64;
-                String base64WithoutWaterMark = Base64FileUtilsQ.fileToBase64(base64);
-                String base64_after = Base64FileUtilsQ.fileToBase64(base64.replace(".jpg", "plus.jpg"));
+                CommonUtils.tempNB64 = photoPath.replace(".jpg", "plus.jpg");
+                CommonUtils.tempB64 = photoPath;
+                String base64WithoutWaterMark = Base64FileUtilsQ.fileToBase64(photoPath);
+                String base64_after = Base64FileUtilsQ.fileToBase64(photoPath.replace(".jpg", "plus.jpg"));
 
                 JSONObject jsonObject = new JSONObject();
                 try {
@@ -554,11 +554,11 @@ public class NTUiPlugin extends CordovaPlugin implements EasyPermissions.Permiss
                 // Success is sent even when building the JSON failed, possibly with some fields
                 // missing.
                 mCallbackContext.success(jsonObject);
-                File file = new File(base64);
+                File file = new File(photoPath);
                 if (file != null && file.exists()) {
                     file.delete();
                 }
-                File file1 = new File(base64.replace(".jpg", "plus.jpg"));
+                File file1 = new File(photoPath.replace(".jpg", "plus.jpg"));
                 if (file1 != null && file1.exists()) {
                     file1.delete();
                 }

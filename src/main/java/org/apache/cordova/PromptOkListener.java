@@ -18,7 +18,6 @@ public final class PromptOkListener implements DialogInterface.OnClickListener {
 
   @Override
   public final void onClick(DialogInterface dialogInterface, int i) {
-    String s = input.getText().toString();
-    callback.onResult(true, s);
+    callback.onResult(true, input.getText().toString());
   }
 }

@@ -542,7 +542,7 @@ public class CallModuleProcessor implements ICallSdkObserver {
     @Override
     public void onConfMgmtStateChanged(int callIndex, String operation, String roster, boolean addChairMute, boolean feccEnabled, boolean contentSupported) {
         // Current local input mute, sent under "muteInput" alongside the conference flags.
-        boolean isMuteDisable = mediaManager.isMuteInput();
+        boolean isMuteInput = mediaManager.isMuteInput();
         Message msg = Message.obtain();
         msg.what = 3103;
         msg.getData().putInt("callIndex", callIndex);
@@ -551,7 +551,7 @@ public class CallModuleProcessor implements ICallSdkObserver {
         msg.getData().putBoolean("feccDisable", feccEnabled);
         msg.getData().putBoolean("contentDisable", contentSupported);
         msg.getData().putString("chairmanUri", roster);
-        msg.getData().putBoolean("muteInput", isMuteDisable);
+        msg.getData().putBoolean("muteInput", isMuteInput);
 
         L.i(TAG, "isMuteDisable:" + addChairMute);
         messageBus.postSticky(BusEvent.create(3103, msg));

@@ -88,11 +88,11 @@ public class Dial extends LinearLayout {
                     case MotionEvent.ACTION_DOWN:
                         isTouching = true;
                         // The pad centre is the origin; shifting by one halves width and height,
-                        // e.g. a 200 px wide pad gives x0 = 100.
-                        x0 = vGesture.getWidth() >> 1;
-                        y0 = vGesture.getHeight() >> 1;
-                        xMove = event.getX() - x0;
-                        yMove = event.getY() - y0;
+                        // e.g. a 200 px wide pad gives centerX = 100.
+                        centerX = vGesture.getWidth() >> 1;
+                        centerY = vGesture.getHeight() >> 1;
+                        xMove = event.getX() - centerX;
+                        yMove = event.getY() - centerY;
                         // Only DOWN starts the repeating task; MOVE just updates the offsets it
                         // reads on its next run.
                         startGesture();
@@ -100,8 +100,8 @@ public class Dial extends LinearLayout {
 
 
                     case MotionEvent.ACTION_MOVE:
-                        xMove = event.getX() - x0;
-                        yMove = event.getY() - y0;
+                        xMove = event.getX() - centerX;
+                        yMove = event.getY() - centerY;
                         break;
 
                     case MotionEvent.ACTION_CANCEL:
@@ -156,7 +156,7 @@ public class Dial extends LinearLayout {
         });
     }
 
-    float x0, y0;
+    float centerX, centerY;
     float xMove, yMove;
 
     private void startGesture() {

@@ -88,10 +88,10 @@ public class WatermarkPhoto {
         // Tile width comes from the first string only, so strs must not be empty, and longer later
         // lines may overlap the next tile.
         float txtW = paint.measureText(strs.get(0));
-        int xCoord = 0;
+        int lineOffset = 0;
         // Line spacing inside one tile is fontSize times paddingHeight in raw pixels, not scaled
         // by density like the text size; fontSize 36 gives 144 px between lines.
-        int yCoord = fontSize * paddingHeight;
+        int lineSpacing = fontSize * paddingHeight;
         int ySpacing = h / 10;
         int y = ySpacing;
         int cnt = 0, startD = 0;
@@ -105,10 +105,10 @@ public class WatermarkPhoto {
             // at -w so rotated text also fills the left edge.
             x = -w + startD * txtW;
             for (; x < w; ) {
-                xCoord = 0;
+                lineOffset = 0;
                 for (String msg : strs) {
-                    cv.drawText(msg, x, y + xCoord, paint);
-                    xCoord += yCoord;
+                    cv.drawText(msg, x, y + lineOffset, paint);
+                    lineOffset += lineSpacing;
                 }
                 x += (paddingWidth * txtW);
             }

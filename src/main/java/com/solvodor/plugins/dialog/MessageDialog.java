@@ -32,7 +32,7 @@ public class MessageDialog extends Dialog {
 
     private void initView() {
         vOK = this.findViewById(R.id.btn_ok);
-        tvMessage = (TextView) this.findViewById(R.id.tv_message);
+        tvMessage = this.findViewById(R.id.tv_message);
     }
 
     public MessageDialog setOnOKListener(View.OnClickListener listener) {

@@ -60,8 +60,8 @@ public class SMSDialog extends Dialog {
     private void initView() {
         vCancel = this.findViewById(R.id.btn_cancel);
         vOK = this.findViewById(R.id.btn_ok);
-        tvMessage = (TextView) this.findViewById(R.id.tv_message);
-        tvTtile = (TextView) this.findViewById(R.id.tv_title);
+        tvMessage = this.findViewById(R.id.tv_message);
+        tvTtile = this.findViewById(R.id.tv_title);
         tvTtile.setText("请查看并输入验证码");
 
         inputs = new ArrayList<>();

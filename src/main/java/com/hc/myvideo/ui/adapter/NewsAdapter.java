@@ -45,10 +45,10 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> im
             super(v);
             self = v;
 
-            ivAvatar = (ImageView) v.findViewById(R.id.item_avatar);
-            tvName = (TextView) v.findViewById(R.id.item_name);
-            tvOA = (TextView) v.findViewById(R.id.item_oa);
-            tvDepartment = (TextView) v.findViewById(R.id.item_orgnm);
+            ivAvatar = v.findViewById(R.id.item_avatar);
+            tvName = v.findViewById(R.id.item_name);
+            tvOA = v.findViewById(R.id.item_oa);
+            tvDepartment = v.findViewById(R.id.item_orgnm);
 
         }
     }

@@ -46,10 +46,10 @@ public class ParticipantsAdapter extends RecyclerView.Adapter<ParticipantsAdapte
             super(v);
             self = v;
 
-            ivAvatar = (ImageView) v.findViewById(R.id.item_avatar);
-            tvName = (TextView) v.findViewById(R.id.item_name);
-            tvOA = (TextView) v.findViewById(R.id.item_oa);
-            tvDepartment = (TextView) v.findViewById(R.id.item_orgnm);
+            ivAvatar = v.findViewById(R.id.item_avatar);
+            tvName = v.findViewById(R.id.item_name);
+            tvOA = v.findViewById(R.id.item_oa);
+            tvDepartment = v.findViewById(R.id.item_orgnm);
 
         }
     }

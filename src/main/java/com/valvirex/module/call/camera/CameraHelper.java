@@ -150,7 +150,7 @@ public class CameraHelper extends OrientationEventListener {
     @Override
     public void onOrientationChanged(int orientation) {
         // ORIENTATION_UNKNOWN, -1, arrives when the device is lying flat; it is ignored.
-        if (orientation == -1) {
+        if (orientation == ORIENTATION_UNKNOWN) {
             return;
         }
         // 处理自动旋转

@@ -29,8 +29,8 @@ import okio.Buffer;
 final class LoggingHeaderInterceptor implements Interceptor {
     final Context context;
 
-    LoggingHeaderInterceptor(Context c) {
-        context = c;
+    LoggingHeaderInterceptor(Context context) {
+        this.context = context;
     }
 
     @Override
