@@ -493,7 +493,7 @@ public class NTUiPlugin extends CordovaPlugin implements EasyPermissions.Permiss
     public void onActivityResult(int requestCode, final int resultCode, final Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == 121) {//目击者采集
-            // -1 is Activity.RESULT_OK. Any other result for request 121 sends no callback at all.
+            // Any other result for request 121 sends no callback at all.
             if (resultCode == Activity.RESULT_OK) {
                 String bapath = intent.getStringExtra("bm");
                 String base64Str = Base64FileUtilsQ.fileToBase64(bapath);

@@ -41,7 +41,7 @@ final class CropSaveThread extends Thread {
         Intent intent = new Intent();
         intent.putExtra("url", imgfile.getAbsolutePath());
 
-        // -1 is Activity.RESULT_OK; the plugin reads the "url" extra under request code 404.
+        // The plugin reads the "url" extra under request code 404.
         listener.activity.setResult(Activity.RESULT_OK, intent);
         listener.activity.finish();
     }

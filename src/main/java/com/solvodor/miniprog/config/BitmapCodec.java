@@ -25,7 +25,6 @@ public final class BitmapCodec {
             // 若传入字符串不为空
             if (!TextUtils.isEmpty(base64String)) {
                 Logger.log("===================getBitBy64string====================非默认图");
-                // Flag 0 is Base64.DEFAULT.
                 byte[] b = Base64.decode(base64String, Base64.DEFAULT);
                 bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
             }

@@ -248,7 +248,6 @@ public class NTCameraPlugin extends CordovaPlugin {
                 mCallbackContext.success(html);
             }
         } else if (requestCode == 404) { //裁剪图片返回
-            // -1 is Activity.RESULT_OK.
             if (resultCode == Activity.RESULT_OK) {
                 imgFile = new File(intent.getStringExtra("url"));
                 if (imgFile.exists()) {

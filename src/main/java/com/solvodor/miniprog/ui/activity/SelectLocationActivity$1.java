@@ -20,8 +20,8 @@ final class SelectLocationActivity$1 implements Runnable {
 		int height = BitmapCodec.dpToPx(AppContext.application.getApplicationContext(), AppContext.getAppInvoker().getGlobalToolbarHeight());
 		ViewGroup.LayoutParams lp = this.activity.titleBar.getLayoutParams();
 		if(lp == null) {
-			// When the bar has no params, new ones are made with width -1 (match parent) and
-			// gravity 16 (vertical center).
+			// When the bar has no params, new ones are made with match-parent width and
+			// vertical-centre gravity.
 			lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
 			((LinearLayout.LayoutParams)lp).gravity = Gravity.CENTER_VERTICAL;
 		}

@@ -15,7 +15,7 @@ final class SelectLocationActivity$2 implements SelectCityFrament.ResultListener
 	@Override
 	public final void onSelected(String text) {
 		Logger.debug(text);
-		// Both callbacks remove the fragment and hide its container, where 8 is View.GONE. They
+		// Both callbacks remove the fragment and hide its container. They
 		// also null cityFragment so onKeyDown stops forwarding keys to it.
 		this.activity.getSupportFragmentManager().beginTransaction().remove(this.activity.cityFragment).commitAllowingStateLoss();
 		this.activity.selectCityContainer.setVisibility(View.GONE);

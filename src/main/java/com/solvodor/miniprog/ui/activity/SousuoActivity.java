@@ -197,7 +197,6 @@ public class SousuoActivity extends BaseActivity {
                             }
                         });
                     } else {
-                        // A duration of 0 is Toast.LENGTH_SHORT.
                         Toast.makeText(SousuoActivity.this.context, "输入不能为空", Toast.LENGTH_SHORT).show();
                     }
                     handled = true;
