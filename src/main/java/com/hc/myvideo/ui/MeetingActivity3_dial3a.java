@@ -421,8 +421,9 @@ public class MeetingActivity3_dial3a extends VideoBaseActivity implements XyCall
 
     @Override
     public void setLandscape(boolean isLandscape) {
-        // Marks the next destroy as a rotation, so onDestroy does not hang up the call or stop the
-        // background service. The flag is never reset in this class.
+        // Marks the orientation change asked for here, so onDestroy does not hang up the call or
+        // stop the background service when that configuration change destroys the activity. The
+        // flag is never reset in this class.
         isChangeLandscape = true;
         if (isLandscape) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

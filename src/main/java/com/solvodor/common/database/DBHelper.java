@@ -176,8 +176,8 @@ public class DBHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         NTLog.i("uploadLog-DBVersion",oldVersion+"=>"+newVersion);
 
-        // Uses IF NOT EXISTS so it can run on any upgrade path, including ones that reach the
-        // early returns below.
+        // Uses IF NOT EXISTS so it can run on any upgrade path, including the one that reaches the
+        // early return below.
         if(newVersion > 3)  //上传文件表不存在则创建
         {
             db.execSQL("CREATE TABLE IF NOT EXISTS uploadfile_for_witness" +

@@ -8,8 +8,8 @@ import com.baidu.mapapi.map.MyLocationConfiguration;
 import com.baidu.mapapi.map.MyLocationData;
 
 /**
- * Feeds each location fix to the map screen. The first fix also centres the map and starts the
- * search.
+ * Feeds each valid location fix to the map screen; a failed fix only shows a dialog. The first
+ * valid fix also centres the map and starts the search.
  */
 final class MapLocationListener implements BDLocationListener {
     final MapActivity activity;

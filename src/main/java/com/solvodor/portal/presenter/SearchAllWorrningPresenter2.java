@@ -176,8 +176,8 @@ public class SearchAllWorrningPresenter2 extends BasePresenter<ISearchAllView3> 
                                         worrning.typeName = data.getString("typeName");
                                         worrning.dealsCount_branch = data.getInt("alarmCount");
                                         // Both the branch and the headquarters counts are set from
-                                        // alarmCount, so the head-office group also overwrites the
-                                        // branch count.
+                                        // alarmCount here; an older "alarm2" entry found below
+                                        // gives its branch count instead.
                                         worrning.dealsCount_headquarters = data.getInt("alarmCount");
 
                                         if(0 == typeList.length()) {

@@ -158,7 +158,8 @@ public class DownloadTask implements Runnable {
                     .post(RequestBody.create(MediaType.parse("application/json;charset=utf-8"), params))
                     .build();
             Response response = RetrofitUtils.getInstance(mContext, false).getOkHttpClient().newCall(request).execute();
-            // Any HTTP 4xx or 5xx response fails with code 8 before any file is opened for
+            // A 416 whose Content-Range confirms the file on disk is complete counts as finished.
+            // Any other HTTP 4xx or 5xx response fails with code 8 before any file is opened for
             // writing.
             if (response.code() == 416 && completedSize > 0
                     && ("bytes */" + completedSize).equals(response.header("Content-Range"))) {
@@ -190,8 +191,9 @@ public class DownloadTask implements Runnable {
                     return;
                 }
                 if (tempFile.exists()) {//如果文件已存在
-                    // A total smaller than the local file means the local copy cannot be a prefix
-                    // of this resource, so it is discarded and written from byte zero.
+                    // Outside a 206 partial response, a total smaller than the local file means the
+                    // local copy cannot be a prefix of this resource, so it is discarded and written
+                    // from byte zero.
                     if (totalSize < completedSize && response.code() != 206) {
                         //返回的长度小于已经下载长度,重头下载
                         completedSize = 0;

@@ -174,9 +174,8 @@ public final class BluetoothInvokerImpl implements BluetoothInvokable {
                                             String[] uuids = serviceId.split("-");
                                             // Ids that do not split into five dash-separated
                                             // groups leave a null slot in the array.
-                                            // UUID.fromString may still throw
-                                            // IllegalArgumentException on five groups that are not
-                                            // valid hex.
+                                            // UUID.fromString rejects five groups that are not
+                                            // valid hex; that is reported as a parameter error.
                                             if (uuids.length != 5){
                                                 serviceUuids[i] = null;
                                             }else {

@@ -38,8 +38,8 @@ final class FileDownloadCallback implements Callback {
                 if (!file.getParentFile().exists()) {
                     boolean result = file.getParentFile().mkdirs();
                 }
-                // contentLength is -1 when the length is unknown, which makes total smaller than
-                // any byte count.
+                // contentLength is -1 when the length is unknown; the overflow check below is
+                // then skipped.
                 long total = response.body().contentLength();
                 //如果文件已存在
                 if (file.exists()) {

@@ -37,8 +37,8 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Login screen that checks a drawn gesture against the pattern stored in the database for the
- * account under "account_alias". When no alias or no stored gesture exists, it goes to account
- * login.
+ * account under "account_alias". When no alias, no stored gesture or no attempt is left, it goes
+ * to account login.
  */
 public class GestureLoginFragment extends BaseFragment<ILoginView, LoginPresenter> implements ILoginView  {
     public static final String TAG = "GestureLoginFragment";

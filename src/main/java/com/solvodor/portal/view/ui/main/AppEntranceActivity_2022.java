@@ -487,8 +487,9 @@ public class AppEntranceActivity_2022 extends BaseActivity<IAppEntranceView_2022
     }
 
     /**
-     * Switches the check marks, edit mode and drag support. When onlyCheck is false it also swaps
-     * entranceApps with mOtherData, so the two lists trade places on each switch.
+     * Switches the check marks, edit mode and drag support. When onlyCheck is false and the mode
+     * changes, it also swaps entranceApps with mOtherData, so the two lists trade places on each
+     * switch.
      */
     public void setSuggest(boolean isSuggest, boolean onlyCheck) {
         boolean wasSuggest = AppEntranceActivity_2022.this.isSuggest;
