@@ -164,6 +164,14 @@ public class SousuoActivity extends BaseActivity {
                             public final void onResponse(Call call, Response response) throws IOException {
                                 String res = response.body().string();
                                 Logger.debug("updateMNS008成功=============" + res);
+                                // Every reply ends the loading indicator, whichever branch below
+                                // handles it.
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        AppContext.getDialogInvoker().hideLoading();
+                                    }
+                                });
                                 try {
                                     JSONObject jsonObject = new JSONObject(res);
                                     JSONObject data = jsonObject.optJSONObject("data");
@@ -174,23 +182,10 @@ public class SousuoActivity extends BaseActivity {
                                         msg.what = 101;
                                         msg.obj = data.toString();
                                         handler.sendMessage(msg);
-                                    } else {
-                                        handler.post(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                AppContext.getDialogInvoker().hideLoading();
-                                            }
-                                        });
                                     }
                                 } catch (Exception e) {
                                     // A response that cannot be parsed is shown the same way as a
                                     // failed request, as "网络异常".
-                                    handler.post(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            AppContext.getDialogInvoker().hideLoading();
-                                        }
-                                    });
                                     handler.sendEmptyMessage(102);
                                     e.printStackTrace();
                                 }
@@ -247,8 +242,8 @@ public class SousuoActivity extends BaseActivity {
                         emptyView.setVisibility(View.VISIBLE);
                         listView.setVisibility(View.GONE);
                     }
-                    // The loading indicator is hidden only on 101. The failure path hides it
-                    // through its own post.
+                    // The loading indicator is hidden on 101 too; every reply and failure has
+                    // already posted its own hide, so this one finds it gone.
                     AppContext.getDialogInvoker().hideLoading();
                 } else if (msg.what == 102) {
                     emptyView.setText("网络异常");
