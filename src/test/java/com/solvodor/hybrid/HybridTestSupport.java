@@ -3,6 +3,8 @@ package com.solvodor.hybrid;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +37,9 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
 import java.util.WeakHashMap;
 
 import stubserver.StubServer;
@@ -200,6 +205,21 @@ public final class HybridTestSupport {
         String callbackId = service + (++nextCallbackId);
         webView.getPluginManager().exec(service, action, callbackId, new JSONArray(Arrays.asList(args)).toString());
         return callbackId;
+    }
+
+    /** A call as the page's script makes it: on the bridge's own thread, which has its own looper. */
+    public static <T> T fromBridge(Supplier<T> call) throws InterruptedException {
+        HandlerThread bridge = new HandlerThread("JavaBridge");
+        bridge.start();
+        List<T> made = new ArrayList<>();
+        CountDownLatch done = new CountDownLatch(1);
+        new Handler(bridge.getLooper()).post(() -> {
+            made.add(call.get());
+            done.countDown();
+        });
+        done.await(10, TimeUnit.SECONDS);
+        bridge.quitSafely();
+        return made.get(0);
     }
 
     /** The next answer to the callback, waiting for it (the main looper runs) up to ten seconds. */

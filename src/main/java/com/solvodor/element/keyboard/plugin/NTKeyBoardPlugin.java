@@ -1,6 +1,7 @@
 package com.solvodor.element.keyboard.plugin;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -36,7 +37,22 @@ public class NTKeyBoardPlugin extends CordovaPlugin {
     }
 
     @Override
-    public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
+    public boolean execute(final String action, final JSONArray args, final CallbackContext callbackContext) throws JSONException {
+        // The bridge calls execute on its own thread; the keyboard's views and popup are built
+        // and shown on the UI thread, so the call is handed on to it.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            cordova.getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        execute(action, args, callbackContext);
+                    } catch (JSONException e) {
+                        callbackContext.error(e.getMessage());
+                    }
+                }
+            });
+            return true;
+        }
         // Stored statically so the input listener can reach it; each new call replaces it, so
         // results go to whichever JavaScript call came last.
         mCallbackContext = callbackContext;

@@ -1,6 +1,7 @@
 package com.solvodor.element.share.plugin;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.Gravity;
 
 import com.solvodor.element.share.SharePopupWindow;
@@ -39,8 +40,23 @@ public class NTSharePlugin extends CordovaPlugin {
      * @throws JSONException JSONException
      */
     @Override
-    public boolean execute(String node, JSONArray args,
-                           CallbackContext callbackContext) throws JSONException {
+    public boolean execute(final String node, final JSONArray args,
+                           final CallbackContext callbackContext) throws JSONException {
+        // The bridge calls execute on its own thread; the share popup is built and shown on the
+        // UI thread, so the call is handed on to it.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            cordova.getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        execute(node, args, callbackContext);
+                    } catch (JSONException e) {
+                        callbackContext.error(e.getMessage());
+                    }
+                }
+            });
+            return true;
+        }
         // Kept in a static field, so only the latest call's callback is retained across all plugin
         // instances.
         mCallbackContext = callbackContext;

@@ -3,6 +3,7 @@ package com.solvodor.miniprog.framework.plugin;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.graphics.PixelFormat;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,8 +29,23 @@ public class NTUiPlugin extends CordovaPlugin {
     private View mMarkView;
 
     @Override
-    public boolean execute(String action, JSONArray args,
+    public boolean execute(final String action, final JSONArray args,
                            final CallbackContext callbackContext) throws JSONException {
+        // The bridge calls execute on its own thread; the dialog and the mark window are built
+        // and shown on the UI thread, so the call is handed on to it.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            cordova.getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        execute(action, args, callbackContext);
+                    } catch (JSONException e) {
+                        callbackContext.error(e.getMessage());
+                    }
+                }
+            });
+            return true;
+        }
 
         if (action.equals("onLoaded")) {
             if (dialog != null) {

@@ -75,7 +75,7 @@ public class NTKeyBoardPluginTest {
         CordovaWebView webView = HybridTestSupport.webView(page);
         // the page's field was tapped: the web view has the focus
         shadowOf(page).setCurrentFocus(webView.getView());
-        String field = exec(webView, KEYBOARD, "showKeyboard", 1);
+        String field = HybridTestSupport.fromBridge(() -> exec(webView, KEYBOARD, "showKeyboard", 1));
 
         frame();
         KeyBoardViewMain keyboard = (KeyBoardViewMain) Key.dispatcher;

@@ -12,6 +12,7 @@ import com.solvodor.hybrid.HybridWebActivity;
 import com.solvodor.hybrid.R;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import org.apache.cordova.CordovaWebView;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -54,7 +55,8 @@ public class NTSharePluginTest {
 
     /** The page shares the topic and picks a target on the sheet, which then closes. */
     private void share(int target) throws Exception {
-        assertTrue(call(page, "NTSharePlugin", "share", TOPIC).ok());
+        CordovaWebView webView = HybridTestSupport.webView(page);
+        assertTrue(HybridTestSupport.answer(webView, HybridTestSupport.fromBridge(() -> HybridTestSupport.exec(webView, "NTSharePlugin", "share", TOPIC))).ok());
         PopupWindow sheet = shadowOf(app).getLatestPopupWindow();
         assertTrue(sheet.isShowing());
         View button = sheet.getContentView().findViewById(target);
