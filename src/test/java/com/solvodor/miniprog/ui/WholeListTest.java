@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import com.solvodor.miniprog.MiniProgram;
 import com.solvodor.miniprog.R;
 import com.solvodor.miniprog.framework.plugin.scan.MipcaActivityCapture;
+import com.solvodor.miniprog.helper.ContainerManager;
 import com.solvodor.miniprog.ui.activity.WholeCategoryListActivity;
 import com.solvodor.miniprog.ui.activity.WholeListActivity;
 import com.solvodor.miniprog.ui.activity.container.ProgramSingleWindowActivity;
@@ -46,6 +47,10 @@ public class WholeListTest extends StoreTestBase {
         assertEquals(ProgramSingleWindowActivity.class.getName(), started.getComponent().getClassName());
         Robolectric.buildActivity(ProgramSingleWindowActivity.class, started).setup();
         waitFor(() -> new File(app.getDir("minsdk", 0), "mp_notice1/www/index.html").isFile());
+
+        // a second tap still hands on the server's version as the new one
+        item(list, 0).performClick();
+        assertEquals("3", ContainerManager.getAppBean(ProgramSingleWindowActivity.class).getSystemNewVersion());
     }
 
     @Test

@@ -448,7 +448,11 @@ public class NearbyCategoryListActivity extends BaseActivity implements View.OnC
         String systemVersionKey = app.getAppId() + BridgeKeys.sysVersionKey;
         String systemVersion = PrefsStore.getInstance(this).getString(systemVersionKey);
 
-        app.setSystemNewVersion(app.getSystemVersion());
+        // Only on the first tap: a later tap finds the server's version already moved and
+        // the item's own version replaced by the stored one.
+        if (app.getSystemNewVersion() == null) {
+            app.setSystemNewVersion(app.getSystemVersion());
+        }
         app.setSystemVersion(systemVersion);
 
         AppLauncher.launchApp(this, app);

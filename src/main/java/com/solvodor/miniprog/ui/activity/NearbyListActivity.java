@@ -94,7 +94,11 @@ public class NearbyListActivity extends BaseActivity implements View.OnClickList
         String systemVersion = PrefsStore.getInstance(this).getString(systemKey);
         // These two steps must run in this order. Swapping them would overwrite the server version
         // before it is copied.
-        app.setSystemNewVersion(app.getSystemVersion());
+        // Only on the first tap: a later tap finds the server's version already moved and
+        // the item's own version replaced by the stored one.
+        if (app.getSystemNewVersion() == null) {
+            app.setSystemNewVersion(app.getSystemVersion());
+        }
         app.setSystemVersion(systemVersion);
         AppLauncher.launchApp(this, app);
     }

@@ -91,7 +91,11 @@ public class WholeCategoryListActivity extends BaseActivity implements View.OnCl
         String sysVersion = PrefsStore.getInstance(this).getString(key);
         // Order matters: the version from the list is kept as the new version before the stored
         // one overwrites the current version, so the launcher gets both.
-        model.setSystemNewVersion(model.getSystemVersion());
+        // Only on the first tap: a later tap finds the server's version already moved and
+        // the item's own version replaced by the stored one.
+        if (model.getSystemNewVersion() == null) {
+            model.setSystemNewVersion(model.getSystemVersion());
+        }
         model.setSystemVersion(sysVersion);
         AppLauncher.launchApp(this, model);
     }

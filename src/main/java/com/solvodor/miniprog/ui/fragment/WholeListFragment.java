@@ -1055,7 +1055,11 @@ public class WholeListFragment extends Fragment implements View.OnClickListener,
         String systemVersion = PrefsStore.getInstance(getActivity()).getString(appInfoKey);
         // The server's version becomes the "new" version, and the locally stored version for this
         // appid becomes the current one. AppLauncher can then compare the two.
-        listItem.setSystemNewVersion(listItem.getSystemVersion());
+        // Only on the first tap: a later tap finds the server's version already moved and
+        // the item's own version replaced by the stored one.
+        if (listItem.getSystemNewVersion() == null) {
+            listItem.setSystemNewVersion(listItem.getSystemVersion());
+        }
         listItem.setSystemVersion(systemVersion);
         AppLauncher.launchApp(getActivity(), listItem);
     }

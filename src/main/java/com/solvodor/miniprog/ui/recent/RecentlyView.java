@@ -54,8 +54,8 @@ public final class RecentlyView implements ItemClickListener2, RefreshHeader {
         recyclerView.setAdapter(adapter);
         adapter.setListener(this);
         reloadList();
-        // Registered last so no change event arrives before the adapter exists. Nothing shown
-        // unregisters it.
+        // Registered last so no change event arrives before the adapter exists. WholeListFragment,
+        // which builds it, unregisters it in onDestroy.
         EventBus2.register(this);
     }
 
