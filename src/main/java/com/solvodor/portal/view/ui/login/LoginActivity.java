@@ -185,7 +185,8 @@ public class LoginActivity extends BaseActivity<ILoginView, LoginPresenter> impl
                 System.out.println("host: " + host);
                 String prefix = scheme+"://"+host+"/?";
 
-                String business_param = urlStr.substring(prefix.length());
+                // A link without the "/?" part carries no parameters.
+                String business_param = urlStr.startsWith(prefix) ? urlStr.substring(prefix.length()) : "";
                 HashMap<String, Object> map = new HashMap<String, Object>();
                 map.put("business_param", business_param);
 
@@ -533,7 +534,7 @@ public class LoginActivity extends BaseActivity<ILoginView, LoginPresenter> impl
                     ((FingerprintLoginFragment) fragment).setFlag(flag);
                 } else {
                     SharedPreferences.Editor edit = mSharedPreferences.edit();
-                    edit.putBoolean("gesture_switch", false);
+                    edit.putBoolean("fingerprint_switch", false);
                     edit.apply();
                 }
             } else {
@@ -542,7 +543,7 @@ public class LoginActivity extends BaseActivity<ILoginView, LoginPresenter> impl
                 if (gesture == null) {
                     new AccountLoginFragment().setFlag(flag);
                     SharedPreferences.Editor edit = mSharedPreferences.edit();
-                    edit.putBoolean("fingerprint_switch", false);
+                    edit.putBoolean("gesture_switch", false);
                     edit.apply();
                 } else if (gesture.isState() && gesture.getCount() > 0) {
                     fragment = new GestureLoginFragment();

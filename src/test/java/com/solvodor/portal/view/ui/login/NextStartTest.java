@@ -1,8 +1,11 @@
 package com.solvodor.portal.view.ui.login;
 
+import android.content.Context;
+
 import com.solvodor.common.database.DBManager;
 import com.solvodor.common.models.gesture.Gesture;
 import com.solvodor.common.utils.CommonUtils;
+import com.solvodor.common.utils.Constants;
 import com.solvodor.portal.PortalApplication;
 import com.solvodor.portal.view.ui.main.MainScreens;
 
@@ -102,6 +105,16 @@ public class NextStartTest {
 
         host.await(() -> host.onScreen("MainActivity"));
         assertEquals(5, DBManager.getInstance().findGesture("zhangsan").getCount());
+    }
+
+    @Test
+    public void gestureLoginWithoutAStoredGestureIsTurnedOff() throws Exception {
+        setGesture();
+        DBManager.getInstance().deleteGesture("zhangsan");
+        relaunch();
+
+        assertTrue(host.screen().contains("btn_login"));
+        assertFalse(host.app().getSharedPreferences(Constants.SP.SP_FILE_NAME, Context.MODE_PRIVATE).getBoolean("gesture_switch", true));
     }
 
     @Test

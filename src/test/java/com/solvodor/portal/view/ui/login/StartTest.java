@@ -19,6 +19,7 @@ import com.solvodor.common.utils.sharedpreferences.utils.AndroidKeyStoreRSAUtils
 import com.solvodor.miniprog.config.SdkConfig;
 import com.solvodor.miniprog.helper.ContainerManager;
 import com.solvodor.miniprog.ui.activity.ContainerActivity;
+import com.solvodor.miniprog.ui.activity.WholeListActivity;
 import com.solvodor.miniprog.permission.AppContext;
 import com.solvodor.portal.PortalApplication;
 import com.solvodor.portal.R;
@@ -125,6 +126,10 @@ public class StartTest {
 
         assertTrue(host.top() instanceof ContainerActivity);
         assertEquals("mp_notice", ContainerManager.getAppBean(((ContainerActivity) host.top()).getClass()).getAppId());
+
+        // a link without parameters opens the mini-program list
+        host.open(new Intent(Intent.ACTION_VIEW, Uri.parse("hxmdm://miniprogcallcenter")).setClassName(host.app(), target.activityInfo.name));
+        assertEquals(WholeListActivity.class, host.top().getClass());
     }
 
     @Test
