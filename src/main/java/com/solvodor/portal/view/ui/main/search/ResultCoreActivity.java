@@ -179,4 +179,11 @@ public class ResultCoreActivity extends BaseActivity<ISearchAllView3, SearchAllP
             }
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        // A next page still waiting for its delay is dropped with the screen.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }

@@ -180,4 +180,11 @@ public class ResultDailyActivity extends BaseActivity<ISearchAllView3, SearchAll
             }
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        // A next page still waiting for its delay is dropped with the screen.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }

@@ -141,4 +141,11 @@ public abstract class ResultListActivity<T> extends BaseActivity<ISearchAllView3
         page++;
         adapter.notifyDataSetChanged();
     }
+
+    @Override
+    protected void onDestroy() {
+        // A next page still waiting for its delay is dropped with the screen.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }

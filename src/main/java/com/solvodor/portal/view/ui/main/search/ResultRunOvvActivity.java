@@ -180,4 +180,11 @@ public class ResultRunOvvActivity extends
             }
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        // A next page still waiting for its delay is dropped with the screen.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }

@@ -181,4 +181,11 @@ public class ResultSealActivity extends
             }
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        // A next page still waiting for its delay is dropped with the screen.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }

@@ -163,4 +163,11 @@ public class ResultSysToolsActivity extends BaseActivity<ISearchAllView3, Search
         page++;
         adapter.notifyDataSetChanged();
     }
+
+    @Override
+    protected void onDestroy() {
+        // A next page still waiting for its delay is dropped with the screen.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }

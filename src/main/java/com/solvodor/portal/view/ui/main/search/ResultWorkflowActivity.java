@@ -279,4 +279,11 @@ public class ResultWorkflowActivity extends BaseActivity<ISearchAllView3, Search
             setFlag(flag);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        // A next page still waiting for its delay is dropped with the screen.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }

@@ -158,4 +158,11 @@ public class ResultYellowpageActivity extends BaseActivity<ISearchAllView3, Sear
             }
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        // A next page still waiting for its delay is dropped with the screen.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }

@@ -1,6 +1,9 @@
 package com.solvodor.portal.view.ui.main.search;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 
 import com.solvodor.hybrid.HybridActivity;
 import com.solvodor.portal.PortalApplication;
@@ -13,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -24,7 +28,9 @@ import static com.solvodor.portal.view.ui.main.search.SearchSteps.more;
 import static com.solvodor.portal.view.ui.main.search.SearchSteps.rows;
 import static com.solvodor.portal.view.ui.main.search.SearchSteps.search;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A kind's "all" opens its result screen with the kind's whole list, page by page; a row opens as
@@ -70,6 +76,19 @@ public class ResultScreensTest {
 
         host.click("城南自助设备10");
         assertLightApp("la-atm");
+    }
+
+    @Test
+    public void leavingAListBeforeItsNextPageIsDueLoadsNoMore() throws Exception {
+        searchAs("zhangsan", "Passw0rd!", "张");
+        Activity list = more(host, "通讯录");
+        RecyclerView rows = list.findViewById(R.id.rylist);
+        rows.smoothScrollToPosition(count(list, R.id.rylist) - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        list.onBackPressed();
+        host.settle();
+        assertTrue(list.isDestroyed());
+        assertFalse(((Dialog) ReflectionHelpers.getField(list, "mDialog")).isShowing());
     }
 
     @Test

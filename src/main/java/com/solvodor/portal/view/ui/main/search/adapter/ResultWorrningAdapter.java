@@ -109,10 +109,18 @@ public abstract class ResultWorrningAdapter extends RecyclerView.Adapter<Recycle
             itemView.tvIp.setText(SearchTextUtils.em2html(one.ip));
             itemView.tvYellowpage.setText(SearchTextUtils.em2html(one.yellowpage));
             itemView.tvDetail.setText(SearchTextUtils.em2html(one.detail));
-            // HolderNet and HolderEmpty rows fall past every branch, so they get no text and no
-            // click listener, and a recycled row keeps what it had.
+            itemView.itemView.setOnClickListener(new OnLightClickListenerNoDeal(mContext, getAppId(position), searchList.get(position).jsonJump));
+        } else if (holder instanceof HolderNet) {
+            HolderNet itemView = (HolderNet) holder;
+            Search.Worrning.WorrningOne_Net one = (Search.Worrning.WorrningOne_Net) searchList.get(position);
+            itemView.tvHistory.setText(SearchTextUtils.em2html(one.title));
+            itemView.tvTime.setText(SearchTextUtils.em2html(one.datetime));
+            itemView.tvIP.setText(SearchTextUtils.em2html(one.ip));
+            itemView.tvBranch.setText(SearchTextUtils.em2html(one.brach));
+            itemView.tvDetail.setText(SearchTextUtils.em2html(one.detail));
             itemView.itemView.setOnClickListener(new OnLightClickListenerNoDeal(mContext, getAppId(position), searchList.get(position).jsonJump));
         }
+        // HolderEmpty rows fall past every branch: they show nothing and take no clicks.
     }
 
     @Override
