@@ -1,6 +1,7 @@
 package com.solvodor.miniprog.hostFramework.impl;
 
 import android.content.Context;
+import android.util.Base64;
 
 import com.solvodor.miniprog.hostFramework.interfaces.WebSocketInvokable;
 import com.solvodor.miniprog.hostFramework.listener.NTWebSocketListener;
@@ -103,8 +104,11 @@ public class WebSocketHandler implements WebSocketInvokable {
                 public final void onMessage(ByteBuffer bytes) {
                     Logger.debug(TAG, String.format("onMessage type:ByteBuffer"));
                     try {
+                        // JSON carries the frame's bytes as Base64 text.
+                        byte[] data = new byte[bytes.remaining()];
+                        bytes.get(data);
                         JSONObject jsonObject = new JSONObject();
-                        jsonObject.put("data", bytes.array());
+                        jsonObject.put("data", Base64.encodeToString(data, Base64.NO_WRAP));
                         if (messageListener != null)
                             messageListener.onSuccess(jsonObject);
                     } catch (Exception ex) {

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -44,6 +45,7 @@ public class WebSocketPluginTest {
             @Override
             public void onMessage(WebSocket conn, String message) {
                 conn.send("echo:" + message);
+                conn.send(message.getBytes(StandardCharsets.UTF_8));
             }
 
             @Override
@@ -84,6 +86,8 @@ public class WebSocketPluginTest {
 
         assertTrue(page.next(page.exec("NTWebSocketPlugin", "sendSocketMessage", new JSONObject().put("data", "你好"))).ok);
         assertEquals("echo:你好", page.next(message).json().getString("data"));
+        // a binary frame comes as its bytes in Base64
+        assertEquals("5L2g5aW9", page.next(message).json().getString("data"));
 
         assertTrue(page.next(page.exec("NTWebSocketPlugin", "closeSocket",
                 new JSONObject().put("code", 1000).put("reason", "bye"))).ok);
