@@ -5,11 +5,13 @@ import android.text.TextUtils;
 import com.solvodor.common.utils.CharacterParser;
 import com.solvodor.common.utils.CommonUtils;
 
+import java.io.Serializable;
+
 /**
  * Contact record. Most string setters pass through CommonUtils.optimizeString; pic_url, udptime,
  * state and sortLetters are stored unchanged.
  */
-public class Contact {
+public class Contact implements Serializable {
 
     private String sortLetters;
     private String account_id;

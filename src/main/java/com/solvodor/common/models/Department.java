@@ -5,11 +5,13 @@ import android.text.TextUtils;
 import com.solvodor.common.utils.CharacterParser;
 import com.solvodor.common.utils.CommonUtils;
 
+import java.io.Serializable;
+
 /**
  * Department record. String fields pass through CommonUtils.optimizeString, except crttime,
  * udptime and sortLetters.
  */
-public class Department{
+public class Department implements Serializable {
     private String orgid;
     /**
      * orgnm starts as an empty string, not null.

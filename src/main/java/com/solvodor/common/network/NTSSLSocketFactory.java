@@ -1,6 +1,8 @@
 package com.solvodor.common.network;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.solvodor.common.log.NTLog;
@@ -137,9 +139,8 @@ public class NTSSLSocketFactory {
             try {
                 caTrustManager = loadCaTrustManager();
             } catch (Exception e) {
-                // Toast.show() needs a thread with a Looper, but handshakes usually run off the
-                // main thread.
-                Toast.makeText(contextF,"安装包不完整",Toast.LENGTH_LONG).show();
+                // Handshakes run off the main thread; the toast is shown on it.
+                new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(contextF,"安装包不完整",Toast.LENGTH_LONG).show());
                 throw new CertificateException(e);
             }
 

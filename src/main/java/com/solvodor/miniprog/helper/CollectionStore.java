@@ -79,13 +79,15 @@ public final class CollectionStore {
 
 
     /**
-     * Only removes, and never adds: it returns true when the write after removal succeeded, and
-     * the flag is set to the opposite. The write happens even if the id was not present, so the
-     * result is usually true.
+     * Adds an app that is not collected yet; otherwise removes it and returns true when the write
+     * after removal succeeded, with the flag set to the opposite.
      */
     public static boolean toggleCollection(AppBean appBean) {
         if (appBean == null) {
             return false;
+        }
+        if (!isCollected(appBean)) {
+            return addToCollection(appBean);
         }
         boolean isRemoved = removeById(appBean.getAppId());
         if (!isRemoved) {

@@ -163,8 +163,7 @@ public final class HttpHelper {
     }
 
     /**
-     * The timeoutSeconds argument is only used to decide whether the shared client gets rebuilt.
-     * The rebuilt client still uses the default of 20 seconds, not this argument.
+     * A timeoutSeconds other than the default rebuilds the shared client with that timeout.
      */
     public static void request(String api, JSONObject header, String method, String body,
                                int timeoutSeconds, final Callback callback) {
@@ -174,9 +173,9 @@ public final class HttpHelper {
                 // This reassigns the static shared client and drops the logging interceptor. The
                 // change affects every later caller.
                 client = new OkHttpClient.Builder()
-                        .connectTimeout(HttpHelper.timeoutSeconds, TimeUnit.SECONDS)
-                        .readTimeout(HttpHelper.timeoutSeconds, TimeUnit.SECONDS)
-                        .writeTimeout(HttpHelper.timeoutSeconds, TimeUnit.SECONDS)
+                        .connectTimeout(timeoutSeconds, TimeUnit.SECONDS)
+                        .readTimeout(timeoutSeconds, TimeUnit.SECONDS)
+                        .writeTimeout(timeoutSeconds, TimeUnit.SECONDS)
                         .build();
             }
 
@@ -202,7 +201,8 @@ public final class HttpHelper {
                 requestBuilder.addHeader("Content-Type", "application/json");
             }
 
-            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
+            // A GET has no body, so a null one is taken as empty.
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body == null ? "" : body);
 
             if (method.equals("GET")) {
                 // The request built here is thrown away. The headers, method and URL set on the

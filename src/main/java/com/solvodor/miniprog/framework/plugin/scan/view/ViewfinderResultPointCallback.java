@@ -19,7 +19,10 @@ public final class ViewfinderResultPointCallback implements ResultPointCallback
     @Override
     public final void foundPossibleResultPoint(ResultPoint paramResultPoint)
     {
-        // Adds straight into the view's current set; onDraw replaces that set after reading it.
-        viewfinder.possibleResultPoints.add(paramResultPoint);
+        // Called on the decode thread: adds to the view's current set under the view's lock, which
+        // onDraw also holds while it swaps the set, so a set being drawn takes no more points.
+        synchronized (viewfinder) {
+            viewfinder.possibleResultPoints.add(paramResultPoint);
+        }
     }
 }

@@ -150,7 +150,9 @@ public final class ViewfinderView extends View
             {
                 // Swapped before drawing so points found during this frame go to the new set; the
                 // old set becomes the faint "last" set next frame.
-                possibleResultPoints = new HashSet<>(5);
+                synchronized (this) {
+                    possibleResultPoints = new HashSet<>(5);
+                }
                 lastPossibleResultPoints = points;
                 paint.setAlpha(255);
                 paint.setColor(resultPointColor);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -12,7 +13,7 @@ import com.solvodor.common.models.mainlist.SecondNowDuty;
 import com.solvodor.common.utils.GlideCircleTransform;
 import com.solvodor.portal.R;
 
-public class DutyIn extends View {
+public class DutyIn extends FrameLayout {
 
     Context mContext;
 
@@ -29,15 +30,14 @@ public class DutyIn extends View {
     TextView tvTomorrow;
 
     public DutyIn(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public DutyIn(Context context, AttributeSet attrs) {
         super(context, attrs);
         mContext = context;
-        // The inflated layout is not attached to this view, so the child views exist only as
-        // references that putDuty fills in.
-        itemView = LayoutInflater.from(context).inflate(R.layout.item_2_duty_in, null);
+        // The layout is inflated into this view, which shows the child views that putDuty fills.
+        itemView = LayoutInflater.from(context).inflate(R.layout.item_2_duty_in, this);
         ivAvatar = itemView.findViewById(R.id.iv_avatar);
         tvName = itemView.findViewById(R.id.tv_name);
         tvJob = itemView.findViewById(R.id.tv_job);
@@ -50,8 +50,8 @@ public class DutyIn extends View {
     }
 
     /**
-     * Requires the two-argument constructor; the other constructors leave mContext and the child
-     * views null, so this call would throw.
+     * Requires the one- or two-argument constructor; the three-argument one leaves mContext and
+     * the child views null, so this call would throw.
      */
     public void putDuty(SecondNowDuty duty) {
         Glide.with(mContext)
