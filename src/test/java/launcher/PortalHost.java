@@ -102,6 +102,7 @@ public final class PortalHost {
         ReflectionHelpers.setStaticField(CommonBaseActivity.class, "wentToBackground", false);
         ReflectionHelpers.setStaticField(NTOkHttpClient.class, "client", null);
         ReflectionHelpers.setStaticField(NTOkHttpClient.class, "interceptor", null);
+        ReflectionHelpers.setStaticField(android.support.v4.content.FileProvider.class, "sCache", new java.util.HashMap<>());
         ReflectionHelpers.setStaticField(HybridActivityJumpUtils.class, "lastTime", 0L);
         Constants.SP.SP_FILE_NAME = Constants.SP.COMMON_SP_FILE_NAME;
         CommonUtils.mUserInfo = null;

@@ -36,9 +36,17 @@ public class HybridActivityJumpUtils {
 	}
 
 	// 删除
+	// The slot stays taken while another registered activity of its class runs: the one a full
+	// set of slots gave up is destroyed after the new app's activity took the slot.
 	public static void removeHybridActivityClass(Class activityClass) {
 		synchronized (HybridActivityJumpUtils.class) {
-			hybridActivityClass.remove(activityClass);
+			int running = 0;
+			for (Activity act : hybridActivityMap.values()) {
+				if (act.getClass() == activityClass)
+					running++;
+			}
+			if (running < 2)
+				hybridActivityClass.remove(activityClass);
 		}
 	}
 

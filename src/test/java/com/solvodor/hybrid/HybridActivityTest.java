@@ -14,7 +14,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,7 +98,7 @@ public class HybridActivityTest {
         HybridActivityJumpUtils.startActivity(launcher, "la-forum", "");
         Intent first = started(launcher);
         assertEquals(HybridActivity.class.getName(), first.getComponent().getClassName());
-        BaseHybridActivity forum = open(first);
+        ActivityController<HybridActivity> forum = Robolectric.buildActivity(HybridActivity.class, first).setup();
         String[] others = {"la-data", "la-map"};
         Class<?>[] slots = {HybridActivity1.class, HybridActivity2.class};
         for (int i = 0; i < others.length; i++) {
@@ -110,8 +112,14 @@ public class HybridActivityTest {
         assertEquals(HybridActivity1.class.getName(), started(launcher).getComponent().getClassName());
         // all slots taken: the first window is given up for the new app
         HybridActivityJumpUtils.startActivity(launcher, "la-news", "");
-        assertEquals(HybridActivity.class.getName(), started(launcher).getComponent().getClassName());
-        assertTrue(forum.isFinishing());
+        Intent news = started(launcher);
+        assertEquals(HybridActivity.class.getName(), news.getComponent().getClassName());
+        assertTrue(forum.get().isFinishing());
+        BaseHybridActivity newsWindow = open(news);
+        forum.pause().stop().destroy();
+        // the given-up window's end leaves its slot to the new app: the slots are still all taken
+        HybridActivityJumpUtils.startActivity(launcher, "la-mail", "");
+        assertTrue(newsWindow.isFinishing());
     }
 
     @Test

@@ -11,8 +11,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Base64;
 
@@ -297,8 +297,8 @@ public class CommonUtils {
 
             @Override
             public void onDownloadSuccess(DownloadTask task, File path) {
-                Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(path), "application/vnd.android.package-archive");
-                activity.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(FileProvider.getUriForFile(activity, activity.getPackageName() + ".documents", path), "application/vnd.android.package-archive");
+                activity.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION));
             }
 
             @Override

@@ -24,8 +24,8 @@ public class GalleryUtils {
         // 根据版本号, 分别获取Path
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
-            // From Android 10 (Q) on, only the _data column query is tried, with no document-URI
-            // handling.
+            // From Android 10 (Q) on, a media document (the system picker's) is looked up by its id
+            // in the media store; any other URI is asked for its _data column.
             return getRealPathFromUriAbove29(context, intent);
 
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -49,8 +49,8 @@ public class GalleryUtils {
         // 根据版本号, 分别获取Path
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
-            // On Q and above, a document URI gets no special handling and is queried as-is.
-            return getDataColumn(context, uri, null, null);
+            // On Q and above, a media document is looked up by its id; any other URI is queried as-is.
+            return isMediaDocument(uri) ? getRealPathFromUri19to29(context, uri) : getDataColumn(context, uri, null, null);
 
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
@@ -78,7 +78,7 @@ public class GalleryUtils {
     /**
      * 根据uri获取文件路径字符串
      * android 4.4 及以上, 后期路径获取方式
-     * android 10 及以上 废除
+     * android 10 及以上 只用于媒体文档
      * @param context 上下文
      * @param uri     文件路径
      * @return 文件字符路径  Path
@@ -129,7 +129,7 @@ public class GalleryUtils {
      */
     private static String getRealPathFromUriAbove29(Context context, Intent intent) {
         // 获取文件路径字符串
-        return getDataColumn(context, intent.getData(), null, null);
+        return getRealPathFromUri(context, intent.getData());
     }
 
     /**

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import org.json.JSONObject;
+
 public final class SqliteDao {
 
     private DataCenterDbHelper dbHelper = null;
@@ -40,7 +42,7 @@ public final class SqliteDao {
                 mString.append("{");
                 for (int i = 0; i < array.length; i++) {
                     String value = cursor.getString(i);
-                    mString.append("\"" + array[i] + "\":\"" + value + "\"");
+                    mString.append(JSONObject.quote(array[i]) + ":" + (value == null ? "null" : JSONObject.quote(value)));
                     if (i != array.length - 1) {
                         mString.append(",");
                     }

@@ -44,8 +44,8 @@ public final class HttpHelper {
     private static int timeoutSeconds = 20;
     /**
      * The shared client uses the default timeout for all three builder timeouts and carries the
-     * header-logging interceptor. request() and downloadFile() reassign this field to a new client
-     * without that interceptor.
+     * header-logging interceptor. request() and downloadFile() build their own clients for other
+     * timeouts and leave this one as it is.
      */
     public static OkHttpClient client = new OkHttpClient.Builder()
             .connectTimeout(timeoutSeconds, TimeUnit.SECONDS)
@@ -163,15 +163,17 @@ public final class HttpHelper {
     }
 
     /**
-     * A timeoutSeconds other than the default rebuilds the shared client with that timeout.
+     * A timeoutSeconds other than the default sends this request through a client with that
+     * timeout; the shared client stays as it is. A request that cannot be built reaches the
+     * callback's onFailure, with no call.
      */
     public static void request(String api, JSONObject header, String method, String body,
                                int timeoutSeconds, final Callback callback) {
         try {
             Request.Builder requestBuilder = new Request.Builder();//可以添加多个header
+            OkHttpClient client = HttpHelper.client;
             if (timeoutSeconds != HttpHelper.timeoutSeconds) {
-                // This reassigns the static shared client and drops the logging interceptor. The
-                // change affects every later caller.
+                // Only this request's client, without the logging interceptor.
                 client = new OkHttpClient.Builder()
                         .connectTimeout(timeoutSeconds, TimeUnit.SECONDS)
                         .readTimeout(timeoutSeconds, TimeUnit.SECONDS)
@@ -225,10 +227,11 @@ public final class HttpHelper {
                 } else {//普通json
                     requestBuilder.method(method, requestBody).url(api).build();
                 }
+            } else {
+                // Other methods (PUT, DELETE...) send the body as JSON.
+                requestBuilder.method(method, requestBody).url(api).build();
             }
             Logger.log(api);
-            // If the method is neither GET nor POST, no method or body is set. The request then
-            // falls back to the builder's default method.
             OkHttpClient client2 = client;
             Request request = requestBuilder.build();
             Call call = client2.newCall(request);
@@ -236,6 +239,7 @@ public final class HttpHelper {
         } catch (Exception e) {
             Logger.log("异常捕捉=================\t\n" + String.valueOf(e.getMessage()));
             e.printStackTrace();
+            callback.onFailure(null, e instanceof IOException ? (IOException) e : new IOException(e));
         }
     }
 
@@ -245,12 +249,13 @@ public final class HttpHelper {
     public static void downloadFile(String url, String headers, final String fileName, final DownloadCallback callback) {
 
         try {
-            // An unparseable URL throws here and is caught at the bottom of the method without
-            // notifying the callback.
+            // An unparseable URL throws here and is caught at the bottom of the method, which
+            // reports the failure.
             String protocolName = new URL(url).getProtocol();
 
-            // Both branches build the same client: a 10-second connect-style timeout and
-            // 200-second read and write timeouts. The static shared client is replaced either way.
+            // Both branches build the same client for this download: a 10-second connect-style
+            // timeout and 200-second read and write timeouts. The shared client stays as it is.
+            OkHttpClient client;
             if (protocolName.equals("https")) {
                 client = new OkHttpClient.Builder()
                         .connectTimeout(10, TimeUnit.SECONDS)
@@ -371,6 +376,7 @@ public final class HttpHelper {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onFailure2();
         }
     }
 

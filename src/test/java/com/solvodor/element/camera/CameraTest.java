@@ -6,6 +6,8 @@ import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -14,6 +16,7 @@ import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.util.Base64;
 
@@ -80,14 +83,14 @@ public class CameraTest {
         }
     }
 
-    /** The gallery: picture 7 is the file set here. */
+    /** The gallery: picture 7 (by its Uri or its id) is the file set here. */
     public static class Gallery extends ContentProvider {
         static String path;
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            if (uri.getLastPathSegment().equals("7")) {
+            if (uri.getLastPathSegment().equals("7") || args != null && args[0].equals("7")) {
                 cursor.addRow(new Object[]{path});
             }
             return cursor;
@@ -231,6 +234,17 @@ public class CameraTest {
         Bitmap sentPicture = BitmapFactory.decodeByteArray(content, 0, content.length);
         assertEquals(320, sentPicture.getWidth());
         assertColour(YELLOW, sentPicture.getPixel(200, 200));
+
+        // the system picker gives the picture as a media document
+        ResolveInfo documents = new ResolveInfo();
+        documents.providerInfo = new ProviderInfo();
+        documents.providerInfo.authority = "com.android.providers.media.documents";
+        shadowOf(page.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), documents);
+        id = exec(webView(page), "NTCameraPlugin", "showImageSwitcher", "", 0, "0", "0");
+        pick = shadowOf(page).getNextStartedActivityForResult().intent;
+        shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.android.providers.media.documents/document/image%3A7")));
+        answer = answer(webView(page), id);
+        assertEquals(picked.getAbsolutePath(), new JSONObject(answer.message).getString("path"));
     }
 
     @Test

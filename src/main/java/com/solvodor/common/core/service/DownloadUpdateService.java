@@ -2,8 +2,8 @@ package com.solvodor.common.core.service;
 
 import android.app.Service;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.IBinder;
+import android.support.v4.content.FileProvider;
 
 import com.solvodor.common.network.download.AppInfoBuilder;
 import com.solvodor.common.network.download.DownloadManager;
@@ -43,8 +43,8 @@ public class DownloadUpdateService extends Service {
             public void onDownloadSuccess(DownloadTask task, File path) {
                 post(100, false);
                 startActivity(new Intent(Intent.ACTION_VIEW)
-                        .setDataAndType(Uri.fromFile(path), "application/vnd.android.package-archive")
-                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                        .setDataAndType(FileProvider.getUriForFile(DownloadUpdateService.this, getPackageName() + ".documents", path), "application/vnd.android.package-archive")
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION));
                 stopSelf(startId);
             }
 

@@ -1,5 +1,6 @@
 package com.solvodor.miniprog.hostFramework.impl;
 
+import android.app.Activity;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -20,21 +21,34 @@ public final class ShakeHandler implements ShakeInvokable {
      */
     private int shakeThreshold = 16;
 
+    /** The sensor listener of the last watch. */
+    private SensorEventListener shakeListener;
+
     /**
-     * Every call registers a separate sensor listener. Since each event above the threshold calls
-     * onShake, one shake can produce several callbacks.
+     * A call takes the place of the watch before it, so one shake gives one callback. The watch
+     * ends with the first sensor event after its activity is finishing.
      */
     @Override
     public final void watchShake(final Context context, final NTShakeListener listener) {
 
         // 获取传感器管理服务
-        SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        final SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        if (shakeListener != null) {
+            sensorManager.unregisterListener(shakeListener);
+        }
 
         // 注册监听器
         sensorManager.registerListener(
-                new SensorEventListener() {
+                shakeListener = new SensorEventListener() {
                     @Override
                     public final void onSensorChanged(SensorEvent event) {
+                        if (context instanceof Activity && ((Activity) context).isFinishing()) {
+                            sensorManager.unregisterListener(this);
+                            if (shakeListener == this) {
+                                shakeListener = null;
+                            }
+                            return;
+                        }
                         // 传感器信息改变时执行该方法
                         int sensorType = event.sensor.getType();
                         // values[0]:X轴，values[1]：Y轴，values[2]：Z轴

@@ -49,6 +49,10 @@ public class NTSqlitePluginTest {
 
         assertEquals("[{\"id\":\"2\",\"title\":\"月报\"}]", sql("select * from draft where title like '月%'", "0"));
         assertEquals("[{\"n\":\"2\"}]", sql("select count(*) n from draft", "0"));
+        // quotes, backslashes and line breaks are escaped, an empty column is null
+        assertEquals("成功", sql("insert into draft(title) values('\"周报\" C:\\报表\n第二行')", "1"));
+        assertEquals("成功", sql("insert into draft(title) values(null)", "1"));
+        assertEquals("[{\"title\":\"\\\"周报\\\" C:\\\\报表\\n第二行\"},{\"title\":null}]", sql("select title from draft where id > 2", "0"));
     }
 
     @Test

@@ -109,6 +109,17 @@ public class PagePluginsTest {
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(accelerometer).setValues(new float[]{18f, 9.8f, 1f}).build());
         assertTrue(page.next(watch).ok);
+
+        // a new watch takes the old one's place; the window's end ends it
+        String again = page.exec("NTShakePlugin", "watchShake");
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(accelerometer).setValues(new float[]{18f, 9.8f, 1f}).build());
+        assertTrue(page.next(again).ok);
+        assertNull(page.take(watch));
+        container.finish();
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(accelerometer).setValues(new float[]{18f, 9.8f, 1f}).build());
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     @Test

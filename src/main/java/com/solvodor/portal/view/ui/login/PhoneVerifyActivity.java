@@ -51,7 +51,7 @@ public class PhoneVerifyActivity extends BaseActivity<IPhoneBindOrVerifyView, Ph
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_phone_verify);
         mDialog = CommonUtils.getProgressDialog(this, "加载中...");
-        // Only closed by the check callback's success path; onError leaves it showing.
+        // Closed by the check callback, on its answer or its error.
         mDialog.show();
         /*用户信息*/
         phoneNumber = getIntent().getStringExtra("phoneNumber");
@@ -136,7 +136,12 @@ public class PhoneVerifyActivity extends BaseActivity<IPhoneBindOrVerifyView, Ph
             }
 
             @Override
-            public void onError(String s) { }
+            public void onError(String s) {
+                mDialog.dismiss();
+                if (!isFinishing()) {
+                    showToast(s, Toast.LENGTH_SHORT);
+                }
+            }
 
             @Override
             public void onLogin(String s) { }
@@ -153,9 +158,9 @@ public class PhoneVerifyActivity extends BaseActivity<IPhoneBindOrVerifyView, Ph
                     return;
                 }
                 if ("0".equals(inneruser)) {// 微信验证
-                    // Sends the raw OA extra, not the phone fallback used for the check, so it may
-                    // be null when that extra is missing.
-                    mPresenter.verifyPhone_WX(getIntent().getStringExtra("OA"),smsCode);
+                    // Sends the user the check was made for: the OA extra, or the phone number
+                    // when that extra is missing.
+                    mPresenter.verifyPhone_WX(OA,smsCode);
                 }else {
                     mPresenter.verifyPhone(phoneNumber,smsCode);
                 }

@@ -16,6 +16,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import launcher.PortalHost;
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -127,5 +128,16 @@ public class AccountLoginTest {
         host.await(() -> host.top() instanceof LoginActivity);
         host.click("btn_login");
         host.await(() -> host.top() instanceof GuideActivity);
+    }
+
+    @Test
+    public void aPhoneCheckThatFailsClosesItsLoadingAndSaysSo() throws Exception {
+        host.server.route("emm2/txCtrl", "inneruser", call -> StubServer.Reply.status(500, "down"));
+        host.startToLogin();
+        host.login("zhaoliu", "Zhao#2024");
+        host.await(() -> host.top() instanceof PhoneVerifyActivity);
+
+        host.await(() -> !host.screen().contains("加载中"));
+        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
     }
 }

@@ -33,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 
 import launcher.PortalHost;
 
@@ -157,9 +156,12 @@ public class StartTest {
 
         Intent install = host.started.get(0);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
-        File apk = new File(install.getData().getPath());
+        // the installer reads the package through the app's file provider
+        assertEquals("content", install.getData().getScheme());
         JsonObject pkg = host.server.data("portal").getAsJsonObject("packages").getAsJsonObject("portal-1.1");
-        assertEquals(pkg.get("size").getAsLong(), apk.length());
+        try (java.io.InputStream apk = host.app().getContentResolver().openInputStream(install.getData())) {
+            assertEquals(pkg.get("size").getAsLong(), apk.readAllBytes().length);
+        }
         assertEquals(null, host.top());
     }
 }

@@ -11,6 +11,7 @@ import android.content.pm.Signature;
 import android.content.res.AssetManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import com.solvodor.miniprog.config2.AppConfig;
@@ -181,9 +182,10 @@ public final class ResourceUpdateControllerImpl implements ResourceUpdateControl
 							}
 							Intent intent = new Intent();  
 							intent.setAction("android.intent.action.VIEW");  
-							Uri uri = Uri.fromFile(new File(filepath));  
+							// The installer reads the package through the app's file provider.
+							Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".documents", new File(filepath));
 							intent.setDataAndType(uri, "application/vnd.android.package-archive");  
-							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 							activity.startActivity(intent);
 							callback.onDownloadComplete(1);
 						}
